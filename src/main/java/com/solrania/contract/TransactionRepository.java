@@ -1,0 +1,7 @@
+package com.solrania.contract;
+
+/**
+ * Marker interface with no methods; implementing it adds no obligations.
+ */
+public interface TransactionRepository {
+}

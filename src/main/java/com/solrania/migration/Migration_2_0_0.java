@@ -1,0 +1,36 @@
+package com.solrania.migration;
+
+import android.content.Context;
+
+import com.solrania.model.dao.DaoMaster;
+import com.solrania.plus.R;
+import com.solrania.util.AlertDialogUtils;
+import com.solrania.util.SharedPref;
+
+import org.greenrobot.greendao.database.Database;
+
+public class Migration_2_0_0 implements Migration {
+    public static final String TAG = "Migration195";
+
+    public Integer getVersion() {
+        return 6;
+    }
+
+    /**
+     * Same reset as Migration_1_9_0 under version 6. Preferences are cleared before the
+     * transactional drop and create, and any failure is swallowed after the error dialog helper.
+     */
+    public void runMigration(Context context, Database database) {
+        database.beginTransaction();
+        try {
+            SharedPref.clear();
+            DaoMaster.dropAllTables(database, true);
+            DaoMaster.createAllTables(database, true);
+            database.setTransactionSuccessful();
+        } catch (Exception e) {
+            AlertDialogUtils.getAlertDialogWithNeutralButtonOnly(context, context.getString(R.string.error), context.getString(R.string.migration_error));
+        } finally {
+            database.endTransaction();
+        }
+    }
+}

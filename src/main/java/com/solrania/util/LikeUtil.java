@@ -1,0 +1,15 @@
+package com.solrania.util;
+
+import outline.text.builder.helper.InventoryValueUtils;
+
+public class LikeUtil {
+
+    public static final String Like_ = "like";
+
+    /**
+     * Every key built here starts from the Like_ prefix.
+     */
+    public static String getLikeKey(String postId){
+        return InventoryValueUtils.joinKey(Like_, postId);
+    }
+}
