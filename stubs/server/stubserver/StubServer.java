@@ -180,7 +180,8 @@ public final class StubServer {
     }
 
     /**
-     * Serves on the port given as the first argument (default 8089) until stopped.
+     * Serves on the port given as the first argument (default 8089) until stopped. Through Maven the
+     * port goes in -Dexec.arguments, not -Dexec.args, which would replace the build's own exec command.
      */
     public static void main(String[] args) throws Exception {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
