@@ -1,0 +1,38 @@
+package com.solrania.app;
+
+import android.app.Application;
+
+import com.solrania.database.GreenDAOHelper;
+import com.solrania.firebase.FirebaseUtil;
+import com.solrania.util.NotificationUtils;
+import com.solrania.util.SecurityUtil;
+import com.solrania.util.SharedPref;
+import com.solrania.util.ShowToast;
+
+/**
+ * The manifest's application class. It runs the start-up that every screen, handler and service
+ * relies on: preferences, the database, analytics, the context of the toast and notification
+ * helpers, and the cipher that keeps users' personal fields encrypted at rest.
+ */
+public class MyApplication extends Application {
+    private static SecurityUtil securityUtil;
+
+    /**
+     * The cipher CustomUserDao encrypts and decrypts users' personal fields with.
+     */
+    public static SecurityUtil getSecurityUtil() {
+        return securityUtil;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The key is read (or made) before the database opens, so no user row is touched without it.
+        securityUtil = new SecurityUtil(this);
+        SharedPref.initialize(this);
+        GreenDAOHelper.initialiseDatabase(this);
+        FirebaseUtil.init(this);
+        ShowToast.initialize(this);
+        NotificationUtils.initialize(this);
+    }
+}
