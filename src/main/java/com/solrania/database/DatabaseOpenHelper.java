@@ -1,6 +1,7 @@
 package com.solrania.database;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.solrania.migration.GetMigration;
 import com.solrania.migration.Migration;
@@ -27,6 +28,15 @@ public class DatabaseOpenHelper extends DaoMaster.OpenHelper {
     public DatabaseOpenHelper(Context context) {
         super(context, DB_NAME);
         this.context = context;
+    }
+
+    /**
+     * greenDAO's helper passes only create, upgrade and open on as a {@link Database}, so the
+     * framework's downgrade call is handed to {@link #onDowngrade(Database, int, int)} here.
+     */
+    @Override
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        onDowngrade(wrap(db), oldVersion, newVersion);
     }
 
     public void onDowngrade(Database db, int oldVersion, int newVersion) {
@@ -57,5 +67,7 @@ public class DatabaseOpenHelper extends DaoMaster.OpenHelper {
                 migration.runMigration(context, db);
             }
         }
+        // Tables that no migration creates are added empty; existing tables and rows are kept.
+        DaoMaster.createAllTables(db, true);
     }
 }

@@ -197,6 +197,7 @@ public class DaoMaster
     AssetDao.dropTable(database, ifExists);
     AssetTemperatureLogDao.dropTable(database, ifExists);
     AssetUserDao.dropTable(database, ifExists);
+    RelatedAssetDao.dropTable(database, ifExists);
     DeliveryRequestDao.dropTable(database, ifExists);
     ConsignmentDao.dropTable(database, ifExists);
     TransporterDao.dropTable(database, ifExists);
