@@ -6,7 +6,6 @@ import com.solrania.model.dao.OrderApprovalDao;
 import com.solrania.model.request.ROrderApproval;
 import com.solrania.model.response.OrderApprovalResponse;
 import com.solrania.model.view.Approval;
-import com.solrania.util.OrderUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +15,11 @@ import java.util.List;
  * them back for the approval screens.
  */
 public class ApprovalService {
+
+    /**
+     * Status of a cancelled approval request.
+     */
+    private static final String CANCELLED = "cn";
 
     /**
      * Stores the approval request the server returned, replacing an earlier copy of it.
@@ -82,7 +86,7 @@ public class ApprovalService {
             approval.setApprvl_id(request.approval_id);
             approval.setOrder_id(request.order_id);
         }
-        approval.setApprvl_status(request.status != null ? request.status : OrderUtil.CANCELLED_CODE);
+        approval.setApprvl_status(request.status != null ? request.status : CANCELLED);
         approval.setApprvl_status_updated_by_uid(request.updated_by);
         approval.setApprvl_status_timestamp(String.valueOf(System.currentTimeMillis()));
         dao.insertOrReplace(approval);
