@@ -53,7 +53,9 @@ public class GetConfigurationTask extends AbstractTask<JsonObject> implements Ca
 
     Call<JsonObject> responseBodyCall =
         RestClient.getRestAPIService().getIotaConfiguration(sync.getUrl(), AuthUtils.getAuthToken());
+    call = responseBodyCall;
     responseBodyCall.enqueue(this);
+    isCallProcessing.set(true);
     String logMessage = "responseBodyCall: " + responseBodyCall;
   }
 

@@ -102,5 +102,6 @@ public final class ConfigurationMgr {
 
         // Save configuration to localStorage
         saveConfiguration(config);
+        configuration = config;
     }
 }

@@ -4,9 +4,11 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -27,6 +29,16 @@ public final class RestClient {
     public static final String BASE_URL = "https://web.inventory.example/";
     public static final String MOBILE_API_URL = "https://mapi-web.inventory.example/";
     public static final String TAG = "RestClient";
+    /**
+     * System property naming the server to use instead of the addresses in the code, e.g.
+     * -Dsolrania.server=http://127.0.0.1:8089/. Unset, the code's own addresses stay.
+     */
+    public static final String SERVER_PROPERTY = "solrania.server";
+    /**
+     * The hosts that the code names: BASE_URL, MOBILE_API_URL and those of the tasks and handlers.
+     */
+    public static final String[] SERVER_HOSTS = {"web.inventory.example", "mapi-web.inventory.example",
+            "mapi-web.example", "api.example"};
 
     public static RestAPIService restAPIService;
     public static OkHttpClient client;
@@ -89,6 +101,22 @@ public final class RestClient {
                 // is overwritten.
                 requestBuilder.header("x-app-name", "iota");
                 return chain.proceed(requestBuilder.build());
+            }
+        });
+        //Send the requests for the code's hosts to the server the setting names
+        clientBuilder.addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Request request = chain.request();
+                HttpUrl server = HttpUrl.parse(System.getProperty(SERVER_PROPERTY, ""));
+                if (server == null || !Arrays.asList(SERVER_HOSTS).contains(request.url().host())) {
+                    return chain.proceed(request);
+                }
+                HttpUrl url = server.newBuilder()
+                        .encodedPath(server.encodedPath() + request.url().encodedPath().substring(1))
+                        .encodedQuery(request.url().encodedQuery())
+                        .build();
+                return chain.proceed(request.newBuilder().url(url).build());
             }
         });
         //Add to the client
