@@ -686,6 +686,9 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
             case 20:
                 response.body().toString();
                 LoginService.getInstance(context).saveLocationConfig(response.body());
+                // The location configuration is the last step of a login: the login screen opens
+                // the home screen on this (LoginActivity.LOGIN_SUCCESS).
+                EventBus.getDefault().postSticky(new Message("", 1));
                 processNextRequest();
                 return;
             case 29:
