@@ -1274,6 +1274,10 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
         SharedPref.setStringValue("lg", response.getLg());
         SharedPref.setStringValue("tz", response.getTz());
         SharedPref.setStringValue("v", response.getV());
+        // The upgrade deadline that LoginActivity's upgrade check reads with "v".
+        if (response.getCf() != null && response.getCf().aupg != null) {
+            SharedPref.setStringValue("t", response.getCf().aupg.t);
+        }
         SharedPref.setStringValue("ueml", response.getEml());
         SharedPref.setStringValue("mob", response.getMob());
         SharedPref.setIntValue("theme", 1);
