@@ -1,0 +1,64 @@
+package com.solrania.plus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+
+import com.solrania.web.RestClient;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Test helper: starts the server stand-in, points the app's server setting at it, and waits for
+ * the app's network callbacks while running the main looper.
+ */
+public final class StubApp {
+    /**
+     * A seeded user (stubs/server-data.json) with two stores, and its password.
+     */
+    public static final String USER = "asha";
+    public static final String PASSWORD = "asha1234";
+
+    private StubApp() {
+    }
+
+    /**
+     * A fresh stand-in with the seeded data, which the app's requests go to.
+     */
+    public static StubServer start() throws Exception {
+        StubServer server = StubServer.start(0);
+        RestClient.setServerAddress(server.baseUrl());
+        return server;
+    }
+
+    /**
+     * Logs the seeded user in through the login screen and waits for the home screen's start.
+     */
+    public static LoginActivity logIn(String password) throws InterruptedException {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edt_user_id)).setText(USER);
+        ((EditText) activity.findViewById(R.id.edt_password)).setText(password);
+        activity.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null || activity.isFinishing());
+        return activity;
+    }
+
+    /**
+     * Runs the main looper until done holds; fails after ten seconds.
+     */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
