@@ -22,7 +22,7 @@ public final class StubApp {
      * A seeded user (stubs/server-data.json) with two stores, and its password.
      */
     public static final String USER = "asha";
-    public static final String PASSWORD = "asha1234";
+    public static final String PASSWORD = "Asha@1234";
 
     private StubApp() {
     }
