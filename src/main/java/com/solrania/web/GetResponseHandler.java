@@ -686,6 +686,9 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
             case 20:
                 response.body().toString();
                 LoginService.getInstance(context).saveLocationConfig(response.body());
+                // The location configuration is the last step of a login: the login screen opens
+                // the home screen on this (LoginActivity.LOGIN_SUCCESS).
+                EventBus.getDefault().postSticky(new Message("", 1));
                 processNextRequest();
                 return;
             case 29:
@@ -1271,6 +1274,10 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
         SharedPref.setStringValue("lg", response.getLg());
         SharedPref.setStringValue("tz", response.getTz());
         SharedPref.setStringValue("v", response.getV());
+        // The upgrade deadline that LoginActivity's upgrade check reads with "v".
+        if (response.getCf() != null && response.getCf().aupg != null) {
+            SharedPref.setStringValue("t", response.getCf().aupg.t);
+        }
         SharedPref.setStringValue("ueml", response.getEml());
         SharedPref.setStringValue("mob", response.getMob());
         SharedPref.setIntValue("theme", 1);
