@@ -50,10 +50,12 @@ public final class TaskExecutor implements ITaskExecutor {
     /**
      * @return a new task for the method, or null for a method that has none
      */
-    static AbstractTask createTask(int method, Context context) {
+    public static AbstractTask createTask(int method, Context context) {
         switch (method) {
             case 1:
                 return new GetCustomerStoresTask(ConfigurationMgr.getInstance(context).getConfiguration());
+            case 2:
+                return new GetVendorStoresTask();
             case 3:
             case 37:
                 return new GetInventoriesTask();

@@ -39,6 +39,10 @@ public final class RestClient {
      */
     public static final String[] SERVER_HOSTS = {"web.inventory.example", "mapi-web.inventory.example",
             "mapi-web.example", "api.example"};
+    /**
+     * The server that replaces the code's hosts, or null to keep them.
+     */
+    public static String serverAddress = System.getProperty(SERVER_PROPERTY);
 
     public static RestAPIService restAPIService;
     public static OkHttpClient client;
@@ -47,6 +51,16 @@ public final class RestClient {
      * Reassigned on every intercepted request, so it only ever holds the most recent one.
      */
     public static Request.Builder requestBuilder;
+
+    /**
+     * Points the code's hosts at another server.
+     *
+     * @param address base address of the server, e.g. http://127.0.0.1:8089/, or null for the
+     *                code's own addresses
+     */
+    public static void setServerAddress(String address) {
+        serverAddress = address;
+    }
 
     /**
      * Cancel all active and queued requests
@@ -108,7 +122,7 @@ public final class RestClient {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
-                HttpUrl server = HttpUrl.parse(System.getProperty(SERVER_PROPERTY, ""));
+                HttpUrl server = serverAddress == null ? null : HttpUrl.parse(serverAddress);
                 if (server == null || !Arrays.asList(SERVER_HOSTS).contains(request.url().host())) {
                     return chain.proceed(request);
                 }
