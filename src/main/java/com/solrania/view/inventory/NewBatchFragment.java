@@ -290,7 +290,7 @@ public class NewBatchFragment extends BaseFragment implements View.OnClickListen
         }
         initializeButtonActions();
 
-        if ((newBatchIndexIfAny = this.getArguments().getString("INDEX")) != null)
+        if ((newBatchIndexIfAny = this.getArguments().getString("index")) != null)
             tietBatchId.setEnabled(false);
         else
             tietBatchId.setEnabled(true);

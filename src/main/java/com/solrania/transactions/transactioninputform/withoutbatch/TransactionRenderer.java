@@ -434,11 +434,11 @@ public class TransactionRenderer extends RenderHandler {
         } else
             formView.txtReasonErrorMsg.setVisibility(View.GONE);
 
-        if (mView.isSerialnoEnabled() && formView.spnReasons.getVisibility() == View.VISIBLE && formView.spnReasons.getSelectedItemPosition() == 0) {
-            formView.txtReasonErrorMsg.setVisibility(View.VISIBLE);
+        if (mView.isSerialnoEnabled() && formView.tilSlno.getVisibility() == View.VISIBLE && ViewUtil.isEmptyEditText(formView.tieSlno)) {
+            formView.txtSlnoErrorMsg.setVisibility(View.VISIBLE);
             isInvalid = true;
         } else
-            formView.txtReasonErrorMsg.setVisibility(View.GONE);
+            formView.txtSlnoErrorMsg.setVisibility(View.GONE);
 
         // The return form is always validated so its messages are up to date. The tab with an
         // error is then brought forward, with the issue tab taking precedence.
