@@ -2,6 +2,8 @@ package com.solrania.view;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 /**
@@ -24,5 +26,31 @@ public abstract class BaseFragment extends Fragment {
         bundle.putString("item_category", "Screen");
         bundle.putString("Screen_Name", getScreenName());
         return bundle;
+    }
+
+    /**
+     * Shows the screen's title, with the store it is for under it, in the activity's action bar.
+     */
+    public void setActionBarTitle(String title, String subTitle) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setTitle(title);
+            actionBar.setSubtitle(subTitle);
+        }
+    }
+
+    /**
+     * Shows or hides the action bar's back (up) button.
+     */
+    public void setBackButtonStatus(boolean isEnabled) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(isEnabled);
+        }
+    }
+
+    private ActionBar getSupportActionBar() {
+        return getActivity() instanceof AppCompatActivity
+                ? ((AppCompatActivity) getActivity()).getSupportActionBar() : null;
     }
 }

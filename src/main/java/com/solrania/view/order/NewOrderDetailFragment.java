@@ -2274,8 +2274,9 @@ public class NewOrderDetailFragment extends BaseFragment
       order.ukid = this.order.getKid();
     }
     order.tid = this.order.getOid();
-    // trf is 0 when the active menu is the transfer orders menu and 1 otherwise.
-    order.trf = OrderUtil.isTransferOrders(fragHandler.getActiveMenuId()) ? 0 : 1;
+    // trf is 1 when the active menu is the transfer orders menu and 0 otherwise, as fulfilment
+    // sends it.
+    order.trf = OrderUtil.isTransferOrders(fragHandler.getActiveMenuId()) ? 1 : 0;
 
     Map<String, String> temporaryOrder = MapUtil.stringToMap(this.order.blob);
     if (!temporaryOrder.isEmpty()) {
