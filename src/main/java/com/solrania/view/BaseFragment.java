@@ -2,6 +2,8 @@ package com.solrania.view;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 /**
@@ -24,5 +26,32 @@ public abstract class BaseFragment extends Fragment {
         bundle.putString("item_category", "Screen");
         bundle.putString("Screen_Name", getScreenName());
         return bundle;
+    }
+
+    /**
+     * Shows the screen's title and subtitle in the host's action bar; a host without one is left
+     * as it is.
+     */
+    public void setActionBarTitle(String title, String subtitle) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setTitle(title);
+            actionBar.setSubtitle(subtitle);
+        }
+    }
+
+    /**
+     * Shows or hides the action bar's back (up) button.
+     */
+    public void setBackButtonStatus(boolean show) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(show);
+        }
+    }
+
+    private ActionBar getSupportActionBar() {
+        return getActivity() instanceof AppCompatActivity
+                ? ((AppCompatActivity) getActivity()).getSupportActionBar() : null;
     }
 }
