@@ -29,24 +29,23 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Shows the screen's title and subtitle in the host's action bar; a host without one is left
-     * as it is.
+     * Shows the screen's title, with the store it is for under it, in the activity's action bar.
      */
-    public void setActionBarTitle(String title, String subtitle) {
+    public void setActionBarTitle(String title, String subTitle) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle(title);
-            actionBar.setSubtitle(subtitle);
+            actionBar.setSubtitle(subTitle);
         }
     }
 
     /**
      * Shows or hides the action bar's back (up) button.
      */
-    public void setBackButtonStatus(boolean show) {
+    public void setBackButtonStatus(boolean isEnabled) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(show);
+            actionBar.setDisplayHomeAsUpEnabled(isEnabled);
         }
     }
 
