@@ -1,7 +1,19 @@
 package com.solrania.firebase;
 
+import android.os.Bundle;
+
 /**
- * Declares no methods, so implementing it adds no obligations.
+ * A screen that names itself for the analytics screen events (FirebaseUtil.setScreen).
  */
 public interface ScreenInfoProvider {
+
+    /**
+     * The screen's name in analytics.
+     */
+    String getScreenName();
+
+    /**
+     * The screen event's parameters.
+     */
+    Bundle getScreenInfoBundle();
 }

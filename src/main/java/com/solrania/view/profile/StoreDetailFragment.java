@@ -722,7 +722,7 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void onError() {
+        public void onError(Exception e) {
 
         }
     };

@@ -166,7 +166,7 @@ public class UserDetailFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public void onError() {
+        public void onError(Exception e) {
             return;
         }
     };
