@@ -60,6 +60,7 @@ import com.solrania.service.InventoryService;
 import com.solrania.service.ProfileService;
 import com.solrania.service.SyncService;
 import com.solrania.syncadapter.SyncUtils;
+import com.solrania.util.AppConstants;
 import com.solrania.util.AlertDialogUtils;
 import com.solrania.util.AppUtils;
 import com.solrania.util.ConfigurationMgr;
@@ -73,6 +74,8 @@ import com.solrania.util.SharedPref;
 import com.solrania.util.ShowToast;
 import com.solrania.util.TimeUtil;
 import com.solrania.util.ViewUtil;
+import com.solrania.view.export.ExportActivity;
+import com.solrania.view.export.ExportData;
 import com.solrania.view.inventory.EnterTransactionsFragment;
 import com.solrania.view.inventory.InventoryFragment;
 import com.solrania.view.inventory.NewBatchFragment;
@@ -674,6 +677,15 @@ public class HomeActivity extends AppCompatActivity
                 activeFragment = ConversationsFragment
                         .newInstance(fragHandler.getPassedData(), fragHandler.getActiveMenuTitle());
                 commitFragment(activeFragment, true);
+                break;
+            case 8:
+                // Export orders from the operations menu: the export screen for the store's orders.
+                Intent exportIntent = new Intent(this, ExportActivity.class);
+                exportIntent.putExtra("bundle_obj", new ExportData.ExportDataObjBuilder(
+                        (String) fragHandler.getPassedData(), SharedPref.getStringValue("kid_name"))
+                        .addExportType(AppConstants.ExportType.ORDERS).addUserId(SharedPref.getStringValue("uid"))
+                        .addTitle(fragHandler.getActiveMenuTitle()).build());
+                startActivity(exportIntent);
                 break;
             case 57:
                 activeFragment = NewOrderInfoFragment
