@@ -1,0 +1,189 @@
+package com.solrania.view.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SyncResult;
+import android.content.pm.PackageManager;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.solrania.model.view.StoreDetail;
+import com.solrania.plus.LoginActivity;
+import com.solrania.plus.R;
+import com.solrania.plus.StubApp;
+import com.solrania.service.ProfileService;
+import com.solrania.service.SyncService;
+import com.solrania.syncadapter.AccountService;
+import com.solrania.syncadapter.SyncAdapter;
+import com.solrania.syncadapter.SyncUtils;
+import com.solrania.util.FragmentHandler;
+import com.solrania.util.FragmentUtil;
+import com.solrania.util.SharedPref;
+import com.solrania.view.AllNotificationsFragment;
+import com.solrania.view.HomeActivity;
+import com.solrania.view.export.ExportActivity;
+import com.solrania.view.export.ExportFragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * J40-J46: store profile, likes, images, store and user submission, export and drafts, from the
+ * home screen after logging in, against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+    private static final String KID = "1001";
+    private StubServer server;
+    private HomeActivity home;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubApp.start();
+        LoginActivity login = StubApp.logIn(StubApp.PASSWORD);
+        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        context = ApplicationProvider.getApplicationContext();
+        SharedPref.setStringValue("kid", KID);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /**
+     * Opens a screen as the menus do: passed data and next screen in the FragmentHandler.
+     */
+    private Fragment open(FragmentUtil.Frag frag, Object data) throws Exception {
+        FragmentHandler handler = FragmentHandler.initialize();
+        handler.setPassedData(data);
+        handler.setNextFragId(frag);
+        home.onFragmentInteraction();
+        home.getSupportFragmentManager().executePendingTransactions();
+        StubApp.waitFor(() -> true);
+        return home.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
+    }
+
+    /**
+     * Runs the sync the app last asked the system for.
+     */
+    private void runRequestedSync() {
+        Account account = AccountService.GetAccount();
+        ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, SyncUtils.AUTHORITY);
+        new SyncAdapter(context, true).onPerformSync(account, status.syncExtras, SyncUtils.AUTHORITY, null,
+                new SyncResult());
+    }
+
+    @Test
+    public void storeProfileShowsTheLikesCountAndTheLikesList() throws Exception {
+        StoreDetailFragment store = (StoreDetailFragment) open(FragmentUtil.Frag.FRAG_STORE_DETAIL, KID);
+        StubApp.waitFor(() -> store.storeDetail != null);
+        runRequestedSync();
+        TextView count = store.getView().findViewById(R.id.txt_likes_count);
+        String two = context.getResources().getQuantityString(R.plurals.pl_likes_count, 2, 2);
+        StubApp.waitFor(() -> two.equals(count.getText().toString()));
+
+        store.getView().findViewById(R.id.card_likes).performClick();
+        LikeViewFragment likes = (LikeViewFragment) home.getSupportFragmentManager()
+                .findFragmentById(R.id.fl_fragment_container);
+        runRequestedSync();
+        StubApp.waitFor(() -> likes.mAdapter != null && likes.mAdapter.getItemCount() == 4);
+        assertEquals(2, ProfileService.getLikesCount(KID));
+    }
+
+    @Test
+    public void newStoreSubmittedFromItsProfileIsCreatedOnTheServer() throws Exception {
+        StoreDetail store = new StoreDetail();
+        store.kid = String.valueOf(System.currentTimeMillis());
+        store.name = "Block Store";
+        store.state = "Kerala";
+        store.district = "Ernakulam";
+        store.city = "Aluva";
+        new ProfileService().saveNewKiosk(store, KID, null);
+        StoreDetailFragment screen = (StoreDetailFragment) open(FragmentUtil.Frag.FRAG_STORE_DETAIL, store.kid);
+        StubApp.waitFor(() -> screen.storeDetail != null);
+        screen.getView().findViewById(R.id.ll_more_submit).performClick();
+        StubApp.waitFor(() -> !SyncService.getSyncData(2, 23).isEmpty());
+        runRequestedSync();
+        StubApp.waitFor(() -> context.getString(R.string.entity_created).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void photoTakenIsUploadedListedAndDeleted() throws Exception {
+        shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        StoreDetailFragment store = (StoreDetailFragment) open(FragmentUtil.Frag.FRAG_STORE_DETAIL, KID);
+        StubApp.waitFor(() -> store.storeDetail != null);
+        store.mImgCamera.performClick();
+        // The camera app answers: it writes the picture to the file it was given.
+        Intent capture = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        try (FileOutputStream out = new FileOutputStream(new File(store.photoPathAndUri.first))) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(home).receiveResult(capture, Activity.RESULT_OK, null);
+        home.getSupportFragmentManager().executePendingTransactions();
+        ImageFragment image = (ImageFragment) home.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
+        image.getView().findViewById(R.id.ll_upload).performClick();
+        runRequestedSync();
+        StubApp.waitFor(() -> SyncService.getImageUrlByDomainKey(KID).size() == 1);
+
+        com.solrania.util.RestUtils.deleteImage(context, KID,
+                String.valueOf(SyncService.getImageUrlByDomainKey(KID).get(0).getId()), true);
+        runRequestedSync();
+        StubApp.waitFor(() -> SyncService.getImageUrlByDomainKey(KID).isEmpty());
+    }
+
+    @Test
+    public void exportRequestIsAcceptedForTheAddressGiven() throws Exception {
+        FragmentHandler.initialize().setActiveMenuTitle(context.getString(R.string.export_orders));
+        open(FragmentUtil.Frag.FRAG_EXPORT, KID);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        ExportActivity activity = Robolectric.buildActivity(ExportActivity.class, intent).setup().get();
+        ExportFragment export = (ExportFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fl_fragment_container);
+        export.tietEmail.setText("asha@example.org");
+        export.mBtnExport.performClick();
+        runRequestedSync();
+        StubApp.waitFor(() -> server.log().stream().anyMatch(l -> l.contains("asha@example.org")));
+        assertTrue(server.log().stream().anyMatch(l -> l.contains("export orders of store " + KID)));
+    }
+
+    @Test
+    public void draftOfAChangedStoreOpensFromTheDraftsScreen() throws Exception {
+        ProfileService.markKioskDirty(KID, "name=Central Depot");
+        SyncService.saveUpdateKioskNotificationInfo(KID, 18);
+        AllNotificationsFragment drafts = (AllNotificationsFragment) open(FragmentUtil.Frag.FRAG_ALL_NOTIFICATIONS, KID);
+        android.widget.LinearLayout stores = drafts.getView().findViewById(R.id.ll_stores);
+        assertEquals(1, stores.getChildCount());
+        stores.getChildAt(0).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        StoreDetailFragment store = (StoreDetailFragment) home.getSupportFragmentManager()
+                .findFragmentById(R.id.fl_fragment_container);
+        StubApp.waitFor(() -> store.storeDetail != null && store.name.getText().length() > 0);
+        assertEquals("Central Depot", store.name.getText().toString());
+    }
+}
