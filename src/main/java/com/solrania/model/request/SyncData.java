@@ -155,7 +155,7 @@ public class SyncData {
             if (!Objects.equals(completeTransactionList.trns.get(i).trns.size(), count)) {
               //Supposed to split and take initial ones
               final int size = count;
-              ArrayList<Transactions.Particulars> particularsTemp = new ArrayList<>(size);
+              ArrayList<Transactions.Transaction> particularsTemp = new ArrayList<>(size);
               for (int j = 0; j < size; j++) {
                 // remove(0) consumes the shared list, so later parts get what remains. For
                 // example, 5 particulars split 3 then 2: the second part's count equals the
