@@ -1,7 +1,9 @@
 package com.solrania.listener;
 
 /**
- * Declares no methods, so implementing it adds no behavior.
+ * Reports the id of the kiosk the user last tapped.
  */
 public interface RecentKioskListener {
+
+    String getRecentKiosk();
 }

@@ -97,11 +97,22 @@ public class EntitiesFragment extends BaseFragment implements AdapterInterface {
     }
 
     /**
-     * More stores arrived for the list.
+     * More stores arrived for the list. They are saved by then, so each row is read back as the
+     * list shows it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EntitiesOnScrollEvent event) {
-        adapter.appendList(event.entities);
+        List<Entity> entities = new ArrayList<>();
+        ProfileService profileService = new ProfileService();
+        if (event.entities != null) {
+            for (com.solrania.model.response.Entity received : event.entities) {
+                Entity entity = profileService.getEntity(received.kid);
+                if (entity != null) {
+                    entities.add(entity);
+                }
+            }
+        }
+        adapter.appendList(entities);
         adapter.notifyDataSetChanged();
     }
 

@@ -20,6 +20,7 @@ import com.solrania.util.NetworkUtil;
 import com.solrania.util.SharedPref;
 import com.solrania.util.ShowToast;
 import com.solrania.view.BaseFragment;
+import com.solrania.view.HomeActivity;
 import com.solrania.web.GetResponseHandler;
 
 import java.util.HashMap;
@@ -36,11 +37,6 @@ import org.greenrobot.eventbus.ThreadMode;
 public class LoginFragment extends BaseFragment implements View.OnClickListener {
 
     public static final String ARG_SHOW_BACK_HEADER = "show_back_header";
-    /**
-     * HomeActivity is named here rather than referenced, so the login screen does not depend on
-     * every screen the home screen creates.
-     */
-    public static final String HOME_ACTIVITY = "com.solrania.view.HomeActivity";
 
     public OnFragmentInteractionListener mListener;
     public EditText edtUserId;
@@ -184,9 +180,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             case LoginActivity.LOGIN_SUCCESS:
                 EventBus.getDefault().removeStickyEvent(event);
                 hideProgressDialog();
-                Intent intent = new Intent();
-                intent.setClassName(getActivity(), HOME_ACTIVITY);
-                startActivity(intent);
+                startActivity(new Intent(getActivity(), HomeActivity.class));
                 getActivity().finish();
                 break;
             case LoginActivity.LOGIN_FAILED:
