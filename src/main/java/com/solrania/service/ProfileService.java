@@ -2,6 +2,7 @@ package com.solrania.service;
 
 import com.solrania.database.GreenDAOHelper;
 import com.solrania.model.dao.CustomUserDao;
+import com.solrania.model.dao.EntityStatus;
 import com.solrania.model.dao.Kiosk;
 import com.solrania.model.dao.KioskLink;
 import com.solrania.model.dao.KioskPermission;
@@ -34,7 +35,8 @@ public class ProfileService {
     // ---- stores -------------------------------------------------------------------------------
 
     /**
-     * The store as a list entry with its permissions, tags and edit state, or null.
+     * The store as a list entry with its permissions, tags, edit state and kept download status,
+     * or null.
      */
     public Entity getEntity(String kid) {
         Kiosk kiosk = kid == null ? null : GreenDAOHelper.getKioskDAO().load(kid);
@@ -58,6 +60,10 @@ public class ProfileService {
         entity.isNew = isTrue(kiosk.getIs_new());
         entity.isSubmitted = isTrue(kiosk.getIs_submitted());
         entity.error = kiosk.getError();
+        EntityStatus entityStatus = GreenDAOHelper.getEntityStatusDao().load(kid);
+        if (entityStatus != null && entityStatus.getStatus() != null) {
+            entity.status = entityStatus.getStatus();
+        }
         KioskPermission permission = GreenDAOHelper.getKioskPermissionDao().load(kid);
         if (permission != null) {
             entity.csts_vinv = permission.getCsts_vinv();

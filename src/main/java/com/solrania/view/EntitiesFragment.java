@@ -89,11 +89,15 @@ public class EntitiesFragment extends BaseFragment implements AdapterInterface {
     }
 
     /**
-     * A store's download moved on: its row shows the new step.
+     * A store's download moved on: its row shows the new step. A finished download is kept, so
+     * the store opens directly the next time.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DownloadProgressEvent event) {
         adapter.updateDownloadProgressStatus(event.getKid(), event.getStatus());
+        if (event.getStatus() == DownloadProgressEvent.INVENTORY) {
+            new InventoryService().saveEntityStatus(event.getKid(), event.getStatus());
+        }
     }
 
     /**

@@ -40,8 +40,15 @@ public final class StubApp {
      * Logs the seeded user in through the login screen and waits for the home screen's start.
      */
     public static LoginActivity logIn(String password) throws InterruptedException {
+        return logIn(USER, password);
+    }
+
+    /**
+     * Logs the given seeded user in through the login screen and waits for the home screen's start.
+     */
+    public static LoginActivity logIn(String user, String password) throws InterruptedException {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.edt_user_id)).setText(USER);
+        ((EditText) activity.findViewById(R.id.edt_user_id)).setText(user);
         ((EditText) activity.findViewById(R.id.edt_password)).setText(password);
         activity.findViewById(R.id.btn_login).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null || activity.isFinishing());
