@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.solrania.model.dao.Sync;
 import com.solrania.plus.StubApp;
 import com.solrania.service.InventoryService;
@@ -17,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -43,7 +42,7 @@ public class GetCustomerStoresTaskTest {
 
     @Test
     public void customersThenVendorsThenInventoryRequest() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         Sync sync = new Sync();
         sync.setId(StubApp.USER + "#1001#1");
         sync.setHeader(4);

@@ -3,8 +3,6 @@ package com.solrania.networkjob;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.solrania.model.dao.Sync;
 import com.solrania.model.event.ErrorMsg;
 import com.solrania.model.event.Message;
@@ -18,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +61,7 @@ public class QueuedPasswordRequestsTest {
         sync.setMethod(method);
         sync.setUrl(url);
         events.clear();
-        TaskExecutor.getInstance().executeTask(sync, ApplicationProvider.getApplicationContext());
+        TaskExecutor.getInstance().executeTask(sync, RuntimeEnvironment.getApplication());
         StubApp.waitFor(() -> !events.isEmpty());
         return events.get(0);
     }
@@ -76,7 +75,7 @@ public class QueuedPasswordRequestsTest {
         String line = server.log().get(server.log().size() - 1);
         Message reset = (Message) run(6, "uid=" + StubApp.USER + "&otp=" + line.substring(line.length() - 6));
         assertEquals(6, reset.getType());
-        assertEquals(ApplicationProvider.getApplicationContext().getString(R.string.new_password_sent), reset.getMessage());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.new_password_sent), reset.getMessage());
         assertTrue(server.log().get(server.log().size() - 1).contains("your new password is"));
     }
 

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.solrania.model.event.DownloadProgressEvent;
 import com.solrania.model.response.Configuration;
@@ -39,8 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -59,7 +62,7 @@ public class HomeActivityTest {
     public void setUp() throws Exception {
         server = StubApp.start();
         StubApp.logIn(StubApp.PASSWORD);
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
     }
 
     @After
@@ -143,8 +146,15 @@ public class HomeActivityTest {
         assertEquals(1, new InventoryService().getStoresCount("1001", "v"));
         ExpandableListAdapter menu = ((ExpandableListView) operations.getView().findViewById(R.id.elv))
                 .getExpandableListAdapter();
-        assertTrue(menu.getGroupCount() > 0);
-        assertEquals(context.getString(R.string.view_stock), menu.getChild(0, 0));
+        List<Object> items = new ArrayList<>();
+        for (int group = 0; group < menu.getGroupCount(); group++) {
+            for (int child = 0; child < menu.getChildrenCount(group); child++) {
+                items.add(menu.getChild(group, child));
+            }
+        }
+        assertTrue(items.contains(context.getString(R.string.view_stock)));
+        assertTrue(items.contains(context.getString(R.string.new_order)));
+        assertTrue(items.contains(context.getString(R.string.store_details)));
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.content.SyncResult;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.solrania.plus.LoginActivity;
 import com.solrania.plus.R;
@@ -33,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -99,7 +99,7 @@ public class LogoutTest {
         Account account = AccountService.GetAccount();
         ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, SyncUtils.AUTHORITY);
         assertNotNull(status);
-        new SyncAdapter(ApplicationProvider.getApplicationContext(), true)
+        new SyncAdapter(RuntimeEnvironment.getApplication(), true)
                 .onPerformSync(account, status.syncExtras, SyncUtils.AUTHORITY, null, new SyncResult());
         StubApp.waitFor(home::isFinishing);
         assertBackToLogin(home, false);
