@@ -89,19 +89,34 @@ public class EntitiesFragment extends BaseFragment implements AdapterInterface {
     }
 
     /**
-     * A store's download moved on: its row shows the new step.
+     * A store's download moved on: its row shows the new step. A finished download is kept, so
+     * the store opens directly the next time.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DownloadProgressEvent event) {
         adapter.updateDownloadProgressStatus(event.getKid(), event.getStatus());
+        if (event.getStatus() == DownloadProgressEvent.INVENTORY) {
+            new InventoryService().saveEntityStatus(event.getKid(), event.getStatus());
+        }
     }
 
     /**
-     * More stores arrived for the list.
+     * More stores arrived for the list. They are saved by then, so each row is read back as the
+     * list shows it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EntitiesOnScrollEvent event) {
-        adapter.appendList(event.entities);
+        List<Entity> entities = new ArrayList<>();
+        ProfileService profileService = new ProfileService();
+        if (event.entities != null) {
+            for (com.solrania.model.response.Entity received : event.entities) {
+                Entity entity = profileService.getEntity(received.kid);
+                if (entity != null) {
+                    entities.add(entity);
+                }
+            }
+        }
+        adapter.appendList(entities);
         adapter.notifyDataSetChanged();
     }
 
