@@ -132,6 +132,8 @@ final class Api {
     /**
      * Creates an approval request for an order (approval_type 1 purchase, 2 sales, 3 transfer);
      * its approvers come from the approving store's apprvrs (prc or sle), primary then secondary.
+     * Statuses are the app's codes (pn pending, ap approved, rj rejected, cn cancelled) and times
+     * are milliseconds, as the app reads them.
      */
     private Res createApproval(Req r) {
         JsonObject b = r.json();
@@ -141,14 +143,14 @@ final class Api {
             return Res.json(400, J.err("OA001", "Order " + oid + " not found"));
         }
         for (JsonObject a : st.approvals.values()) {
-            if (oid.equals(J.s(a, "order_id")) && "pending".equals(J.s(J.o(a, "status"), "status"))) {
+            if (oid.equals(J.s(a, "order_id")) && "pn".equals(J.s(J.o(a, "status"), "status"))) {
                 return Res.json(400, J.err("OA018", "An approval request is already pending for this order"));
             }
         }
         int type = (int) J.d(b, "approval_type", 1);
         long now = System.currentTimeMillis();
-        String when = J.iso(now);
-        String expires = J.iso(now + 24L * 60 * 60 * 1000);
+        String when = String.valueOf(now);
+        String expires = String.valueOf(now + 24L * 60 * 60 * 1000);
         JsonArray approvers = new JsonArray();
         JsonObject groups = J.o(J.o(st.kiosks.get(J.s(o, type == 2 ? "vid" : "kid")), "apprvrs"), type == 2 ? "sle" : "prc");
         for (String level : new String[] {"prm", "scn"}) {
@@ -169,27 +171,30 @@ final class Api {
         JsonObject a = J.obj("approval_id", aid, "order_id", oid, "conversation_id", conv, "approval_type", type,
                 "active_approver_type", "primary", "expires_at", expires, "requester", person(requester),
                 "approvers", approvers, "created_at", when,
-                "status", J.obj("status", "pending", "updated_by", requester, "updated_at", when));
+                "status", J.obj("status", "pn", "updated_by", requester, "updated_at", when));
         st.approvals.put(aid, a);
         o.addProperty("_t", now);
         return Res.json(201, a);
     }
 
+    /**
+     * Moves a pending approval request to ap, rj or cn.
+     */
     private Res approvalStatus(Req r, String aid) {
         JsonObject a = st.approvals.get(aid);
         JsonObject b = r.json();
         if (a == null) {
             return Res.json(404, J.err("AS001", "Approval request not found"));
         }
-        if (!"pending".equals(J.s(J.o(a, "status"), "status"))) {
+        if (!"pn".equals(J.s(J.o(a, "status"), "status"))) {
             return Res.json(400, J.err("AS007", "The approval request is already " + J.s(J.o(a, "status"), "status")));
         }
         String status = J.s(b, "status");
-        if (!Arrays.asList("approved", "rejected", "cancelled").contains(status)) {
+        if (!Arrays.asList("ap", "rj", "cn").contains(status)) {
             return Res.json(400, J.err("AS002", "Unknown status " + status));
         }
         long now = System.currentTimeMillis();
-        a.add("status", J.obj("status", status, "updated_by", r.uid, "updated_at", J.iso(now)));
+        a.add("status", J.obj("status", status, "updated_by", r.uid, "updated_at", String.valueOf(now)));
         if (!J.empty(J.s(b, "message"))) {
             st.addMessage(aid, "APPROVAL", r.uid, "TEXT", J.s(b, "message"));
         }
@@ -241,7 +246,7 @@ final class Api {
         JsonArray data = new JsonArray();
         for (JsonObject m : list.subList(Math.min(offset, list.size()), Math.min(list.size(), offset + r.pi("size", 50)))) {
             JsonObject d = m.deepCopy();
-            d.addProperty("created_on", J.iso(m.get("created_on").getAsLong()));
+            d.addProperty("created_on", String.valueOf(m.get("created_on").getAsLong()));
             data.add(d);
         }
         return Res.ok(J.obj("total", String.valueOf(list.size()), "offset", String.valueOf(offset), "data", data));

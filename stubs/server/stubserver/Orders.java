@@ -21,12 +21,17 @@ import stubserver.StubServer.Res;
  */
 final class Orders {
     private final State st;
+    /**
+     * The address the current request came to, which tracking pages are served under.
+     */
+    private String base;
 
     Orders(State st) {
         this.st = st;
     }
 
     Res handle(Req r, String a) {
+        base = "http://" + r.h("Host") + "/";
         try {
             if ("gos".equals(a)) {
                 return list(r);
@@ -339,8 +344,8 @@ final class Orders {
         }
         if (!J.empty(J.s(j, "trid"))) {
             JsonArray dl = new JsonArray();
-            dl.add(J.obj("id", st.next(), "timestamp", now, "createdOn", now, "statusCode", "shipped",
-                    "dltp", tr != null ? J.s(tr, "name") : null, "trid", J.s(j, "trid"), "trurl", "track/" + J.s(j, "trid")));
+            dl.add(J.obj("id", st.next(), "t", now, "cron", now, "st", "PICKED",
+                    "dltp", tr != null ? J.s(tr, "name") : null, "trid", J.s(j, "trid"), "trurl", base + "track/" + J.s(j, "trid")));
             s.add("dlrqs", dl);
         }
         shps.add(s);
@@ -393,6 +398,10 @@ final class Orders {
             }
         }
         s.addProperty("st", "fl");
+        for (JsonElement e : J.a(s, "dlrqs")) {
+            e.getAsJsonObject().addProperty("st", "DELIVERED");
+            e.getAsJsonObject().addProperty("t", System.currentTimeMillis());
+        }
         for (JsonElement e : J.a(o, "shps")) {
             if (!"fl".equals(J.s(e.getAsJsonObject(), "st"))) {
                 return J.s(o, "ost");
@@ -441,7 +450,9 @@ final class Orders {
             if (J.s(o, "tid").equals(J.s(a, "order_id"))) {
                 JsonObject info = J.obj("st", J.s(J.o(a, "status"), "status"), "apprid", J.s(a, "approval_id"),
                         "reqr", J.s(J.o(a, "requester"), "user_id"), "reqrn", J.s(J.o(a, "requester"), "name"),
-                        "t", J.s(a, "created_at"), "expt", J.s(a, "expires_at"));
+                        "t", J.s(a, "created_at"), "expt", J.s(a, "expires_at"),
+                        "reqrt", J.s(J.o(a, "status"), "updated_at"), "arrpvr", J.s(J.o(a, "status"), "updated_by"),
+                        "arrpvrn", st.userName(J.s(J.o(a, "status"), "updated_by")));
                 JsonObject ap = J.o(r, "apprvl") != null ? J.o(r, "apprvl") : new JsonObject();
                 ap.add(Integer.valueOf(2).equals(a.get("approval_type").getAsInt()) ? "sle" : "prc", info);
                 r.add("apprvl", ap);

@@ -6,7 +6,6 @@ import com.solrania.contract.OrderStatusChangeContract;
 import com.solrania.model.event.ErrorMsg;
 import com.solrania.model.event.HTTPEventResponse;
 import com.solrania.model.event.OrderMsg;
-import com.solrania.plus.R;
 import com.solrania.util.SharedPref;
 import com.solrania.util.ShowToast;
 
@@ -53,15 +52,13 @@ public class OrderStatusChangePresenter implements OrderStatusChangeContract.Pre
     }
 
     /**
-     * The order came back from the server with its new status: the screen is left.
+     * The order came back from the server with its new status: the screen is left. The event
+     * stays for the order screens, which show it and read the order again.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(OrderMsg msg) {
         if (msg.getTid() != null && msg.getSyncType() == 28) {
             mView.hideProgressDialog();
-            EventBus.getDefault().removeStickyEvent(msg);
-            SharedPref.setBooleanValue("submitted_online", false);
-            ShowToast.setTextLong(mContext.getString(R.string.order_updated, msg.getTid()));
             mView.setAllFieldsChanges(false);
             mView.activityBackPress();
         }
@@ -81,15 +78,12 @@ public class OrderStatusChangePresenter implements OrderStatusChangeContract.Pre
     }
 
     /**
-     * The request failed on its way: its message is shown and the screen stays.
+     * The request failed on its way: the order screens show why; the screen stays.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(HTTPEventResponse response) {
         if (!response.isSuccess && response.syncId == 28) {
             mView.hideProgressDialog();
-            EventBus.getDefault().removeStickyEvent(response);
-            SharedPref.setBooleanValue("submitted_online", false);
-            ShowToast.setText(response.msg);
         }
     }
 }

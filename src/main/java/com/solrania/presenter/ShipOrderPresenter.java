@@ -13,7 +13,6 @@ import com.solrania.model.view.Shipment;
 import com.solrania.model.view.VDeliveryRequest;
 import com.solrania.model.view.VTransporter;
 import com.solrania.networkjob.TransporterApiService;
-import com.solrania.plus.R;
 import com.solrania.service.TransporterService;
 import com.solrania.util.SharedPref;
 import com.solrania.util.ShowToast;
@@ -157,15 +156,13 @@ public class ShipOrderPresenter implements ShipOrderContract.Presenter {
     }
 
     /**
-     * The order came back from the server shipped: the screen is left.
+     * The order came back from the server shipped: the screen is left. The event stays for the
+     * order screens, which show it and read the order again.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(OrderMsg msg) {
         if (msg.getTid() != null && msg.getSyncType() == 28) {
             mView.dismissProgressDialog();
-            EventBus.getDefault().removeStickyEvent(msg);
-            SharedPref.setBooleanValue("submitted_online", false);
-            ShowToast.setTextLong(mContext.getString(R.string.order_updated, msg.getTid()));
             mView.setAllFieldsChanges(false);
             mView.activityBackPress();
         }
@@ -185,8 +182,8 @@ public class ShipOrderPresenter implements ShipOrderContract.Presenter {
     }
 
     /**
-     * A request failed on its way: a failed transporter search lets the user search again; a
-     * failed status change is reported.
+     * A request failed on its way: a failed transporter search lets the user search again; the
+     * order screens show why a status change failed.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(HTTPEventResponse response) {
@@ -198,10 +195,7 @@ public class ShipOrderPresenter implements ShipOrderContract.Presenter {
             mView.handleTransportersCallFailed();
             ShowToast.setText(response.msg);
         } else if (response.syncId == 28) {
-            EventBus.getDefault().removeStickyEvent(response);
             mView.dismissProgressDialog();
-            SharedPref.setBooleanValue("submitted_online", false);
-            ShowToast.setText(response.msg);
         }
     }
 }

@@ -512,13 +512,11 @@ public class OrderService {
         }
     }
 
+    /**
+     * The order's approval requests, the newest first, as the screens read the first one.
+     */
     private List<Approval> getApprovals(String oid) {
-        List<Approval> approvals = new ArrayList<>();
-        for (OrderApproval stored : GreenDAOHelper.getOrderApprovalDao().queryBuilder()
-                .where(OrderApprovalDao.Properties.Order_id.eq(oid)).list()) {
-            approvals.add(ApprovalService.toApproval(stored));
-        }
-        return approvals;
+        return new ApprovalService().getOrderApprovals(oid);
     }
 
     /**

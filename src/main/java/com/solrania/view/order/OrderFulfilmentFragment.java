@@ -844,9 +844,11 @@ public class OrderFulfilmentFragment extends BaseFragment
       mIndex = getArguments().getString("index");
     }
 
-    // Use the first shipment by default
+    // The shipment at mIndex when there are several, else the first: the same one whose id
+    // saveOrder sends.
     if (mOrder.getShipments() != null && mOrder.getShipments().size() > 0) {
-      mShipment = mOrder.getShipments().get(0);
+      mShipment = mOrder.getShipments().get(mIndex != null && mOrder.getShipments().size() > 1
+          ? Integer.valueOf(mIndex) : 0);
     }
     fragmentHandler = FragmentHandler.initialize();
     fragmentHandler.setActiveFragId(FragmentUtil.Frag.FRAG_ORDER);

@@ -406,7 +406,8 @@ public class OrderStatusChangeFragment extends BaseFragment implements BackNavig
                     public void PositiveMethod(DialogInterface dialog, int id) {
                         // When online, the progress dialog is shown and the request is sent with
                         // isOnline true. When offline, the order is marked submitted, modified and
-                        // "cn" in memory and through OrderService, then the screen is left.
+                        // with the chosen status in memory and through OrderService, then the
+                        // screen is left.
                         if (NetworkUtil.isNetworkAvailable(OrderStatusChangeFragment.this.context)) {
                             // Start progressbar managed by dialog.
                             showProgressDialog();
@@ -414,9 +415,9 @@ public class OrderStatusChangeFragment extends BaseFragment implements BackNavig
                         } else {
                             mOrder.isSubmitted = true;
                             mOrder.is_modified = true;
-                            mOrder.orderStatus = "cn";
+                            mOrder.orderStatus = mNextStatus;
                             updateOrderStatus(mNextStatus, false);
-                            OrderService.updateOrderStatus(mOrder.oid, "cn");
+                            OrderService.updateOrderStatus(mOrder.oid, mNextStatus);
                             OrderService.saveOrderSubmittedFlag(mOrder.oid, true);
                             onBackPressed();
                         }

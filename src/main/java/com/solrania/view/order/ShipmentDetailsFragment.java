@@ -354,7 +354,7 @@ public class ShipmentDetailsFragment extends BaseFragment implements View.OnClic
     }
     // With "api" set, batch-enabled items must be allocated and fully allocated before shipping,
     // otherwise a warning dialog is shown and nothing navigates. This branch sends the order
-    // status as prv_st and sends no index.
+    // status as prv_st.
     if (SharedPref.getBooleanValue("api")) {
       String errorMessage = "";
       InventoryService inventoryService = new InventoryService();
@@ -368,6 +368,7 @@ public class ShipmentDetailsFragment extends BaseFragment implements View.OnClic
       if (AppUtils.isEmpty(errorMessage)) {
         fragHandler.setNextFragId(FragmentUtil.Frag.FRAG_SHIP_ORDER);
         fragHandler.setPassedData(order);
+        fragHandler.addExtraToMap("index", String.valueOf(index));
         fragHandler.addExtraToMap("is_ship", String.valueOf(true));
         fragHandler.addExtraToMap("nxt_st", "cm");
         fragHandler.addExtraToMap("prv_st", order.getOrderStatus());

@@ -97,7 +97,8 @@ public class ShipmentUIService {
             View row = layoutInflater.inflate(R.layout.layout_comments, llComments, false);
             ((TextView) row.findViewById(R.id.txt_user_name)).setText(comment.userName);
             ((TextView) row.findViewById(R.id.txt_comments)).setText(comment.message);
-            ((TextView) row.findViewById(R.id.txt_timestamp)).setText(comment.timestamp);
+            ((TextView) row.findViewById(R.id.txt_timestamp)).setText(
+                    TimeUtil.getElapsedTime(comment.timestamp, TimeUtil.getTodayDate(), mContext));
             llComments.addView(row);
         }
         TextView txtViewAll = commentCountInfo.findViewById(R.id.txt_comments_expand);
