@@ -10,6 +10,8 @@ import com.solrania.model.request.Transactions;
 import com.solrania.model.request.UpdateKioskOrUser;
 import com.solrania.model.view.Entity;
 import com.solrania.model.view.TransactionIndexKeyMap;
+import com.solrania.returns.model.request.ReturnRequest;
+import com.solrania.returns.model.request.UpdateRequest;
 import com.solrania.service.ProfileService;
 import com.solrania.service.SyncService;
 import com.solrania.syncadapter.SyncUtils;
@@ -95,6 +97,33 @@ public final class RestUtils {
         Sync sync = newSync(SharedPref.getStringValue("kid"), 4, 403);
         sync.setOrder_id(oid);
         sync.setUrl("https://api.example/returns?order_id=" + oid);
+        queue(sync);
+    }
+
+    /**
+     * Sends a return made here (method 405). The local return's id is the id's third part, which
+     * the server's return replaces when it is created.
+     */
+    public static void createReturn(Context context, String kid, ReturnRequest request) {
+        Sync sync = newSync(kid, 2, 405);
+        sync.setId(SharedPref.getStringValue("uid") + "#" + kid + "#" + request.returnId + "#" + 405);
+        sync.setReturn_id(request.returnId);
+        sync.setOrder_id(request.order_id);
+        sync.setUrl("https://api.example/" + AppConstants.GET_RETURNS);
+        sync.setPayload(new Gson().toJson(request));
+        queue(sync);
+    }
+
+    /**
+     * Receives a return in full (method 406).
+     */
+    public static void receiveReturn(Context context, String kid, UpdateRequest request) {
+        Sync sync = newSync(kid, 2, 406);
+        sync.setId(SharedPref.getStringValue("uid") + "#" + kid + "#" + request.returnId + "#" + 406);
+        sync.setReturn_id(request.returnId);
+        sync.setOrder_id(request.order_id);
+        sync.setUrl("https://api.example/" + AppConstants.GET_RETURNS + "/" + request.returnId + "/receive");
+        sync.setPayload(new Gson().toJson(request));
         queue(sync);
     }
 

@@ -6,6 +6,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.solrania.model.event.Message;
+
 /**
  * A screen fragment that names itself for the analytics screen events.
  */
@@ -26,6 +28,12 @@ public abstract class BaseFragment extends Fragment {
         bundle.putString("item_category", "Screen");
         bundle.putString("Screen_Name", getScreenName());
         return bundle;
+    }
+
+    /**
+     * A message from the EventBus, for the screens that subscribe to them; nothing by default.
+     */
+    public void onEvent(Message message) {
     }
 
     /**

@@ -36,7 +36,7 @@ public class ReturnItemDao extends AbstractDao<ReturnItem, String> {
         public final static Property Material_id = new Property(2, String.class, "material_id", false, "MATERIAL_ID");
         public final static Property Material_name = new Property(3, String.class, "material_name", false, "MATERIAL_NAME");
         public final static Property Material_status = new Property(4, String.class, "material_status", false, "MATERIAL_STATUS");
-        public final static Property Qty = new Property(5, Double.class, "qty", false, "QTY");
+        public final static Property Qty = new Property(5, String.class, "qty", false, "QTY");
         public final static Property Reason = new Property(6, String.class, "reason", false, "REASON");
         public final static Property Actual_transaction_date = new Property(7, String.class, "actual_transaction_date", false, "ACTUAL_TRANSACTION_DATE");
         public final static Property Created_at = new Property(8, Long.class, "created_at", false, "CREATED_AT");
@@ -76,7 +76,7 @@ public class ReturnItemDao extends AbstractDao<ReturnItem, String> {
                 "\"MATERIAL_ID\" TEXT," + // 2: material_id
                 "\"MATERIAL_NAME\" TEXT," + // 3: material_name
                 "\"MATERIAL_STATUS\" TEXT," + // 4: material_status
-                "\"QTY\" REAL," + // 5: qty
+                "\"QTY\" TEXT," + // 5: qty
                 "\"REASON\" TEXT," + // 6: reason
                 "\"ACTUAL_TRANSACTION_DATE\" TEXT," + // 7: actual_transaction_date
                 "\"CREATED_AT\" INTEGER," + // 8: created_at
@@ -128,8 +128,6 @@ public class ReturnItemDao extends AbstractDao<ReturnItem, String> {
             stmt.bindString(5, material_status);
         }
 
-        // Qty is held as text on the entity. SQLite's REAL affinity stores numeric text as a
-        // number, and text that is not numeric stays text.
         String qty = entity.getQty();
         if (qty != null) {
             stmt.bindString(6, qty);

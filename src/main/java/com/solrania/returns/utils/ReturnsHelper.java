@@ -84,7 +84,11 @@ public final class ReturnsHelper {
         return total;
     }
 
-    private static Map<String, VBatch> getShippedBatches(Order order, String mid) {
+    /**
+     * The batches of the material as shipped in the order, by batch id, as getShippedBatch gives
+     * each of them.
+     */
+    public static Map<String, VBatch> getShippedBatches(Order order, String mid) {
         Map<String, VBatch> batches = new LinkedHashMap<>();
         if (order.shipments != null) {
             for (Shipment shipment : order.shipments) {

@@ -127,7 +127,7 @@ public class ReturnItemInfoFragment extends BaseFragment implements ScreenInfoPr
       // what was already returned. For example, 50 shipped and 20 returned shows 30.
       VBatch shippedBatch =
           ReturnsHelper.getShippedBatch(mOrder, mDemandItem.mid, returnBatch.getBatch_id());
-      int shippedQty = shippedBatch.flq;
+      int shippedQty = shippedBatch.flq.intValue();
 
       ViewUtil.setTextView(txtReturnableQty, String.valueOf((shippedQty - returnedQty)));
       txtReturnableQty.setTextColor(getResources().getColor(R.color.th_light_blue));
@@ -158,11 +158,12 @@ public class ReturnItemInfoFragment extends BaseFragment implements ScreenInfoPr
   }
 
   /**
-   * The batch section is rendered only when allocation batch quantities or demand batches exist;
+   * The batch section is rendered only when allocation batch quantities or shipped batches exist;
    * otherwise the card is left as the layout defines it.
    */
   private void renderItemInformation(LinearLayout container) {
-    List<VBatch> itemBatches = mDemandItem.demandBatches;
+    List<VBatch> itemBatches =
+        new ArrayList<>(ReturnsHelper.getShippedBatches(mOrder, mDemandItem.mid).values());
 
     if (!((allocMaterial != null && allocMaterial.batchQuantities != null
         && !allocMaterial.batchQuantities.isEmpty()) || (itemBatches != null && !itemBatches.isEmpty()))) {
@@ -204,7 +205,7 @@ public class ReturnItemInfoFragment extends BaseFragment implements ScreenInfoPr
       } else {
         // For non-batch items, returnable is the fulfilled quantity minus the total returned. For
         // example, flq 100 and 40 returned gives 60.
-        returnableQty = mDemandItem.flq - returnedQty;
+        returnableQty = (int) (mDemandItem.flq - returnedQty);
       }
       TextView txtReturnableValue = container.findViewById(R.id.txt_returnable_value);
       ViewUtil.setTextView(txtReturnableValue, String.valueOf(returnableQty));
