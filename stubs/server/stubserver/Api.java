@@ -376,7 +376,7 @@ final class Api {
         JsonObject ret = J.obj("return_id", rid, "order_id", J.s(o, "tid"), "order_type", 1,
                 "customer", entity(J.s(o, "kid")), "vendor", entity(J.s(o, "vid")),
                 "source_domain", 1, "source_domain_name", "Default",
-                "status", J.obj("status", "shipped", "updated_at", J.iso(now), "updated_by", who(r.uid)),
+                "status", J.obj("status", "sp", "updated_at", J.iso(now), "updated_by", who(r.uid)),
                 "created_by", who(r.uid), "created_at", J.iso(now), "updated_by", who(r.uid), "updated_at", J.iso(now),
                 "tracking_details", J.o(b, "tracking_details"), "comment", J.s(b, "comment"), "items", items,
                 "_submitted_at", J.s(b, "submitted_at"));
@@ -392,7 +392,7 @@ final class Api {
      * into the vendor's stock.
      */
     private Res receiveReturn(Req r, JsonObject ret) {
-        if ("received".equals(J.s(J.o(ret, "status"), "status"))) {
+        if ("rd".equals(J.s(J.o(ret, "status"), "status"))) {
             return Res.json(400, J.err("RT012", "The return has already been received"));
         }
         JsonObject b = r.json();
@@ -431,7 +431,7 @@ final class Api {
             it.addProperty("updated_at", J.iso(now));
             it.add("updated_by", who(r.uid));
         }
-        ret.add("status", J.obj("status", "received", "updated_at", J.iso(now), "updated_by", who(r.uid)));
+        ret.add("status", J.obj("status", "rd", "updated_at", J.iso(now), "updated_by", who(r.uid)));
         ret.addProperty("updated_at", J.iso(now));
         ret.add("updated_by", who(r.uid));
         if (!J.empty(J.s(b, "comment"))) {

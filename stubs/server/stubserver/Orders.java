@@ -287,6 +287,18 @@ final class Orders {
         }
     }
 
+    /**
+     * The catalogue id of the material's manufacturer of that name, or null.
+     */
+    private String catalogue(String mid, String manufacturer) {
+        for (JsonElement e : J.a(st.materials.get(mid), "mfrs")) {
+            if (manufacturer != null && manufacturer.equals(J.s(e.getAsJsonObject(), "manufacturer_name"))) {
+                return J.s(e.getAsJsonObject(), "catalogue_id");
+            }
+        }
+        return null;
+    }
+
     private void ship(String uid, JsonObject o, JsonObject j) {
         String vendor = J.s(o, "vid");
         String customer = J.s(o, "kid");
@@ -304,7 +316,10 @@ final class Orders {
                 for (JsonElement b : J.a(it, "bt")) {
                     JsonObject x = b.getAsJsonObject();
                     moves.add(J.obj("mid", J.s(it, "mid"), "bid", J.s(x, "bid"), "q", J.d(x, "alq", 0)));
-                    bt.add(J.obj("bid", J.s(x, "bid"), "q", J.d(x, "alq", 0)));
+                    JsonObject vb = State.batch(st.stock(vendor, J.s(it, "mid"), false), J.s(x, "bid"));
+                    bt.add(J.obj("bid", J.s(x, "bid"), "q", J.d(x, "alq", 0), "bexp", J.s(vb, "bexp"),
+                            "bmfnm", J.s(vb, "bmfnm"), "bmfdt", J.s(vb, "bmfdt"),
+                            "catalogue_id", catalogue(J.s(it, "mid"), J.s(vb, "bmfnm"))));
                 }
             } else {
                 moves.add(J.obj("mid", J.s(it, "mid"), "q", left));
@@ -380,6 +395,7 @@ final class Orders {
                     st.apply(J.s(o, "kid"), uid, J.obj("mid", mid, "ty", "r", "q", J.d(x, "q", 0) * got / shipped,
                             "bid", J.s(x, "bid"), "bexp", J.s(vb, "bexp"), "bmfnm", J.s(vb, "bmfnm"), "bmfdt", J.s(vb, "bmfdt"),
                             "lkid", J.s(o, "vid"), "trid", J.s(o, "tid"), "troty", "o", "rsn", given == null ? null : J.s(given, "rsn")));
+                    x.addProperty("flq", J.d(x, "q", 0) * got / shipped);
                 }
             } else if (got > 0) {
                 st.apply(J.s(o, "kid"), uid, J.obj("mid", mid, "ty", "r", "q", got, "lkid", J.s(o, "vid"),

@@ -20,6 +20,16 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
     private final boolean afterLast;
 
     /**
+     * A divider after every row, the last one too.
+     *
+     * @param context     the context
+     * @param orientation the list's orientation
+     */
+    public RecyclerViewDivider(Context context, int orientation) {
+        this(context, orientation, true);
+    }
+
+    /**
      * @param context     the context
      * @param orientation the list's orientation
      * @param afterLast   whether the last row also gets a divider
