@@ -67,7 +67,7 @@ public class ReturnsRepositoryTest {
         assertEquals(1, ReturnsRepository.getLocalUnsubmittedReturnsCount("501"));
         assertEquals(local.getReturn_id(), ReturnsRepository.getReturnId(order));
         assertEquals("5", ReturnsHelper.getReturnItem(order.demandItems.get(0),
-                ReturnsRepository.getReturn(local.getReturn_id())).getQty().replace(".0", ""));
+                ReturnsRepository.getReturn(local.getReturn_id())).getQty());
 
         ReturnsRepository.deleteNewLocalReturnItemsForOrder("501");
         assertEquals(0, ReturnsRepository.getLocalUnsubmittedReturnsCount("501"));
