@@ -575,7 +575,8 @@ public class AssetDetailFragment extends BaseFragment implements AssetDetailFrag
       rvTempLog.setVisibility(View.VISIBLE);
       txtTempLogHeading.setVisibility(View.VISIBLE);
       mAssetTempLogListModel = mAssetTempLogs;
-      mAdapter.updateList(mAssetTempLogListModel.getItems());
+      mAssetTempLogList = mAssetTempLogListModel.getItems();
+      mAdapter.updateList(mAssetTempLogList);
     }
   }
 
@@ -647,8 +648,9 @@ public class AssetDetailFragment extends BaseFragment implements AssetDetailFrag
   }
 
   private void setupTempLogListAdapter(Context context) {
-    List<AssetTempLogModel> tempLogList = new ArrayList<>();
-    // The adapter starts empty and is filled later through updateList.
+    // The adapter starts with the log page already shown, if any, and is filled later through
+    // updateList.
+    List<AssetTempLogModel> tempLogList = mAssetTempLogList != null ? mAssetTempLogList : new ArrayList<>();
     mAdapter = new AssetTempLogAdapter(context, mAssetType, tempLogList, monitoringPointsMap);
   }
 
