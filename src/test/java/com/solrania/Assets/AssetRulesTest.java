@@ -11,8 +11,6 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.google.gson.Gson;
 import com.solrania.plus.R;
 
@@ -25,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The rules the asset screens rest on: how a reading's temperature status and abnormality show,
@@ -37,7 +36,7 @@ public class AssetRulesTest {
 
     @Before
     public void setUp() {
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
         new AssetConfigurationService(context).saveAssetConfiguration(new Gson().fromJson(
                 "{working_statuses:[{status:1},{status:2}],asset_types:[{id:2,name:'Fridge',"
                         + "monitoring_points:[{monitoring_point:1,position:'Top',defaultPoint:true}],"
