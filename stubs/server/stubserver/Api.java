@@ -442,6 +442,13 @@ final class Api {
 
     // ---- assets ---------------------------------------------------------------------------
 
+    /**
+     * A time kept in seconds, as the asset detail gives it: "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'".
+     */
+    private static String isoOfSeconds(JsonObject o, String k) {
+        return o.has(k) ? J.iso(o.get(k).getAsLong() * 1000) : null;
+    }
+
     private JsonObject asset(String mfr, String serial) {
         for (JsonObject a : st.assets) {
             if (mfr.equals(J.s(a, "manufactureCode")) && serial.equals(J.s(a, "serialNo"))) {
@@ -501,7 +508,8 @@ final class Api {
             points.add(J.obj("temperature", J.s(t, "temperature"), "activityStatus", t.get("isActive"),
                     "temperatureStatus", t.get("temperatureStatus"), "abnormalityType", t.get("abnormalityType"),
                     "monitoringPositionId", t.get("monitoringPositionId"),
-                    "temperatureTimeStamp", J.s(t, "temperatureTimeStamp"), "statusTimeStamp", J.s(t, "temperatureTimeStamp")));
+                    "temperatureTimeStamp", isoOfSeconds(t, "temperatureTimeStamp"),
+                    "statusTimeStamp", isoOfSeconds(t, "temperatureTimeStamp")));
         }
         String by = J.s(a, "_updatedBy");
         return Res.ok(J.obj("serialNo", J.s(a, "serialNo"), "manufacturerCode", J.s(a, "manufactureCode"),
@@ -511,7 +519,7 @@ final class Api {
                 "monitoringType", a.get("monitoringType"), "isDeviceActive", a.get("isDeviceActive"),
                 "updatedOn", a.has("_updatedOn") ? J.iso(a.get("_updatedOn").getAsLong()) : null,
                 "updatedBy", by == null ? null : J.obj("uid", by, "uName", st.userName(by)),
-                "workingStatus", ws == null ? null : J.obj("status", ws.get("status"), "statusUpdatedTime", J.s(ws, "statusUpdatedTimeStamp")),
+                "workingStatus", ws == null ? null : J.obj("status", ws.get("status"), "statusUpdatedTime", isoOfSeconds(ws, "statusUpdatedTimeStamp")),
                 "capacity", J.o(a, "capacity"), "monitoringPoints", points, "owners", J.a(a, "owners"),
                 "maintainers", J.a(a, "maintainers"), "relatedAssets", J.a(a, "relatedAssets")));
     }
