@@ -2,8 +2,11 @@ package com.solrania.app;
 
 import android.app.Application;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 import com.solrania.database.GreenDAOHelper;
 import com.solrania.firebase.FirebaseUtil;
+import com.solrania.plus.R;
 import com.solrania.util.NotificationUtils;
 import com.solrania.util.SecurityUtil;
 import com.solrania.util.SharedPref;
@@ -11,8 +14,8 @@ import com.solrania.util.ShowToast;
 
 /**
  * The manifest's application class. It runs the start-up that every screen, handler and service
- * relies on: preferences, the database, analytics, the context of the toast and notification
- * helpers, and the cipher that keeps users' personal fields encrypted at rest.
+ * relies on: preferences, the database, Firebase and analytics, the context of the toast and
+ * notification helpers, and the cipher that keeps users' personal fields encrypted at rest.
  */
 public class MyApplication extends Application {
     private static SecurityUtil securityUtil;
@@ -31,6 +34,14 @@ public class MyApplication extends Application {
         securityUtil = new SecurityUtil(this);
         SharedPref.initialize(this);
         GreenDAOHelper.initialiseDatabase(this);
+        // Push messages (AppFirebaseMessagingService) need the Firebase app of the project's
+        // registration.
+        FirebaseApp.initializeApp(this, new FirebaseOptions.Builder()
+                .setApplicationId(getString(R.string.google_app_id))
+                .setApiKey(getString(R.string.google_api_key))
+                .setGcmSenderId(getString(R.string.gcm_defaultSenderId))
+                .setProjectId(getString(R.string.project_id))
+                .build());
         FirebaseUtil.init(this);
         ShowToast.initialize(this);
         NotificationUtils.initialize(this);

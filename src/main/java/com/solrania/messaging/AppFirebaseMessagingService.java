@@ -42,7 +42,8 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String s) {
-        // Stores the refreshed registration token under the "firebase" key.
+        // Stores the refreshed registration token under the "firebase" key and sends it.
         SharedPref.setStringValue("firebase", s);
+        MessagingUtil.sendMessagingToken();
     }
 }

@@ -1,8 +1,17 @@
 package com.solrania.messaging;
 
+import com.google.gson.JsonObject;
 import com.solrania.util.AppUtils;
+import com.solrania.util.AuthUtils;
+import com.solrania.util.LogUtils;
+import com.solrania.util.SharedPref;
+import com.solrania.web.RestClient;
 
 import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class MessagingUtil {
     public static final String KEY_NOTIFICATION_DATA_TYPE = "type";
@@ -11,6 +20,10 @@ public class MessagingUtil {
     public static final String KEY_NOTIFICATION_DATA_TEXT = "text";
     public static final String KEY_NOTIFICATION_DATA_GROUP_TITLE = "group_title";
     public static final String KEY_NOTIFICATION_DATA_ACTION = "action";
+    /**
+     * Where the server keeps each user's messaging token, to address pushes to the user.
+     */
+    public static final String MESSAGING_TOKEN_URL = "https://api.example/messaging-token";
 
 
     /**
@@ -37,4 +50,34 @@ public class MessagingUtil {
         return messageDataModel;
     }
 
+    /**
+     * Sends the messaging token stored under "firebase" to the server for the signed-in user. It
+     * waits for both: without a token or a login nothing is sent.
+     */
+    public static void sendMessagingToken() {
+        String token = SharedPref.getStringValue("firebase");
+        String uid = SharedPref.getStringValue("uid");
+        String authToken = AuthUtils.getAuthToken();
+        if (AppUtils.isEmpty(token) || AppUtils.isEmpty(uid) || AppUtils.isEmpty(authToken)) {
+            return;
+        }
+        MessagingTokenModel messagingTokenModel = new MessagingTokenModel();
+        messagingTokenModel.setAppName("iota");
+        messagingTokenModel.setFirebaseToken(token);
+        messagingTokenModel.setUserId(uid);
+        RestClient.getRestAPIService().sendMessagingToken(MESSAGING_TOKEN_URL, authToken, messagingTokenModel)
+                .enqueue(new Callback<JsonObject>() {
+                    @Override
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (!response.isSuccessful()) {
+                            LogUtils.logR('e', "sendMessagingToken", "HTTP " + response.code(), null, null);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
+                        LogUtils.logR('e', "sendMessagingToken", t.getMessage(), null, null);
+                    }
+                });
+    }
 }

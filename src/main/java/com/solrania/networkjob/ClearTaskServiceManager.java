@@ -3,6 +3,8 @@ package com.solrania.networkjob;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.content.ContextCompat;
+
 import com.solrania.service.SyncService;
 import com.solrania.util.AppUtils;
 import com.solrania.web.OnTaskRemovedService;
@@ -49,7 +51,9 @@ public class ClearTaskServiceManager implements IClearTaskService {
   @Override
   public synchronized void startService(Context context) {
     if (null != context && !isStarted) {
-      context.startService(new Intent(context, OnTaskRemovedService.class));
+      // Started from the sync adapter, in the background: from Android O only a foreground
+      // service may start there, and OnTaskRemovedService goes to the foreground at once.
+      ContextCompat.startForegroundService(context, new Intent(context, OnTaskRemovedService.class));
       isStarted = Boolean.TRUE;
     }
   }

@@ -125,7 +125,7 @@ public class AlarmHandler {
      */
     public static boolean isAlreadyAlarmRegistered(Context context, int alarmType) {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarmType,
-                new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_NO_CREATE);
+                new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         if (pendingIntent == null) {
             return false;
         }
@@ -149,8 +149,8 @@ public class AlarmHandler {
     }
 
     /**
-     * Flag 0 returns an existing PendingIntent with the same request code and intent, keeping its
-     * original extras.
+     * Without FLAG_UPDATE_CURRENT an existing PendingIntent with the same request code and intent
+     * is returned, keeping its original extras.
      */
     public static PendingIntent getPendingIntentForAlarm(Context context, int type,
                                                          String broadcastAction) {
@@ -159,7 +159,7 @@ public class AlarmHandler {
         if (broadcastAction != null) {
             alarmIntent.setAction(broadcastAction);
         }
-        return PendingIntent.getBroadcast(context, type, alarmIntent, 0);
+        return PendingIntent.getBroadcast(context, type, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -172,7 +172,7 @@ public class AlarmHandler {
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode,
-                    new Intent(context, AlarmReceiver.class), 0);
+                    new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_IMMUTABLE);
             if (am != null) {
                 am.cancel(pendingIntent);
             }
@@ -222,7 +222,7 @@ public class AlarmHandler {
                     (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
             Intent intent = new Intent(context, AlarmReceiver.class);
-            pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, 0);
+            pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
 
             alarmManager.cancel(pendingIntent);
             pendingIntent.cancel();

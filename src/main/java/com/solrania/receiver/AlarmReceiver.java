@@ -9,9 +9,11 @@ import com.solrania.plus.R;
 import com.solrania.service.cleanup.AppCleanUpService;
 import com.solrania.syncadapter.SyncUtils;
 import com.solrania.util.AuthUtils;
+import com.solrania.util.ConfigurationException;
 import com.solrania.util.ConfigurationMgr;
 import com.solrania.util.FragmentHandler;
 import com.solrania.util.NotificationUtils;
+import com.solrania.web.SMSHandler;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -53,8 +55,22 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
     }
 
+    /**
+     * Sends the queued bulk transactions by SMS. The one-shot alarm names its request in the
+     * action; the retry alarm resends those already tried; after a reply, waitForSms limits it to
+     * the requests that have waited the configured interval.
+     */
     public static void syncSms(Context context, boolean fromRetry, String broadcastAction,
                                boolean waitForSms) {
+        try {
+            SMSHandler smsHandler = new SMSHandler(context);
+            if (smsHandler.mConfig != null) {
+                smsHandler.startSmsSync(smsHandler.mConfig.getSmsWaitInterval(), fromRetry, broadcastAction,
+                        waitForSms);
+            }
+        } catch (ConfigurationException e) {
+            // Without a configuration there is no gateway to send to; the requests stay queued.
+        }
     }
 
     /**

@@ -8,16 +8,19 @@ import android.content.SyncResult;
 import android.os.Bundle;
 
 import com.solrania.networkjob.ClearTaskServiceManager;
+import com.solrania.util.ConfigurationException;
 import com.solrania.util.SharedPref;
 import com.solrania.web.GetResponseHandler;
 import com.solrania.web.ImmediateRequestHandler;
+import com.solrania.web.LogSyncer;
 import com.solrania.web.MasterDataSyncHandler;
 import com.solrania.web.PostResponseHandler;
 
 /**
  * Runs the queue that the sync request's header names: 1 the downloads (GetResponseHandler, which
  * goes on to the uploads when it is done), 2 the uploads (PostResponseHandler), 4 the immediate
- * tasks (ImmediateRequestHandler), 102 the periodic master data refresh (MasterDataSyncHandler).
+ * tasks (ImmediateRequestHandler), 102 the periodic master data refresh (MasterDataSyncHandler) and
+ * the upload of the app's logs (LogSyncer).
  */
 public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
@@ -47,6 +50,11 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                 break;
             case 102:
                 new MasterDataSyncHandler(context).startSync(0, SharedPref.getStringValue("uid"));
+                try {
+                    new LogSyncer(context).startSync();
+                } catch (ConfigurationException e) {
+                    // The logs stay for the next periodic sync.
+                }
                 break;
             default:
                 break;

@@ -15,4 +15,11 @@ public class SmsEncodingUtil {
     public static String encode(long value) {
         return Long.toString(value, 36);
     }
+
+    /**
+     * The number that encode wrote.
+     */
+    public static long decode(String value) {
+        return Long.parseLong(value, 36);
+    }
 }

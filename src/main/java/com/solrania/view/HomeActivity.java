@@ -235,6 +235,13 @@ public class HomeActivity extends AppCompatActivity
         }
         requestSmsPermission();
         AlarmHandler.registerAlarm(this, AlarmHandler.CLEANUP_HOURS_DURATION, SyncUtils.AlarmType.CLEANUP.getType());
+        // The master data refresh: its alarm fires once at a random time within the interval and
+        // then hands over to the periodic sync (AlarmReceiver).
+        int masterDataRefreshHours = ConfigurationMgr.getInstance(this).getConfiguration() == null ? 0
+                : ConfigurationMgr.getInstance(this).getConfiguration().getMasterDataRefreshInterval();
+        if (masterDataRefreshHours > 0 && !AlarmHandler.isAlreadyAlarmRegistered(this, 102)) {
+            AlarmHandler.registerAlarm(this, masterDataRefreshHours, 102);
+        }
     }
 
     /**
@@ -1073,7 +1080,15 @@ public class HomeActivity extends AppCompatActivity
         }
     }
 
+    /**
+     * From Android O the phone's own number, which SMS are sent from, needs READ_PHONE_NUMBERS.
+     */
     private void requestPhoneStatePermissionForOreo() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ContextCompat.checkSelfPermission(this,
+                Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE,
+                    Manifest.permission.READ_PHONE_NUMBERS}, 2);
+        }
     }
 
     /**
@@ -1114,7 +1129,15 @@ public class HomeActivity extends AppCompatActivity
         }
     }
 
+    /**
+     * Transactions go by SMS when offline, and the gateway's reply comes back by SMS (code 1).
+     */
     private void requestSmsPermission() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS)
+                != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.SEND_SMS,
+                    Manifest.permission.RECEIVE_SMS}, 1);
+        }
     }
 
     public void onSaveClick() {

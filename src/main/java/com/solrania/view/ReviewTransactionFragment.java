@@ -31,9 +31,11 @@ import com.solrania.model.dao.SavedInventoryData;
 import com.solrania.model.event.HTTPEventResponse;
 import com.solrania.model.event.Message;
 import com.solrania.model.request.Transactions;
+import com.solrania.model.response.Configuration;
 import com.solrania.model.view.SavedInventoryBlob;
 import com.solrania.model.view.TransactionIndexKeyMap;
 import com.solrania.plus.R;
+import com.solrania.receiver.AlarmHandler;
 import com.solrania.service.GeoLocationService;
 import com.solrania.service.OfflineTransactionService;
 import com.solrania.service.TransactionService;
@@ -41,6 +43,7 @@ import com.solrania.util.AlertDialogUtils;
 import com.solrania.util.AppUtils;
 import com.solrania.util.ButtonUtils;
 import com.solrania.util.ComparatorUtil;
+import com.solrania.util.ConfigurationMgr;
 import com.solrania.util.CountDownTimerUtil;
 import com.solrania.util.FragmentHandler;
 import com.solrania.util.FragmentUtil;
@@ -677,8 +680,15 @@ public class ReviewTransactionFragment extends BaseFragment implements View.OnCl
         EventBus.getDefault().removeStickyEvent(event);
     }
 
+    /**
+     * Offline, the request queued under the id in response goes by SMS if it is still unsent after
+     * the configured wait (AlarmReceiver, alarm 103).
+     */
     private void setupSmsAlarm(Context context, String response) {
-
+        Configuration configuration = ConfigurationMgr.getInstance(context).getConfiguration();
+        if (response != null && configuration != null) {
+            AlarmHandler.registerSmsAlarm(context, configuration.getSmsWaitInterval() * 60L * 60 * 1000, response);
+        }
     }
 
     private void initializeButtonActions() {

@@ -13,6 +13,7 @@ import com.solrania.Assets.AssetResponse;
 import com.solrania.Assets.AssetService;
 import com.solrania.Assets.AssetTempLogResponse;
 import com.solrania.firebase.FirebaseUtil;
+import com.solrania.messaging.MessagingUtil;
 import com.solrania.model.dao.Sync;
 import com.solrania.model.event.DownloadProgressEvent;
 import com.solrania.model.event.EntitiesOnScrollEvent;
@@ -1200,6 +1201,7 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
                 }
 
                 LogUtils.logR('i', "processLoginResponse()", "Successful login", null, context);
+                MessagingUtil.sendMessagingToken();
                 // The single-kiosk flag needs exactly one kiosk, and that kiosk must be on the
                 // last page.
                 boolean isSingleKiosk = isLastPage && (loginResponse.getKi() != null && loginResponse.getKi().size() == 1);

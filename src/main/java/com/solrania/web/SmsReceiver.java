@@ -37,8 +37,12 @@ public class SmsReceiver extends BroadcastReceiver {
         }
         try {
             SMSHandler smsHandler = new SMSHandler(context);
+            BulkTransactionSMSHandler bulkTransactionSMSHandler = new BulkTransactionSMSHandler(context);
             for (Map.Entry<String, StringBuilder> body : bodies.entrySet()) {
+                // A reply to a single transaction ("T=...") or to bulk transactions ("K=...:SI=..."):
+                // each handler leaves the other's form alone.
                 smsHandler.processSmsResponse(body.getKey(), null, body.getValue().toString());
+                bulkTransactionSMSHandler.processSmsResponse(body.getValue().toString());
             }
         } catch (ConfigurationException e) {
             // Without a configuration no reply can be matched; the request stays queued.

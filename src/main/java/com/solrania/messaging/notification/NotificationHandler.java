@@ -209,7 +209,7 @@ public class NotificationHandler {
         // The current time, truncated to int, serves as the request code, so each push gets its
         // own one-shot PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, (int)
-                System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT);
+                System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Bitmap largeIcon = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher);
         int keylineColor = mContext.getResources().getColor(R.color.notification_small_icon_color);
@@ -246,7 +246,7 @@ public class NotificationHandler {
         Intent intent = new Intent(mContext, LoginActivity.class);
         markIntentAsNotificationDeleteIntent(intent, messageDataModel.getGroupId());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent contentIntent = PendingIntent.getActivity(mContext, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent contentIntent = PendingIntent.getActivity(mContext, notificationId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Stored before the style is built, so the list already includes this message.
@@ -265,7 +265,7 @@ public class NotificationHandler {
         markIntentAsNotificationDeleteIntent(notificationDismissedIntent, messageDataModel.getGroupId());
         // Dismissing the notification clears the group's stored list, so the next push starts a
         // fresh list.
-        PendingIntent notificationDeleteIntent = PendingIntent.getBroadcast(mContext.getApplicationContext(), notificationId, notificationDismissedIntent, 0);
+        PendingIntent notificationDeleteIntent = PendingIntent.getBroadcast(mContext.getApplicationContext(), notificationId, notificationDismissedIntent, PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder.setDeleteIntent(notificationDeleteIntent);
         mNotificationManager.notify(notificationId, notificationBuilder.build());
 
