@@ -1,7 +1,8 @@
 package com.solrania.util;
 
 /**
- * Writes numbers in base 36 (0-9, a-z; "-" before a negative one) to keep transaction SMS short.
+ * Writes numbers in base 36 (0-9, a-z; "-" before a negative one) to keep transaction SMS short,
+ * and reads them back.
  * None of these characters is an SMS field separator.
  */
 public class SmsEncodingUtil {
@@ -17,9 +18,9 @@ public class SmsEncodingUtil {
     }
 
     /**
-     * The number that encode wrote.
+     * The number a base-36 text stands for.
      */
-    public static long decode(String value) {
-        return Long.parseLong(value, 36);
+    public static long decode(String text) {
+        return Long.parseLong(text, 36);
     }
 }
