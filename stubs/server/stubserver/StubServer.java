@@ -180,6 +180,24 @@ public final class StubServer {
     }
 
     /**
+     * The app's log uploads received (api/mlog), one text a request.
+     */
+    public List<String> appLogs() {
+        synchronized (state) {
+            return new ArrayList<>(state.appLogs);
+        }
+    }
+
+    /**
+     * The messaging tokens the app has registered (messaging-token), as sent.
+     */
+    public List<JsonObject> messagingTokens() {
+        synchronized (state) {
+            return new ArrayList<>(state.fcmTokens);
+        }
+    }
+
+    /**
      * Serves on the port given as the first argument (default 8089) until stopped. Through Maven the
      * port goes in -Dexec.arguments, not -Dexec.args, which would replace the build's own exec command.
      */
