@@ -1,0 +1,198 @@
+package com.solrania.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.accounts.Account;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SyncResult;
+import android.os.Looper;
+import android.provider.Telephony;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.util.Pair;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.solrania.database.GreenDAOHelper;
+import com.solrania.model.dao.Sync;
+import com.solrania.model.dao.Transaction;
+import com.solrania.model.request.Transactions;
+import com.solrania.model.view.TransactionIndexKeyMap;
+import com.solrania.plus.StubApp;
+import com.solrania.receiver.AlarmHandler;
+import com.solrania.service.InventoryService;
+import com.solrania.service.SyncService;
+import com.solrania.syncadapter.AccountService;
+import com.solrania.syncadapter.SyncAdapter;
+import com.solrania.syncadapter.SyncUtils;
+import com.solrania.util.RestUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * J51: transactions sent while offline go by SMS to the gateway when their alarm fires, again when
+ * the retry alarm fires, and the gateway's reply, received as an SMS, is applied to the stock and
+ * the saved transactions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmsFallbackTest {
+    private static final String KID = "1001";
+    private static final String MID = "2004";
+    private static final String GATEWAY = "+919900000000";
+    private StubServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubApp.start();
+        StubApp.logIn(StubApp.PASSWORD);
+        context = ApplicationProvider.getApplicationContext();
+        shadowOf((Application) context).grantPermissions(Manifest.permission.SEND_SMS,
+                Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_PHONE_NUMBERS);
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+                .setLine1Number("+919812345678");
+        RestUtils.getInventory(context, KID);
+        runRequestedSync();
+        StubApp.waitFor(() -> new InventoryService().getInventory(KID, MID) != null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void runRequestedSync() {
+        Account account = AccountService.GetAccount();
+        ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, SyncUtils.AUTHORITY);
+        new SyncAdapter(context, true).onPerformSync(account, status.syncExtras, SyncUtils.AUTHORITY, null,
+                new SyncResult());
+    }
+
+    /**
+     * What the review screen leaves when it sends an issue of 5 offline: the pending transaction,
+     * the queued bulk request and the SMS alarm named after it.
+     */
+    private String sendIssueOffline() {
+        Transaction saved = new Transaction();
+        saved.setId("local-1");
+        saved.setKid(KID);
+        saved.setMid(MID);
+        saved.setType("i");
+        saved.setQuantity(5d);
+        saved.setStatus(0);
+        saved.setTkey("111");
+        GreenDAOHelper.getTransactionDao().insert(saved);
+
+        Transactions.Transaction issue = new Transactions.Transaction();
+        issue.ty = "i";
+        issue.q = 5d;
+        issue.entm = System.currentTimeMillis() - 60000;
+        Transactions.MaterialTransaction material = new Transactions.MaterialTransaction();
+        material.mid = Long.valueOf(MID);
+        material.smid = 4L;
+        material.trns = new ArrayList<>(List.of(issue));
+        Transactions transactions = new Transactions();
+        transactions.kid = Long.valueOf(KID);
+        transactions.uid = StubApp.USER;
+        transactions.sntm = System.currentTimeMillis();
+        transactions.trns = new ArrayList<>(List.of(material));
+        TransactionIndexKeyMap.IndexMap indexMap = new TransactionIndexKeyMap.IndexMap();
+        indexMap.mid = Long.valueOf(MID);
+        indexMap.smid = 4L;
+        indexMap.indexKeyList = new ArrayList<>(List.of(Pair.create(0, 111L)));
+        TransactionIndexKeyMap keys = new TransactionIndexKeyMap();
+        keys.kid = Long.valueOf(KID);
+        keys.indexMaps = new ArrayList<>(List.of(indexMap));
+        String requestId = RestUtils.postBulkTransactions(context, transactions, KID, null, keys);
+        AlarmHandler.registerSmsAlarm(context, 4 * 3600 * 1000L, requestId);
+        return requestId;
+    }
+
+    private static ShadowAlarmManager.ScheduledAlarm alarmOfType(ShadowAlarmManager alarms, int type) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().getIntExtra(AlarmHandler.ALARM_TYPE, 103) == type) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * An SMS as the radio delivers it: SMS-DELIVER PDUs in UCS-2, 70 characters each.
+     */
+    private void receiveSms(String from, String text) {
+        List<byte[]> pdus = new ArrayList<>();
+        String digits = from.substring(1) + (from.length() % 2 == 0 ? "F" : "");
+        for (int start = 0; start < text.length(); start += 70) {
+            byte[] body = text.substring(start, Math.min(text.length(), start + 70))
+                    .getBytes(StandardCharsets.UTF_16BE);
+            ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+            pdu.writeBytes(new byte[] {0, 0x04, (byte) (from.length() - 1), (byte) 0x91});
+            for (int i = 0; i < digits.length(); i += 2) {
+                pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+            }
+            pdu.writeBytes(new byte[] {0, 0x08, 0x42, 0x10, 0x10, 0x21, 0x43, 0x65, 0, (byte) body.length});
+            pdu.writeBytes(body);
+            pdus.add(pdu.toByteArray());
+        }
+        Intent intent = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
+        intent.putExtra("pdus", pdus.toArray(new Object[0]));
+        intent.putExtra("format", "3gpp");
+        context.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void offlineIssueGoesBySmsAndTheGatewayReplyIsApplied() throws Exception {
+        String requestId = sendIssueOffline();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ShadowSmsManager smsManager = shadowOf(SmsManager.getDefault());
+        alarms.fireAlarm(alarmOfType(alarms, 103));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String sms = smsManager.getLastSentTextMessageParams().getText();
+        assertEquals(GATEWAY, smsManager.getLastSentTextMessageParams().getDestinationAddress());
+        assertTrue(sms.startsWith("EVSL O="));
+        assertEquals(1, (int) SyncService.getSyncData(2, 43).get(0).getSms_tries());
+
+        // No reply yet: the retry alarm sends it again.
+        smsManager.clearLastSentTextMessageParams();
+        alarms.fireAlarm(alarmOfType(alarms, 105));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(sms, smsManager.getLastSentTextMessageParams().getText());
+        Sync request = SyncService.getSyncData(2, 43).get(0);
+        assertEquals(requestId, request.getId());
+        assertEquals(2, (int) request.getSms_tries());
+
+        receiveSms(GATEWAY, server.sms(sms));
+
+        assertTrue(SyncService.getSyncData(2, 43).isEmpty());
+        assertEquals(35, new InventoryService().getInventory(KID, MID).getQuantity(), 0.001);
+        assertNull(GreenDAOHelper.getTransactionDao().load("local-1"));
+        List<Transaction> settled = GreenDAOHelper.getTransactionDao().queryRaw("WHERE KID = ? AND MID = ?", KID, MID);
+        assertEquals(1, settled.size());
+        assertNull(settled.get(0).getStatus());
+    }
+}

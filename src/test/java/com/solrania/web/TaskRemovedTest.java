@@ -1,0 +1,115 @@
+package com.solrania.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SyncResult;
+import android.os.Bundle;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.solrania.model.request.Transactions;
+import com.solrania.model.view.TransactionIndexKeyMap;
+import com.solrania.networkjob.ClearTaskServiceManager;
+import com.solrania.plus.R;
+import com.solrania.plus.StubApp;
+import com.solrania.service.SyncService;
+import com.solrania.syncadapter.AccountService;
+import com.solrania.syncadapter.SyncAdapter;
+import com.solrania.syncadapter.SyncUtils;
+import com.solrania.util.RestUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * J53: the upload queue starts OnTaskRemovedService in the foreground; when the app's task is
+ * removed with transactions still waiting, the service asks for the queue to run again, and they
+ * reach the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaskRemovedTest {
+    private StubServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubApp.start();
+        StubApp.logIn(StubApp.PASSWORD);
+        context = ApplicationProvider.getApplicationContext();
+        ClearTaskServiceManager.getInstance().forceStop(context);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void runRequestedSync() {
+        Account account = AccountService.GetAccount();
+        new SyncAdapter(context, true).onPerformSync(account,
+                ShadowContentResolver.getStatus(account, SyncUtils.AUTHORITY).syncExtras, SyncUtils.AUTHORITY,
+                null, new SyncResult());
+    }
+
+    @Test
+    public void removingTheTaskWithTransactionsWaitingRunsTheUploadQueueAgain() throws Exception {
+        Transactions.Transaction issue = new Transactions.Transaction();
+        issue.ty = "i";
+        issue.q = 2d;
+        issue.entm = System.currentTimeMillis();
+        Transactions.MaterialTransaction material = new Transactions.MaterialTransaction();
+        material.mid = 2004L;
+        material.trns = new ArrayList<>(List.of(issue));
+        Transactions transactions = new Transactions();
+        transactions.kid = 1001L;
+        transactions.uid = StubApp.USER;
+        transactions.trns = new ArrayList<>(List.of(material));
+        TransactionIndexKeyMap keys = new TransactionIndexKeyMap();
+        keys.kid = 1001L;
+
+        // Offline: the upload fails and the request waits in the queue.
+        RestClient.setServerAddress("http://127.0.0.1:9/");
+        RestUtils.postBulkTransactions(context, transactions, "1001", null, keys);
+        runRequestedSync();
+        Intent started = shadowOf((Application) context).getNextStartedService();
+        assertEquals(OnTaskRemovedService.class.getName(), started.getComponent().getClassName());
+        OnTaskRemovedService service =
+                Robolectric.buildService(OnTaskRemovedService.class, started).create().startCommand(0, 1).get();
+        assertEquals(2222, shadowOf(service).getLastForegroundNotificationId());
+        // The user is told the request will go when the server can be reached.
+        ShadowNotificationManager notifications =
+                shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+        StubApp.waitFor(() -> notifications.getNotification(0) != null);
+        assertEquals(context.getString(R.string.net_error_msg_auto_retry),
+                notifications.getNotification(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(1, SyncService.getSyncData(2, 43).size());
+
+        RestClient.setServerAddress(server.baseUrl());
+        service.onTaskRemoved(new Intent());
+        Bundle extras = ShadowContentResolver.getStatus(AccountService.GetAccount(), SyncUtils.AUTHORITY).syncExtras;
+        assertEquals(2, extras.getInt(SyncUtils.HEADER));
+        assertEquals(Integer.MAX_VALUE, extras.getInt(SyncUtils.METHOD));
+        runRequestedSync();
+        StubApp.waitFor(() -> SyncService.getSyncData(2, 43).isEmpty());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+}
