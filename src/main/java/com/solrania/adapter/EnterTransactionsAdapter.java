@@ -126,7 +126,7 @@ public class EnterTransactionsAdapter extends RecyclerView.Adapter<EnterTransact
             super(itemView);
             txtType = itemView.findViewById(R.id.txt_type);
             btnSave = itemView.findViewById(R.id.btn_save);
-            btnReset = itemView.findViewById(R.id.btn_reset);
+            btnReset = itemView.findViewById(R.id.txt_reset);
             spnReason = itemView.findViewById(R.id.spn_reason_list);
             spnStatus = itemView.findViewById(R.id.spn_status_list);
             tietQty = itemView.findViewById(R.id.tiet_qty);

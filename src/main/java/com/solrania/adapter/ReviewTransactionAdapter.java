@@ -159,7 +159,8 @@ public class ReviewTransactionAdapter extends RecyclerView.Adapter<RecyclerView.
         View row = LayoutInflater.from(context).inflate(R.layout.item_review_transaction, parent,
                 false);
         Double quantity = batch != null ? batch.qty : trans.qty;
-        StringBuilder text = new StringBuilder(getTypeName(trans.type)).append(": ")
+        StringBuilder text = new StringBuilder(
+                AppUtils.getTranTypeName(FragmentUtil.getTransactionType(trans.type), context)).append(": ")
                 .append(quantity == null ? "" : String.valueOf(quantity.longValue()));
         if (batch != null) {
             text.append(" (").append(context.getString(R.string.batch_id)).append(' ')
@@ -194,24 +195,6 @@ public class ReviewTransactionAdapter extends RecyclerView.Adapter<RecyclerView.
     private static void appendIfSet(StringBuilder text, String value) {
         if (!AppUtils.isEmpty(value)) {
             text.append(", ").append(value);
-        }
-    }
-
-    private String getTypeName(int type) {
-        switch (FragmentUtil.getTransactionType(type)) {
-            case FragmentUtil.ISSUE_CODE:
-                return context.getString(R.string.txt_issue);
-            case FragmentUtil.RECEIPT_CODE:
-                return context.getString(R.string.txt_receipt);
-            case FragmentUtil.DISCARD_CODE:
-                return context.getString(R.string.txt_discard);
-            case FragmentUtil.TRANSFER_STOCK_CODE:
-                return context.getString(R.string.txt_transfer);
-            case FragmentUtil.RETURN_INCOMING:
-            case FragmentUtil.RETURN_OUTGOING:
-                return context.getString(R.string.returns);
-            default:
-                return context.getString(R.string.txt_stock_count);
         }
     }
 

@@ -1,7 +1,8 @@
 package com.solrania.listener;
 
 /**
- * Declares no methods, so implementing it adds no behavior.
+ * Reports the kiosk the user tapped last.
  */
 public interface RecentKioskListener {
+    String getRecentKiosk();
 }

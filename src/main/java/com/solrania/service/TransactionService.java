@@ -12,7 +12,9 @@ import com.solrania.util.SharedPref;
 import org.greenrobot.greendao.AbstractDao;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Transaction rows of the history: those the server returns, and those the user sends from
@@ -80,37 +82,179 @@ public class TransactionService {
             if (t == null || t.key == null) {
                 continue;
             }
-            Transaction row = new Transaction(t.key);
-            row.setKid(t.kid != null ? t.kid : kid);
-            row.setUid(t.uid);
-            row.setUser_name(t.u);
-            row.setMid(t.mid);
-            row.setMnm(t.mnm);
-            row.setLinked_kid(t.lkid);
-            row.setLinked_knm(t.lknm);
-            row.setType(t.ty);
-            row.setTimestamp(t.t);
-            row.setServer_timemillis(t.svtm);
-            row.setOpening_stock(t.ostk);
-            row.setQuantity(t.q);
-            row.setClosing_stock(t.cstk);
-            row.setBid(t.bid);
-            row.setBatch_manufacturer_name(t.bmfnm);
-            row.setBatch_manufactured_date(t.bmfdt);
-            row.setBatch_expiry(t.bexp);
-            row.setBatch_opening_stock(t.ostkb);
-            row.setBatch_closing_stock(t.cstkb);
-            row.setReason(t.rsn);
-            row.setMaterial_status(t.mst);
-            row.setTracking_id(t.trid);
-            row.setTracking_type(t.troty);
-            row.setSvtm(t.svtm);
-            row.setTg(t.tg);
-            row.setActual_transaction_date(t.atd);
-            row.setMslno(t.mslno);
-            rows.add(row);
+            rows.add(toTransaction(t, kid));
         }
         GreenDAOHelper.getTransactionDao().insertOrReplaceInTx(rows);
+    }
+
+    /**
+     * The server's transactions as the screens show them (filtered history pages, which are not
+     * stored).
+     */
+    public static List<com.solrania.model.view.Transaction> getViewTransactions(
+            List<TransactionResponse.Transaction> transactions, String kid) {
+        List<com.solrania.model.view.Transaction> list = new ArrayList<>();
+        if (transactions != null) {
+            for (TransactionResponse.Transaction t : transactions) {
+                if (t != null && t.key != null) {
+                    list.add(toViewTransaction(toTransaction(t, kid)));
+                }
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The store's transactions of the type (every type when empty), newest first: those from the
+     * server, and those sent from here, pending or rejected.
+     */
+    public static List<com.solrania.model.view.Transaction> getTransactions(String kid, String type) {
+        AbstractDao<Transaction, String> transactionDao = GreenDAOHelper.getTransactionDao();
+        List<Transaction> rows = AppUtils.isEmpty(type)
+                ? transactionDao.queryRaw("WHERE KID = ? ORDER BY SVTM DESC", kid)
+                : transactionDao.queryRaw("WHERE KID = ? AND TYPE = ? ORDER BY SVTM DESC", kid, type);
+        return toViewTransactions(rows);
+    }
+
+    /**
+     * The transactions a return can be entered against: the store's transactions of the material
+     * and of the types, with the linked store and the batch when given, between the times
+     * (milliseconds; null leaves that end open), newest first. Rejected ones, and those sent from
+     * here that the server has not answered yet, are left out.
+     */
+    public static List<com.solrania.model.view.Transaction> getTransactionsForReturns(String kid,
+            String lkid, String mid, String bid, List<String> types, Long fromMillis, Long toMillis) {
+        StringBuilder where = new StringBuilder(
+                "WHERE KID = ? AND MID = ? AND ERROR IS NULL AND (STATUS IS NULL OR STATUS <> 0)");
+        List<String> args = new ArrayList<>();
+        args.add(kid);
+        args.add(mid);
+        if (!AppUtils.isEmpty(lkid)) {
+            where.append(" AND LINKED_KID = ?");
+            args.add(lkid);
+        }
+        if (!AppUtils.isEmpty(bid)) {
+            where.append(" AND BID = ?");
+            args.add(bid);
+        }
+        where.append(" AND TYPE IN (");
+        for (int i = 0; i < types.size(); i++) {
+            where.append(i == 0 ? "?" : ",?");
+            args.add(types.get(i));
+        }
+        where.append(')');
+        if (fromMillis != null) {
+            where.append(" AND SVTM >= ?");
+            args.add(String.valueOf(fromMillis));
+        }
+        if (toMillis != null) {
+            where.append(" AND SVTM < ?");
+            args.add(String.valueOf(toMillis));
+        }
+        where.append(" ORDER BY SVTM DESC");
+        return toViewTransactions(GreenDAOHelper.getTransactionDao().queryRaw(where.toString(),
+                args.toArray(new String[0])));
+    }
+
+    /**
+     * The quantity returned so far against each of the store's transactions of the material, by
+     * the returned transaction's id; rejected returns don't count.
+     */
+    public static Map<String, Double> getReturnedQuantities(String kid, String mid) {
+        List<Transaction> returns = GreenDAOHelper.getTransactionDao().queryRaw(
+                "WHERE KID = ? AND MID = ? AND TYPE IN (?,?) AND TRACKING_ID IS NOT NULL AND ERROR IS NULL",
+                kid, mid, FragmentUtil.RETURN_INCOMING, FragmentUtil.RETURN_OUTGOING);
+        Map<String, Double> returned = new HashMap<>();
+        for (Transaction transaction : returns) {
+            Double sum = returned.get(transaction.getTracking_id());
+            returned.put(transaction.getTracking_id(), AppUtils.getDoubleValue(sum)
+                    + AppUtils.getDoubleValue(transaction.getQuantity()));
+        }
+        return returned;
+    }
+
+    /**
+     * Deletes the store's rejected transactions of the type (every type when empty).
+     */
+    public static void deleteErrorTransactions(String kid, String type) {
+        AbstractDao<Transaction, String> transactionDao = GreenDAOHelper.getTransactionDao();
+        transactionDao.deleteInTx(AppUtils.isEmpty(type)
+                ? transactionDao.queryRaw("WHERE KID = ? AND ERROR IS NOT NULL", kid)
+                : transactionDao.queryRaw("WHERE KID = ? AND TYPE = ? AND ERROR IS NOT NULL", kid, type));
+    }
+
+    private static List<com.solrania.model.view.Transaction> toViewTransactions(List<Transaction> rows) {
+        List<com.solrania.model.view.Transaction> list = new ArrayList<>(rows.size());
+        for (Transaction row : rows) {
+            list.add(toViewTransaction(row));
+        }
+        return list;
+    }
+
+    private static com.solrania.model.view.Transaction toViewTransaction(Transaction row) {
+        com.solrania.model.view.Transaction t = new com.solrania.model.view.Transaction();
+        t.id = row.getId();
+        t.kid = row.getKid();
+        t.uid = row.getUid();
+        t.user_name = row.getUser_name();
+        t.mid = row.getMid();
+        t.material_name = row.getMnm();
+        t.linked_kid = row.getLinked_kid();
+        t.linked_knm = row.getLinked_knm();
+        t.type = row.getType();
+        t.timestamp = row.getTimestamp();
+        t.timemills = row.getSvtm();
+        t.opening_stock = row.getOpening_stock();
+        t.quantity = row.getQuantity();
+        t.closing_stock = row.getClosing_stock();
+        t.bid = row.getBid();
+        t.batch_manufacturer_name = row.getBatch_manufacturer_name();
+        t.batch_manufactured_date = row.getBatch_manufactured_date();
+        t.batch_expiry = row.getBatch_expiry();
+        t.batch_opening_stock = row.getBatch_opening_stock();
+        t.batch_closing_stock = row.getBatch_closing_stock();
+        t.reason = row.getReason();
+        t.material_status = row.getMaterial_status();
+        t.tracking_id = row.getTracking_id();
+        t.tracking_type = row.getTracking_type();
+        t.tg = row.getTg();
+        t.actual_transaction_date = row.getActual_transaction_date();
+        t.mslno = row.getMslno();
+        t.sync_status = row.getStatus();
+        t.error = row.getError();
+        return t;
+    }
+
+    private static Transaction toTransaction(TransactionResponse.Transaction t, String kid) {
+        Transaction row = new Transaction(t.key);
+        row.setKid(t.kid != null ? t.kid : kid);
+        row.setUid(t.uid);
+        row.setUser_name(t.u);
+        row.setMid(t.mid);
+        row.setMnm(t.mnm);
+        row.setLinked_kid(t.lkid);
+        row.setLinked_knm(t.lknm);
+        row.setType(t.ty);
+        row.setTimestamp(t.t);
+        row.setServer_timemillis(t.svtm);
+        row.setOpening_stock(t.ostk);
+        row.setQuantity(t.q);
+        row.setClosing_stock(t.cstk);
+        row.setBid(t.bid);
+        row.setBatch_manufacturer_name(t.bmfnm);
+        row.setBatch_manufactured_date(t.bmfdt);
+        row.setBatch_expiry(t.bexp);
+        row.setBatch_opening_stock(t.ostkb);
+        row.setBatch_closing_stock(t.cstkb);
+        row.setReason(t.rsn);
+        row.setMaterial_status(t.mst);
+        row.setTracking_id(t.trid);
+        row.setTracking_type(t.troty);
+        row.setSvtm(t.svtm);
+        row.setTg(t.tg);
+        row.setActual_transaction_date(t.atd);
+        row.setMslno(t.mslno);
+        return row;
     }
 
     private static Transaction newTransaction(SavedInventoryData data, SavedInventoryBlob blob, String id) {

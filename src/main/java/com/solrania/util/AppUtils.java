@@ -229,6 +229,34 @@ public class AppUtils {
     }
 
     /**
+     * The name shown for a transaction type code (FragmentUtil.getTransactionType); the code
+     * itself when it is not a transaction type.
+     */
+    public static String getTranTypeName(String code, Context context) {
+        if (code == null) {
+            return "";
+        }
+        switch (code) {
+            case FragmentUtil.ISSUE:
+                return context.getString(R.string.txt_issue);
+            case FragmentUtil.RECEIPT:
+                return context.getString(R.string.txt_receipt);
+            case FragmentUtil.STOCK_COUNT:
+                return context.getString(R.string.txt_stock_count);
+            case FragmentUtil.DISCARD:
+                return context.getString(R.string.txt_discard);
+            case FragmentUtil.TRANSFER:
+                return context.getString(R.string.txt_transfer);
+            case FragmentUtil.RETURN_INCOMING:
+                return context.getString(R.string.return_incoming);
+            case FragmentUtil.RETURN_OUTGOING:
+                return context.getString(R.string.return_outgoing);
+            default:
+                return code;
+        }
+    }
+
+    /**
      * The moment as the app's date-time text.
      */
     public static String formatDateTime(long millis) {

@@ -11,11 +11,13 @@ import android.widget.LinearLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.Gson;
+import com.solrania.adapter.TransactionFilter;
 import com.solrania.custom_view.BatchTransactionForm;
 import com.solrania.database.GreenDAOHelper;
 import com.solrania.model.dao.Inventory;
 import com.solrania.model.dao.SavedInventoryData;
 import com.solrania.model.request.InventoryTransaction;
+import com.solrania.model.view.Transaction;
 import com.solrania.model.view.SavedInventoryBlob;
 import com.solrania.model.view.VBatch;
 import com.solrania.plus.R;
@@ -29,7 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The transaction rules the entry screens rest on.
@@ -116,5 +122,32 @@ public class TransactionRulesTest {
         assertEquals(100D, GreenDAOHelper.getInventoryDao()
                 .queryRaw("WHERE KID= ? AND MID= ?", "1", "2").get(0).getQuantity(), 0);
         assertTrue(OfflineTransactionService.getAllSavedData("1", null).isEmpty());
+    }
+
+    @Test
+    public void historyFilterTakesBothEndDaysAndMatchesTypeMaterialAndTag() {
+        Transaction first = transaction("r", "BCG", "Vaccine,Cold", "01/03/2024 23:30:00");
+        Transaction last = transaction("r", "BCG", "Vaccine", "05/03/2024 00:10:00");
+        Transaction issue = transaction("i", "BCG", "Vaccine", "03/03/2024 10:00:00");
+        Transaction after = transaction("r", "BCG", "Vaccine", "06/03/2024 00:00:00");
+        Map<String, String> filters = new HashMap<>();
+        filters.put("from", "01/03/2024");
+        filters.put("to", "05/03/2024");
+        filters.put("ty", "r");
+        assertEquals(Arrays.asList(first, last),
+                TransactionFilter.multiFilter(filters, Arrays.asList(first, last, issue, after)));
+        filters.put("tag", "Cold");
+        filters.put("name", "bcg");
+        assertEquals(Collections.singletonList(first),
+                TransactionFilter.multiFilter(filters, Arrays.asList(first, last, issue, after)));
+    }
+
+    private static Transaction transaction(String type, String material, String tags, String time) {
+        Transaction transaction = new Transaction();
+        transaction.setType(type);
+        transaction.setMaterial_name(material);
+        transaction.tg = tags;
+        transaction.setTimestamp(time);
+        return transaction;
     }
 }

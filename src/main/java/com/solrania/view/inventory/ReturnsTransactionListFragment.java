@@ -487,9 +487,9 @@ public class ReturnsTransactionListFragment extends Fragment
   };
 
   @Override public void toggleSave() {
-    // Save is enabled only when the presenter reports a saved transaction for this kiosk,
-    // material, linked kiosk and type. The panel is made visible either way.
-    if (mPresenter.isTransactionSaved(mKid, mMid, mLkid,type)) {
+    // Save is enabled only when the presenter reports a saved return of this material in this
+    // kiosk, of this type (any batch). The panel is made visible either way.
+    if (mPresenter.isTransactionSaved(mMid, mKid, null,type)) {
       enableSave();
     } else {
       disableSave();

@@ -1,0 +1,186 @@
+package com.solrania.view.inventory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SyncResult;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.solrania.custom_view.TransactionInputFormView;
+import com.solrania.model.request.Transactions;
+import com.solrania.model.view.TransactionIndexKeyMap;
+import com.solrania.plus.LoginActivity;
+import com.solrania.plus.R;
+import com.solrania.plus.StubApp;
+import com.solrania.service.InventoryService;
+import com.solrania.service.OfflineTransactionService;
+import com.solrania.service.SyncService;
+import com.solrania.syncadapter.AccountService;
+import com.solrania.syncadapter.SyncAdapter;
+import com.solrania.syncadapter.SyncUtils;
+import com.solrania.util.AppConstants;
+import com.solrania.util.FragmentHandler;
+import com.solrania.util.FragmentUtil;
+import com.solrania.util.RestUtils;
+import com.solrania.util.SharedPref;
+import com.solrania.view.HomeActivity;
+import com.solrania.view.export.ExportActivity;
+import com.solrania.view.export.ExportData;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import stubserver.StubServer;
+
+/**
+ * J16 transaction history with filter and export, J17 returns against past transactions: from
+ * the home screen after logging in, against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransactionJobsTest {
+    private static final String KID = "1001";
+    private static final String CUSTOMER = "1002";
+    private static final String VENDOR = "1003";
+    private StubServer server;
+    private HomeActivity home;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubApp.start();
+        LoginActivity login = StubApp.logIn(StubApp.PASSWORD);
+        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        context = ApplicationProvider.getApplicationContext();
+        SharedPref.setStringValue("kid", KID);
+        // The server's history: an issue of syringes to the customer, a receipt of the fourth
+        // material from the vendor, sent as the app sends transactions.
+        send("2003", FragmentUtil.ISSUE, 10d, CUSTOMER);
+        send("2004", FragmentUtil.RECEIPT, 5d, VENDOR);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void send(String mid, String type, Double quantity, String lkid) throws Exception {
+        Transactions.Transaction entry = new Transactions.Transaction();
+        entry.ty = type;
+        entry.q = quantity;
+        entry.lkid = lkid;
+        entry.entm = System.currentTimeMillis();
+        Transactions.MaterialTransaction material = new Transactions.MaterialTransaction();
+        material.mid = Long.valueOf(mid);
+        material.trns = new ArrayList<>();
+        material.trns.add(entry);
+        Transactions transactions = new Transactions();
+        transactions.kid = Long.valueOf(KID);
+        transactions.uid = SharedPref.getStringValue("uid");
+        transactions.pid = 1;
+        transactions.trns = new ArrayList<>();
+        transactions.trns.add(material);
+        TransactionIndexKeyMap keys = new TransactionIndexKeyMap();
+        keys.kid = Long.valueOf(KID);
+        RestUtils.postBulkTransactions(context, transactions, KID, lkid, keys);
+        runRequestedSync();
+        StubApp.waitFor(() -> SyncService.getSyncData(2, 43).isEmpty());
+    }
+
+    private Fragment open(FragmentUtil.Frag frag, Object data) throws Exception {
+        FragmentHandler handler = FragmentHandler.initialize();
+        handler.setPassedData(data);
+        handler.setNextFragId(frag);
+        home.onFragmentInteraction();
+        home.getSupportFragmentManager().executePendingTransactions();
+        StubApp.waitFor(() -> true);
+        return home.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
+    }
+
+    private void runRequestedSync() {
+        Account account = AccountService.GetAccount();
+        ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, SyncUtils.AUTHORITY);
+        new SyncAdapter(context, true).onPerformSync(account, status.syncExtras, SyncUtils.AUTHORITY, null,
+                new SyncResult());
+    }
+
+    @Test
+    public void historyIsDownloadedFilteredOnTheServerAndExported() throws Exception {
+        TransactionsHistoryFragment history =
+                (TransactionsHistoryFragment) open(FragmentUtil.Frag.FRAG_TRANSACTION, KID);
+        runRequestedSync();
+        // One day's header and the two transactions.
+        StubApp.waitFor(() -> history.adapter.getItemCount() == 3);
+
+        history.transactionFilterView.spnTransactionType.setSelection(2);
+        history.transactionFilterView.btnApply.performClick();
+        runRequestedSync();
+        StubApp.waitFor(() -> history.adapter.getItemCount() == 2);
+        assertEquals(context.getString(R.string.txt_receipt), history.mTxtAppliedFilter.getText().toString());
+
+        shadowOf(home).clickMenuItem(R.id.export);
+        Intent export = shadowOf(home).getNextStartedActivity();
+        assertEquals(ExportActivity.class.getName(), export.getComponent().getClassName());
+        ExportData data = export.getExtras().getParcelable("bundle_obj");
+        assertEquals(AppConstants.ExportType.TRANSACTIONS, data.getExportType());
+        assertEquals(FragmentUtil.RECEIPT, data.getExportSubType());
+        assertEquals(KID, data.getKioskId());
+    }
+
+    @Test
+    public void returnFromTheCustomerIsSavedAgainstItsIssueUpToTheIssuedQuantity() throws Exception {
+        RestUtils.getInventory(context, KID);
+        runRequestedSync();
+        StubApp.waitFor(() -> new InventoryService().getInventory(KID, "2003") != null);
+        double stock = new InventoryService().getInventory(KID, "2003").getQuantity();
+
+        SharedPref.setStringValue("lkid", CUSTOMER);
+        FragmentHandler handler = FragmentHandler.initialize();
+        handler.setActiveMenuId(FragmentUtil.MENUS.ENTER_RETURNS);
+        handler.addExtraToMap("mid", "2003");
+        handler.addExtraToMap("ty_relation", "c");
+        ReturnsTransactionListFragment returns =
+                (ReturnsTransactionListFragment) open(FragmentUtil.Frag.FRAG_RETURNS, null);
+        // Nothing is stored yet: the customer's issues of the material are downloaded.
+        runRequestedSync();
+        StubApp.waitFor(() -> returns.returnTransactionListAdapter != null
+                && returns.recyclerView.findViewHolderForAdapterPosition(1) != null);
+        String issueId = returns.transactions.get(0).id;
+        assertEquals(1, returns.transactions.size());
+
+        View row = returns.recyclerView.findViewHolderForAdapterPosition(1).itemView;
+        TransactionInputFormView form = row.findViewById(R.id.input_form);
+        form.tietQuantity.setText("4");
+        row.findViewById(R.id.btn_save).performClick();
+        Map<String, Double> returned = OfflineTransactionService.getReturnsAgainstTransactionInfo(KID, "2003", 67);
+        assertEquals(4d, returned.get(issueId), 0d);
+        assertEquals(stock + 4, new InventoryService().getInventory(KID, "2003").getQuantity(), 0d);
+        assertTrue(returns.llBottomButtonPanel.findViewById(R.id.ll_save).isClickable());
+
+        // Six of the ten are left to return.
+        StubApp.waitFor(() -> returns.recyclerView.findViewHolderForAdapterPosition(1) != null);
+        RecyclerView.ViewHolder again = returns.recyclerView.findViewHolderForAdapterPosition(1);
+        ((TransactionInputFormView) again.itemView.findViewById(R.id.input_form)).tietQuantity.setText("7");
+        again.itemView.findViewById(R.id.btn_save).performClick();
+        assertEquals(View.VISIBLE, again.itemView.findViewById(R.id.txt_qty_error_msg).getVisibility());
+        assertEquals(4d, OfflineTransactionService.getReturnsAgainstTransactionInfo(KID, "2003", 67)
+                .get(issueId), 0d);
+        // The rejected entry stays in the row, unsaved.
+        assertTrue(returns.returnTransactionListAdapter.isDataSaved());
+    }
+}
