@@ -99,18 +99,6 @@ public final class RestUtils {
     }
 
     /**
-     * Downloads a store's transactions (method 5): url holds the query (kid, uid and the
-     * filters). A returns lookup (isReturn) is stored like an unfiltered download; other filtered
-     * pages only come back as a TransactionList event.
-     */
-    public static void fetchTransactions(String kid, String url, boolean isReturn) {
-        Sync sync = newSync(kid, 1, 5);
-        sync.setUrl(url);
-        sync.setBlob(AppConstants.IS_RETURN + "=" + isReturn);
-        queue(sync);
-    }
-
-    /**
      * Downloads an order approval (GetApprovalRequestTask).
      */
     public static void getApprovalRequest(Context context, String approvalId) {
@@ -193,6 +181,18 @@ public final class RestUtils {
         sync.setBlob(new Gson().toJson(transactionIndexKeyMap));
         queue(sync);
         return sync.getId();
+    }
+
+    /**
+     * Downloads a store's transactions (method 5): url holds the query (kid, uid and the
+     * filters). A returns lookup (isReturn) is stored like an unfiltered download; other filtered
+     * pages only come back as a TransactionList event.
+     */
+    public static void fetchTransactions(String kid, String url, boolean isReturn) {
+        Sync sync = newSync(kid, 1, 5);
+        sync.setUrl(url);
+        sync.setBlob(AppConstants.IS_RETURN + "=" + isReturn);
+        queue(sync);
     }
 
     /**
