@@ -382,7 +382,7 @@ public class ReturnTransactionListAdapter extends RecyclerView.Adapter<RecyclerV
                 return;
             }
             entries.remove(transaction.id);
-            notifyItemChanged(getAdapterPosition());
+            bind(transaction);
             view.toggleSave();
             ShowToast.setText(context.getString(R.string.data_saved_successfully));
         }

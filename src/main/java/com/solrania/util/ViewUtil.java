@@ -43,9 +43,12 @@ public class ViewUtil {
     }
 
     /**
-     * Hides the views (null ones are skipped).
+     * Hides the views (null ones, or a null array, are skipped).
      */
     public static void setViewVisibilityGone(View... views) {
+        if (views == null) {
+            return;
+        }
         for (View view : views) {
             if (view != null) {
                 view.setVisibility(View.GONE);
@@ -54,9 +57,12 @@ public class ViewUtil {
     }
 
     /**
-     * Shows the views (null ones are skipped).
+     * Shows the views (null ones, or a null array, are skipped).
      */
     public static void setViewVisible(View... views) {
+        if (views == null) {
+            return;
+        }
         for (View view : views) {
             if (view != null) {
                 view.setVisibility(View.VISIBLE);

@@ -6,9 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.ContextThemeWrapper;
 import android.widget.LinearLayout;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.Gson;
 import com.solrania.adapter.TransactionFilter;
@@ -43,7 +44,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class TransactionRulesTest {
 
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
 
     @Test
     public void postOperationQuantityFollowsTheType() {

@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.solrania.custom_view.TransactionInputFormView;
 import com.solrania.model.request.Transactions;
@@ -66,7 +66,7 @@ public class TransactionJobsTest {
         server = StubApp.start();
         LoginActivity login = StubApp.logIn(StubApp.PASSWORD);
         home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
         SharedPref.setStringValue("kid", KID);
         // The server's history: an issue of syringes to the customer, a receipt of the fourth
         // material from the vendor, sent as the app sends transactions.
@@ -154,6 +154,8 @@ public class TransactionJobsTest {
         handler.setActiveMenuId(FragmentUtil.MENUS.ENTER_RETURNS);
         handler.addExtraToMap("mid", "2003");
         handler.addExtraToMap("ty_relation", "c");
+        // As the material list hands over: no scanned barcode.
+        handler.addMetaData("barcode_key", null);
         ReturnsTransactionListFragment returns =
                 (ReturnsTransactionListFragment) open(FragmentUtil.Frag.FRAG_RETURNS, null);
         // Nothing is stored yet: the customer's issues of the material are downloaded.
