@@ -213,6 +213,18 @@ public final class RestUtils {
     }
 
     /**
+     * Downloads a store's transactions (method 5): url holds the query (kid, uid and the
+     * filters). A returns lookup (isReturn) is stored like an unfiltered download; other filtered
+     * pages only come back as a TransactionList event.
+     */
+    public static void fetchTransactions(String kid, String url, boolean isReturn) {
+        Sync sync = newSync(kid, 1, 5);
+        sync.setUrl(url);
+        sync.setBlob(AppConstants.IS_RETURN + "=" + isReturn);
+        queue(sync);
+    }
+
+    /**
      * Deletes a photo of a kiosk (45) or user (46) from the server and then here (DeleteImageTask).
      *
      * @param id     kiosk or user id
