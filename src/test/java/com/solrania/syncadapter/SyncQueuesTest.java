@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.content.ContentResolver;
+import android.content.PeriodicSync;
 import android.content.Context;
 import android.content.SyncResult;
 import android.os.Bundle;
@@ -99,8 +100,8 @@ public class SyncQueuesTest {
 
         Configuration configuration = ConfigurationMgr.getInstance(context).getConfiguration();
         SyncUtils.configurePeriodicSync(context, configuration, null, 102);
-        List<ContentResolver.PeriodicSync> periodicSyncs =
-                ShadowContentResolver.getPeriodicSyncs(AccountService.GetAccount(), SyncUtils.AUTHORITY);
+        List<PeriodicSync> periodicSyncs =
+                ContentResolver.getPeriodicSyncs(AccountService.GetAccount(), SyncUtils.AUTHORITY);
         assertEquals(1, periodicSyncs.size());
         assertEquals(24 * 3600, periodicSyncs.get(0).period);
 
