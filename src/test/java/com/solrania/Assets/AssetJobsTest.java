@@ -1,7 +1,6 @@
 package com.solrania.Assets;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -157,8 +156,8 @@ public class AssetJobsTest {
         ListView statuses = detail.statusListView;
         statuses.performItemClick(statuses.getAdapter().getView(0, null, statuses), 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StubApp.waitFor(() -> GreenDAOHelper.getAssetDao().load(ASSET_ID).getIs_dirty());
         Asset asset = GreenDAOHelper.getAssetDao().load(ASSET_ID);
-        assertTrue(asset.getIs_dirty());
         assertEquals(2, (int) asset.getChanged_working_status());
         assertEquals(1, (int) asset.getWorking_status());
 
