@@ -9,6 +9,9 @@ import org.robolectric.Robolectric;
 
 import com.solrania.web.RestClient;
 
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -28,9 +31,14 @@ public final class StubApp {
     }
 
     /**
-     * A fresh stand-in with the seeded data, which the app's requests go to.
+     * A fresh stand-in with the seeded data, which the app's requests go to. The app's event bus
+     * starts empty too: static state outlives a test, and screens of earlier tests would still
+     * take the events.
      */
     public static StubServer start() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         StubServer server = StubServer.start(0);
         RestClient.setServerAddress(server.baseUrl());
         return server;
