@@ -381,7 +381,7 @@ final class Api {
         JsonObject ret = J.obj("return_id", rid, "order_id", J.s(o, "tid"), "order_type", 1,
                 "customer", entity(J.s(o, "kid")), "vendor", entity(J.s(o, "vid")),
                 "source_domain", 1, "source_domain_name", "Default",
-                "status", J.obj("status", "shipped", "updated_at", J.iso(now), "updated_by", who(r.uid)),
+                "status", J.obj("status", "sp", "updated_at", J.iso(now), "updated_by", who(r.uid)),
                 "created_by", who(r.uid), "created_at", J.iso(now), "updated_by", who(r.uid), "updated_at", J.iso(now),
                 "tracking_details", J.o(b, "tracking_details"), "comment", J.s(b, "comment"), "items", items,
                 "_submitted_at", J.s(b, "submitted_at"));
@@ -397,7 +397,7 @@ final class Api {
      * into the vendor's stock.
      */
     private Res receiveReturn(Req r, JsonObject ret) {
-        if ("received".equals(J.s(J.o(ret, "status"), "status"))) {
+        if ("rd".equals(J.s(J.o(ret, "status"), "status"))) {
             return Res.json(400, J.err("RT012", "The return has already been received"));
         }
         JsonObject b = r.json();
@@ -436,7 +436,7 @@ final class Api {
             it.addProperty("updated_at", J.iso(now));
             it.add("updated_by", who(r.uid));
         }
-        ret.add("status", J.obj("status", "received", "updated_at", J.iso(now), "updated_by", who(r.uid)));
+        ret.add("status", J.obj("status", "rd", "updated_at", J.iso(now), "updated_by", who(r.uid)));
         ret.addProperty("updated_at", J.iso(now));
         ret.add("updated_by", who(r.uid));
         if (!J.empty(J.s(b, "comment"))) {
@@ -446,6 +446,13 @@ final class Api {
     }
 
     // ---- assets ---------------------------------------------------------------------------
+
+    /**
+     * A time kept in seconds, as the asset detail gives it: "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'".
+     */
+    private static String isoOfSeconds(JsonObject o, String k) {
+        return o.has(k) ? J.iso(o.get(k).getAsLong() * 1000) : null;
+    }
 
     private JsonObject asset(String mfr, String serial) {
         for (JsonObject a : st.assets) {
@@ -506,7 +513,8 @@ final class Api {
             points.add(J.obj("temperature", J.s(t, "temperature"), "activityStatus", t.get("isActive"),
                     "temperatureStatus", t.get("temperatureStatus"), "abnormalityType", t.get("abnormalityType"),
                     "monitoringPositionId", t.get("monitoringPositionId"),
-                    "temperatureTimeStamp", J.s(t, "temperatureTimeStamp"), "statusTimeStamp", J.s(t, "temperatureTimeStamp")));
+                    "temperatureTimeStamp", isoOfSeconds(t, "temperatureTimeStamp"),
+                    "statusTimeStamp", isoOfSeconds(t, "temperatureTimeStamp")));
         }
         String by = J.s(a, "_updatedBy");
         return Res.ok(J.obj("serialNo", J.s(a, "serialNo"), "manufacturerCode", J.s(a, "manufactureCode"),
@@ -516,7 +524,7 @@ final class Api {
                 "monitoringType", a.get("monitoringType"), "isDeviceActive", a.get("isDeviceActive"),
                 "updatedOn", a.has("_updatedOn") ? J.iso(a.get("_updatedOn").getAsLong()) : null,
                 "updatedBy", by == null ? null : J.obj("uid", by, "uName", st.userName(by)),
-                "workingStatus", ws == null ? null : J.obj("status", ws.get("status"), "statusUpdatedTime", J.s(ws, "statusUpdatedTimeStamp")),
+                "workingStatus", ws == null ? null : J.obj("status", ws.get("status"), "statusUpdatedTime", isoOfSeconds(ws, "statusUpdatedTimeStamp")),
                 "capacity", J.o(a, "capacity"), "monitoringPoints", points, "owners", J.a(a, "owners"),
                 "maintainers", J.a(a, "maintainers"), "relatedAssets", J.a(a, "relatedAssets")));
     }
