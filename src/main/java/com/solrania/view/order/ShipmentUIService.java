@@ -196,11 +196,17 @@ public class ShipmentUIService {
         cardView.setOnClickListener(onClickListener);
     }
 
+    /**
+     * The tracking id of the shipment's latest delivery request, or null.
+     */
     public String getDeliveryRequestTrackingId() {
         VDeliveryRequest request = getLatestDeliveryRequest();
         return request == null ? null : request.trackingId;
     }
 
+    /**
+     * The tracking page of the shipment's latest delivery request, or null.
+     */
     public String getDeliveryRequestTrackingUrl() {
         VDeliveryRequest request = getLatestDeliveryRequest();
         return request == null ? null : request.trackingUrl;
