@@ -7,7 +7,6 @@ import android.accounts.Account;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SyncResult;
-import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import com.solrania.util.FragmentHandler;
 import com.solrania.util.FragmentUtil;
 import com.solrania.view.HomeActivity;
 import com.solrania.view.OperationFragment;
-import com.solrania.web.RestClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,14 +62,8 @@ public class AssetJobsTest {
         context = RuntimeEnvironment.getApplication();
     }
 
-    /**
-     * Lets the calls still answering finish and their events reach the main thread first: an
-     * event left queued there keeps EventBus from delivering the next test's.
-     */
     @After
-    public void tearDown() throws Exception {
-        StubApp.waitFor(() -> RestClient.client.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void tearDown() {
         server.stop();
     }
 
