@@ -720,6 +720,9 @@ public class OrderService {
         }
         orderDao.insertOrReplace(order);
 
+        if (saveItems) {
+            deleteServerRows(oid);
+        }
         if (response.tg != null) {
             GreenDAOHelper.getOrderTagDao().insertOrReplace(new OrderTag(oid, response.tg));
         } else {
@@ -729,7 +732,6 @@ public class OrderService {
         if (!saveItems) {
             return;
         }
-        deleteServerRows(oid);
         saveDemandItems(oid, response.kid, response.mt);
         saveShipments(oid, response.shps);
         if (response.cmnts != null && response.cmnts.msgs != null) {
