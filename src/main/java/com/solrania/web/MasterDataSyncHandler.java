@@ -124,7 +124,7 @@ public class MasterDataSyncHandler extends ResponseHandler implements Callback<J
   @Override
   public void onResponse(Call<JsonObject> call, final Response<JsonObject> response) {
     Gson gson = new Gson();
-    String jsonStr = gson.toJson(response); //converting response to json string
+    String jsonStr = gson.toJson(response.body()); //converting response to json string
     JsonObject jsonRootObject = response.body();
     // Retrofit gives a null body for non-2xx responses, so such codes go to the shared
     // response-code handling. This path returns without stopping the service.

@@ -1481,7 +1481,7 @@ public final class PostResponseHandler extends ResponseHandler implements Callba
         resetCurrentSyncRequest();
         startSync = true;
       }
-      gson.toJson(response);
+      gson.toJson(response.body());
     }
   }
 
