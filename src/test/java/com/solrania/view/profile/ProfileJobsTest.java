@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SyncResult;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import com.solrania.view.AllNotificationsFragment;
 import com.solrania.view.HomeActivity;
 import com.solrania.view.export.ExportActivity;
 import com.solrania.view.export.ExportFragment;
+import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -60,6 +64,9 @@ public class ProfileJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        // Android creates the manifest's content providers as the app starts; Robolectric leaves
+        // that to the test. Picasso takes its context from its own.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         server = StubApp.start();
         LoginActivity login = StubApp.logIn(StubApp.PASSWORD);
         home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
@@ -86,6 +93,24 @@ public class ProfileJobsTest {
     }
 
     /**
+     * Waits until the store screen has loaded its detail and shown it: its loading dialog is
+     * dismissed just before the screen is rendered.
+     */
+    private static void waitForShown(StoreDetailFragment screen) throws InterruptedException {
+        StubApp.waitFor(() -> screen.storeDetail != null && screen.progressDialog != null
+                && !screen.progressDialog.isShowing());
+    }
+
+    /**
+     * @return the method of the sync the app last asked the system for, or -1 for none
+     */
+    private static int requestedMethod() {
+        ShadowContentResolver.Status status =
+                ShadowContentResolver.getStatus(AccountService.GetAccount(), SyncUtils.AUTHORITY);
+        return status == null || status.syncExtras == null ? -1 : status.syncExtras.getInt(SyncUtils.METHOD, -1);
+    }
+
+    /**
      * Runs the sync the app last asked the system for.
      */
     private void runRequestedSync() {
@@ -98,13 +123,14 @@ public class ProfileJobsTest {
     @Test
     public void storeProfileShowsTheLikesCountAndTheLikesList() throws Exception {
         StoreDetailFragment store = (StoreDetailFragment) open(FragmentUtil.Frag.FRAG_STORE_DETAIL, KID);
-        StubApp.waitFor(() -> store.storeDetail != null);
+        waitForShown(store);
         runRequestedSync();
         TextView count = store.getView().findViewById(R.id.txt_likes_count);
         String two = context.getResources().getQuantityString(R.plurals.pl_likes_count, 2, 2);
         StubApp.waitFor(() -> two.equals(count.getText().toString()));
 
         store.getView().findViewById(R.id.card_likes).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
         LikeViewFragment likes = (LikeViewFragment) home.getSupportFragmentManager()
                 .findFragmentById(R.id.fl_fragment_container);
         runRequestedSync();
@@ -122,9 +148,10 @@ public class ProfileJobsTest {
         store.city = "Aluva";
         new ProfileService().saveNewKiosk(store, KID, null);
         StoreDetailFragment screen = (StoreDetailFragment) open(FragmentUtil.Frag.FRAG_STORE_DETAIL, store.kid);
-        StubApp.waitFor(() -> screen.storeDetail != null);
+        waitForShown(screen);
         screen.getView().findViewById(R.id.ll_more_submit).performClick();
-        StubApp.waitFor(() -> !SyncService.getSyncData(2, 23).isEmpty());
+        // The submission queues the new store (23) off the main thread, then asks for a sync.
+        StubApp.waitFor(() -> !SyncService.getSyncData(2, 23).isEmpty() && requestedMethod() == 23);
         runRequestedSync();
         StubApp.waitFor(() -> context.getString(R.string.entity_created).equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -134,8 +161,16 @@ public class ProfileJobsTest {
         shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        // Shared storage as on a device: mounted, with room, and Pictures inside it.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         StoreDetailFragment store = (StoreDetailFragment) open(FragmentUtil.Frag.FRAG_STORE_DETAIL, KID);
-        StubApp.waitFor(() -> store.storeDetail != null);
+        waitForShown(store);
+        // The home screen's own permission requests (location, SMS) are left unanswered.
+        while (shadowOf(home).getNextStartedActivityForResult() != null) {
+            continue;
+        }
         store.mImgCamera.performClick();
         // The camera app answers: it writes the picture to the file it was given.
         Intent capture = shadowOf(home).getNextStartedActivityForResult().intent;
