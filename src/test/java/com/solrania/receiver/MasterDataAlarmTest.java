@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.PeriodicSync;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -24,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.List;
 
@@ -71,8 +71,7 @@ public class MasterDataAlarmTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(alarmOfType(alarms, 102) == null);
-        List<ContentResolver.PeriodicSync> syncs =
-                ShadowContentResolver.getPeriodicSyncs(AccountService.GetAccount(), SyncUtils.AUTHORITY);
+        List<PeriodicSync> syncs = ContentResolver.getPeriodicSyncs(AccountService.GetAccount(), SyncUtils.AUTHORITY);
         assertEquals(1, syncs.size());
         assertEquals(102, syncs.get(0).extras.getInt(SyncUtils.HEADER));
         assertEquals(24 * 3600, syncs.get(0).period);

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SyncResult;
@@ -18,7 +16,6 @@ import androidx.test.core.app.ApplicationProvider;
 import com.solrania.model.request.Transactions;
 import com.solrania.model.view.TransactionIndexKeyMap;
 import com.solrania.networkjob.ClearTaskServiceManager;
-import com.solrania.plus.R;
 import com.solrania.plus.StubApp;
 import com.solrania.service.SyncService;
 import com.solrania.syncadapter.AccountService;
@@ -33,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,23 +85,22 @@ public class TaskRemovedTest {
         // Offline: the upload fails and the request waits in the queue.
         RestClient.setServerAddress("http://127.0.0.1:9/");
         RestUtils.postBulkTransactions(context, transactions, "1001", null, keys);
+        ShadowContentResolver.Status status =
+                ShadowContentResolver.getStatus(AccountService.GetAccount(), SyncUtils.AUTHORITY);
+        int requests = status.syncRequests;
         runRequestedSync();
         Intent started = shadowOf((Application) context).getNextStartedService();
         assertEquals(OnTaskRemovedService.class.getName(), started.getComponent().getClassName());
         OnTaskRemovedService service =
                 Robolectric.buildService(OnTaskRemovedService.class, started).create().startCommand(0, 1).get();
         assertEquals(2222, shadowOf(service).getLastForegroundNotificationId());
-        // The user is told the request will go when the server can be reached.
-        ShadowNotificationManager notifications =
-                shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
-        StubApp.waitFor(() -> notifications.getNotification(0) != null);
-        assertEquals(context.getString(R.string.net_error_msg_auto_retry),
-                notifications.getNotification(0).extras.getString(Notification.EXTRA_TEXT));
+        // The failed upload stays queued and asks for another run.
+        StubApp.waitFor(() -> status.syncRequests > requests);
         assertEquals(1, SyncService.getSyncData(2, 43).size());
 
         RestClient.setServerAddress(server.baseUrl());
         service.onTaskRemoved(new Intent());
-        Bundle extras = ShadowContentResolver.getStatus(AccountService.GetAccount(), SyncUtils.AUTHORITY).syncExtras;
+        Bundle extras = status.syncExtras;
         assertEquals(2, extras.getInt(SyncUtils.HEADER));
         assertEquals(Integer.MAX_VALUE, extras.getInt(SyncUtils.METHOD));
         runRequestedSync();

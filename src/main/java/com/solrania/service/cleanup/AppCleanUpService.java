@@ -38,12 +38,15 @@ public class AppCleanUpService extends JobIntentService {
     }
 
     /**
-     * Deletes the settled transactions whose time is before now less four weeks.
+     * Deletes the settled transactions whose time is before now less four weeks. The bound time
+     * comes as text, and COALESCE gives no column affinity to convert it: it is cast, or every
+     * number would sort before it.
      */
     static void cleanUp(long now) {
         AbstractDao<Transaction, String> transactionDao = GreenDAOHelper.getTransactionDao();
         List<Transaction> old = transactionDao.queryRaw(
-                "WHERE (STATUS IS NULL OR STATUS <> 0) AND COALESCE(SVTM, SERVER_TIMEMILLIS, 0) < ?",
+                "WHERE (STATUS IS NULL OR STATUS <> 0)"
+                        + " AND COALESCE(SVTM, SERVER_TIMEMILLIS, 0) < CAST(? AS INTEGER)",
                 String.valueOf(now - MAX_AGE_MILLIS));
         transactionDao.deleteInTx(old);
     }
