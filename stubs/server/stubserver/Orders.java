@@ -21,12 +21,17 @@ import stubserver.StubServer.Res;
  */
 final class Orders {
     private final State st;
+    /**
+     * The address the current request came to, which tracking pages are served under.
+     */
+    private String base;
 
     Orders(State st) {
         this.st = st;
     }
 
     Res handle(Req r, String a) {
+        base = "http://" + r.h("Host") + "/";
         try {
             if ("gos".equals(a)) {
                 return list(r);
@@ -287,6 +292,18 @@ final class Orders {
         }
     }
 
+    /**
+     * The catalogue id of the material's manufacturer of that name, or null.
+     */
+    private String catalogue(String mid, String manufacturer) {
+        for (JsonElement e : J.a(st.materials.get(mid), "mfrs")) {
+            if (manufacturer != null && manufacturer.equals(J.s(e.getAsJsonObject(), "manufacturer_name"))) {
+                return J.s(e.getAsJsonObject(), "catalogue_id");
+            }
+        }
+        return null;
+    }
+
     private void ship(String uid, JsonObject o, JsonObject j) {
         String vendor = J.s(o, "vid");
         String customer = J.s(o, "kid");
@@ -304,7 +321,10 @@ final class Orders {
                 for (JsonElement b : J.a(it, "bt")) {
                     JsonObject x = b.getAsJsonObject();
                     moves.add(J.obj("mid", J.s(it, "mid"), "bid", J.s(x, "bid"), "q", J.d(x, "alq", 0)));
-                    bt.add(J.obj("bid", J.s(x, "bid"), "q", J.d(x, "alq", 0)));
+                    JsonObject vb = State.batch(st.stock(vendor, J.s(it, "mid"), false), J.s(x, "bid"));
+                    bt.add(J.obj("bid", J.s(x, "bid"), "q", J.d(x, "alq", 0), "bexp", J.s(vb, "bexp"),
+                            "bmfnm", J.s(vb, "bmfnm"), "bmfdt", J.s(vb, "bmfdt"),
+                            "catalogue_id", catalogue(J.s(it, "mid"), J.s(vb, "bmfnm"))));
                 }
             } else {
                 moves.add(J.obj("mid", J.s(it, "mid"), "q", left));
@@ -339,8 +359,8 @@ final class Orders {
         }
         if (!J.empty(J.s(j, "trid"))) {
             JsonArray dl = new JsonArray();
-            dl.add(J.obj("id", st.next(), "timestamp", now, "createdOn", now, "statusCode", "shipped",
-                    "dltp", tr != null ? J.s(tr, "name") : null, "trid", J.s(j, "trid"), "trurl", "track/" + J.s(j, "trid")));
+            dl.add(J.obj("id", st.next(), "t", now, "cron", now, "st", "PICKED",
+                    "dltp", tr != null ? J.s(tr, "name") : null, "trid", J.s(j, "trid"), "trurl", base + "track/" + J.s(j, "trid")));
             s.add("dlrqs", dl);
         }
         shps.add(s);
@@ -380,6 +400,7 @@ final class Orders {
                     st.apply(J.s(o, "kid"), uid, J.obj("mid", mid, "ty", "r", "q", J.d(x, "q", 0) * got / shipped,
                             "bid", J.s(x, "bid"), "bexp", J.s(vb, "bexp"), "bmfnm", J.s(vb, "bmfnm"), "bmfdt", J.s(vb, "bmfdt"),
                             "lkid", J.s(o, "vid"), "trid", J.s(o, "tid"), "troty", "o", "rsn", given == null ? null : J.s(given, "rsn")));
+                    x.addProperty("flq", J.d(x, "q", 0) * got / shipped);
                 }
             } else if (got > 0) {
                 st.apply(J.s(o, "kid"), uid, J.obj("mid", mid, "ty", "r", "q", got, "lkid", J.s(o, "vid"),
@@ -393,6 +414,10 @@ final class Orders {
             }
         }
         s.addProperty("st", "fl");
+        for (JsonElement e : J.a(s, "dlrqs")) {
+            e.getAsJsonObject().addProperty("st", "DELIVERED");
+            e.getAsJsonObject().addProperty("t", System.currentTimeMillis());
+        }
         for (JsonElement e : J.a(o, "shps")) {
             if (!"fl".equals(J.s(e.getAsJsonObject(), "st"))) {
                 return J.s(o, "ost");
@@ -441,7 +466,9 @@ final class Orders {
             if (J.s(o, "tid").equals(J.s(a, "order_id"))) {
                 JsonObject info = J.obj("st", J.s(J.o(a, "status"), "status"), "apprid", J.s(a, "approval_id"),
                         "reqr", J.s(J.o(a, "requester"), "user_id"), "reqrn", J.s(J.o(a, "requester"), "name"),
-                        "t", J.s(a, "created_at"), "expt", J.s(a, "expires_at"));
+                        "t", J.s(a, "created_at"), "expt", J.s(a, "expires_at"),
+                        "reqrt", J.s(J.o(a, "status"), "updated_at"), "arrpvr", J.s(J.o(a, "status"), "updated_by"),
+                        "arrpvrn", st.userName(J.s(J.o(a, "status"), "updated_by")));
                 JsonObject ap = J.o(r, "apprvl") != null ? J.o(r, "apprvl") : new JsonObject();
                 ap.add(Integer.valueOf(2).equals(a.get("approval_type").getAsInt()) ? "sle" : "prc", info);
                 r.add("apprvl", ap);

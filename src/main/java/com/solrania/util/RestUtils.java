@@ -10,6 +10,8 @@ import com.solrania.model.request.Transactions;
 import com.solrania.model.request.UpdateKioskOrUser;
 import com.solrania.model.view.Entity;
 import com.solrania.model.view.TransactionIndexKeyMap;
+import com.solrania.returns.model.request.ReturnRequest;
+import com.solrania.returns.model.request.UpdateRequest;
 import com.solrania.service.ProfileService;
 import com.solrania.service.SyncService;
 import com.solrania.syncadapter.SyncUtils;
@@ -99,6 +101,33 @@ public final class RestUtils {
     }
 
     /**
+     * Sends a return made here (method 405). The local return's id is the id's third part, which
+     * the server's return replaces when it is created.
+     */
+    public static void createReturn(Context context, String kid, ReturnRequest request) {
+        Sync sync = newSync(kid, 2, 405);
+        sync.setId(SharedPref.getStringValue("uid") + "#" + kid + "#" + request.returnId + "#" + 405);
+        sync.setReturn_id(request.returnId);
+        sync.setOrder_id(request.order_id);
+        sync.setUrl("https://api.example/" + AppConstants.GET_RETURNS);
+        sync.setPayload(new Gson().toJson(request));
+        queue(sync);
+    }
+
+    /**
+     * Receives a return in full (method 406).
+     */
+    public static void receiveReturn(Context context, String kid, UpdateRequest request) {
+        Sync sync = newSync(kid, 2, 406);
+        sync.setId(SharedPref.getStringValue("uid") + "#" + kid + "#" + request.returnId + "#" + 406);
+        sync.setReturn_id(request.returnId);
+        sync.setOrder_id(request.order_id);
+        sync.setUrl("https://api.example/" + AppConstants.GET_RETURNS + "/" + request.returnId + "/receive");
+        sync.setPayload(new Gson().toJson(request));
+        queue(sync);
+    }
+
+    /**
      * Downloads an order approval (GetApprovalRequestTask).
      */
     public static void getApprovalRequest(Context context, String approvalId) {
@@ -181,6 +210,18 @@ public final class RestUtils {
         sync.setBlob(new Gson().toJson(transactionIndexKeyMap));
         queue(sync);
         return sync.getId();
+    }
+
+    /**
+     * Downloads a store's transactions (method 5): url holds the query (kid, uid and the
+     * filters). A returns lookup (isReturn) is stored like an unfiltered download; other filtered
+     * pages only come back as a TransactionList event.
+     */
+    public static void fetchTransactions(String kid, String url, boolean isReturn) {
+        Sync sync = newSync(kid, 1, 5);
+        sync.setUrl(url);
+        sync.setBlob(AppConstants.IS_RETURN + "=" + isReturn);
+        queue(sync);
     }
 
     /**

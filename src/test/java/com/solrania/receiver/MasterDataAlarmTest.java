@@ -71,7 +71,8 @@ public class MasterDataAlarmTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(alarmOfType(alarms, 102) == null);
-        List<PeriodicSync> syncs = ContentResolver.getPeriodicSyncs(AccountService.GetAccount(), SyncUtils.AUTHORITY);
+        List<PeriodicSync> syncs =
+                ContentResolver.getPeriodicSyncs(AccountService.GetAccount(), SyncUtils.AUTHORITY);
         assertEquals(1, syncs.size());
         assertEquals(102, syncs.get(0).extras.getInt(SyncUtils.HEADER));
         assertEquals(24 * 3600, syncs.get(0).period);
