@@ -17,20 +17,18 @@ import java.util.Locale;
 public class LogFile {
     public static final String LOG_DIR = "app_logs";
     private static LogFile instance;
-    private final Context context;
     private final File dir;
     private final StringBuilder buffer = new StringBuilder();
 
     private LogFile(Context context) {
-        this.context = context;
         dir = new File(context.getFilesDir(), LOG_DIR);
     }
 
     /**
-     * The one log file writer of the application the context belongs to.
+     * The one log file writer of the app.
      */
     public static synchronized LogFile getInstance(Context context) {
-        if (instance == null || instance.context != context.getApplicationContext()) {
+        if (instance == null) {
             instance = new LogFile(context.getApplicationContext());
         }
         return instance;

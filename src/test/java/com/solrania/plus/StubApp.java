@@ -5,10 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.solrania.networkjob.ClearTaskServiceManager;
+import com.solrania.networkjob.TaskExecutor;
+import com.solrania.service.LoginService;
+import com.solrania.util.ConfigurationMgr;
+import com.solrania.util.FragmentHandler;
+import com.solrania.util.LogFile;
+import com.solrania.web.GetResponseHandler;
+import com.solrania.web.PostResponseHandler;
 import com.solrania.web.RestClient;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -31,9 +42,27 @@ public final class StubApp {
      * A fresh stand-in with the seeded data, which the app's requests go to.
      */
     public static StubServer start() throws Exception {
+        newProcess();
         StubServer server = StubServer.start(0);
         RestClient.setServerAddress(server.baseUrl());
         return server;
+    }
+
+    /**
+     * Robolectric gives each test a new application in the same JVM. The app's process-wide
+     * objects that keep the previous test's context (and so its files), main looper, subscribers or
+     * state are dropped, as a new process starts without them.
+     */
+    private static void newProcess() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        GetResponseHandler.getResponseHandler = null;
+        PostResponseHandler.postResponseHandler = null;
+        ConfigurationMgr.configurationMgr = null;
+        FragmentHandler.fragmentHandler = null;
+        ReflectionHelpers.setStaticField(LoginService.class, "instance", null);
+        ReflectionHelpers.setStaticField(LogFile.class, "instance", null);
+        ClearTaskServiceManager.getInstance().isStarted = false;
+        ReflectionHelpers.<Map<?, ?>>getStaticField(TaskExecutor.class, "TASKS").clear();
     }
 
     /**

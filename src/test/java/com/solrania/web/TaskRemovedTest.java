@@ -15,7 +15,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.solrania.model.request.Transactions;
 import com.solrania.model.view.TransactionIndexKeyMap;
-import com.solrania.networkjob.ClearTaskServiceManager;
 import com.solrania.plus.StubApp;
 import com.solrania.service.SyncService;
 import com.solrania.syncadapter.AccountService;
@@ -51,7 +50,6 @@ public class TaskRemovedTest {
         server = StubApp.start();
         StubApp.logIn(StubApp.PASSWORD);
         context = ApplicationProvider.getApplicationContext();
-        ClearTaskServiceManager.getInstance().forceStop(context);
     }
 
     @After
