@@ -12,19 +12,20 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SyncResult;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
-import android.util.Pair;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.solrania.database.GreenDAOHelper;
 import com.solrania.model.dao.Sync;
 import com.solrania.model.dao.Transaction;
-import com.solrania.model.request.Transactions;
-import com.solrania.model.view.TransactionIndexKeyMap;
+import com.solrania.model.request.InventoryTransaction;
+import com.solrania.plus.LoginActivity;
+import com.solrania.plus.R;
 import com.solrania.plus.StubApp;
 import com.solrania.receiver.AlarmHandler;
 import com.solrania.service.InventoryService;
@@ -32,12 +33,17 @@ import com.solrania.service.SyncService;
 import com.solrania.syncadapter.AccountService;
 import com.solrania.syncadapter.SyncAdapter;
 import com.solrania.syncadapter.SyncUtils;
+import com.solrania.transactions.processtransactions.TransactionFactory;
+import com.solrania.util.FragmentHandler;
+import com.solrania.util.FragmentUtil;
 import com.solrania.util.RestUtils;
+import com.solrania.view.HomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -62,11 +68,13 @@ public class SmsFallbackTest {
     private static final String GATEWAY = "+919900000000";
     private StubServer server;
     private Context context;
+    private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
         server = StubApp.start();
-        StubApp.logIn(StubApp.PASSWORD);
+        LoginActivity login = StubApp.logIn(StubApp.PASSWORD);
+        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         context = ApplicationProvider.getApplicationContext();
         shadowOf((Application) context).grantPermissions(Manifest.permission.SEND_SMS,
                 Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_PHONE_STATE,
@@ -91,43 +99,25 @@ public class SmsFallbackTest {
     }
 
     /**
-     * What the review screen leaves when it sends an issue of 5 offline: the pending transaction,
-     * the queued bulk request and the SMS alarm named after it.
+     * An issue of 5 saved as the entry screen saves it, then sent from the review screen with no
+     * network: the screen queues the request and sets its SMS alarm.
      */
-    private String sendIssueOffline() {
-        Transaction saved = new Transaction();
-        saved.setId("local-1");
-        saved.setKid(KID);
-        saved.setMid(MID);
-        saved.setType("i");
-        saved.setQuantity(5d);
-        saved.setStatus(0);
-        saved.setTkey("111");
-        GreenDAOHelper.getTransactionDao().insert(saved);
+    private String sendIssueOffline() throws Exception {
+        InventoryTransaction entry = new InventoryTransaction();
+        entry.kid = KID;
+        entry.mid = MID;
+        entry.quantity = 5d;
+        TransactionFactory.getTransactionStrategy(10).performTransaction(context, entry, KID, null, null, null, null);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
-        Transactions.Transaction issue = new Transactions.Transaction();
-        issue.ty = "i";
-        issue.q = 5d;
-        issue.entm = System.currentTimeMillis() - 60000;
-        Transactions.MaterialTransaction material = new Transactions.MaterialTransaction();
-        material.mid = Long.valueOf(MID);
-        material.smid = 4L;
-        material.trns = new ArrayList<>(List.of(issue));
-        Transactions transactions = new Transactions();
-        transactions.kid = Long.valueOf(KID);
-        transactions.uid = StubApp.USER;
-        transactions.sntm = System.currentTimeMillis();
-        transactions.trns = new ArrayList<>(List.of(material));
-        TransactionIndexKeyMap.IndexMap indexMap = new TransactionIndexKeyMap.IndexMap();
-        indexMap.mid = Long.valueOf(MID);
-        indexMap.smid = 4L;
-        indexMap.indexKeyList = new ArrayList<>(List.of(Pair.create(0, 111L)));
-        TransactionIndexKeyMap keys = new TransactionIndexKeyMap();
-        keys.kid = Long.valueOf(KID);
-        keys.indexMaps = new ArrayList<>(List.of(indexMap));
-        String requestId = RestUtils.postBulkTransactions(context, transactions, KID, null, keys);
-        AlarmHandler.registerSmsAlarm(context, 4 * 3600 * 1000L, requestId);
-        return requestId;
+        FragmentHandler handler = FragmentHandler.initialize();
+        handler.setPassedData(KID);
+        handler.setNextFragId(FragmentUtil.Frag.FRAG_REVIEW_TRANSACTION);
+        home.onFragmentInteraction();
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.findViewById(R.id.ll_send).performClick();
+        StubApp.waitFor(() -> !SyncService.getSyncData(2, 43).isEmpty());
+        return SyncService.getSyncData(2, 43).get(0).getId();
     }
 
     private static ShadowAlarmManager.ScheduledAlarm alarmOfType(ShadowAlarmManager alarms, int type) {
@@ -168,6 +158,7 @@ public class SmsFallbackTest {
     public void offlineIssueGoesBySmsAndTheGatewayReplyIsApplied() throws Exception {
         String requestId = sendIssueOffline();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        StubApp.waitFor(() -> alarmOfType(alarms, 103) != null);
         ShadowSmsManager smsManager = shadowOf(SmsManager.getDefault());
         alarms.fireAlarm(alarmOfType(alarms, 103));
         shadowOf(Looper.getMainLooper()).idle();
@@ -186,11 +177,15 @@ public class SmsFallbackTest {
         assertEquals(requestId, request.getId());
         assertEquals(2, (int) request.getSms_tries());
 
+        String pending = GreenDAOHelper.getTransactionDao()
+                .queryRaw("WHERE KID = ? AND MID = ? AND STATUS = 0", KID, MID).get(0).getId();
+
         receiveSms(GATEWAY, server.sms(sms));
 
         assertTrue(SyncService.getSyncData(2, 43).isEmpty());
         assertEquals(35, new InventoryService().getInventory(KID, MID).getQuantity(), 0.001);
-        assertNull(GreenDAOHelper.getTransactionDao().load("local-1"));
+        // The saved transaction now stands under the server's key, settled.
+        assertNull(GreenDAOHelper.getTransactionDao().load(pending));
         List<Transaction> settled = GreenDAOHelper.getTransactionDao().queryRaw("WHERE KID = ? AND MID = ?", KID, MID);
         assertEquals(1, settled.size());
         assertNull(settled.get(0).getStatus());
