@@ -39,7 +39,8 @@ public final class StubApp {
     }
 
     /**
-     * A fresh stand-in with the seeded data, which the app's requests go to.
+     * A fresh stand-in with the seeded data, which the app's requests go to. The app starts as a
+     * new process too (newProcess).
      */
     public static StubServer start() throws Exception {
         newProcess();
