@@ -342,7 +342,7 @@ public class InventoryService {
         }
         for (DemandItem item : demandItems) {
             com.solrania.model.view.Inventory inventory = getInventory(kid, item.mid);
-            if (inventory != null && "yes".equals(inventory.getBatch_enabled())) {
+            if (inventory != null && "true".equals(inventory.getBatch_enabled())) {
                 return true;
             }
         }

@@ -6,7 +6,12 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import com.solrania.util.ConfigurationMgr;
+import com.solrania.util.FragmentHandler;
+import com.solrania.web.GetResponseHandler;
+import com.solrania.web.PostResponseHandler;
 import com.solrania.web.RestClient;
 
 import java.util.function.BooleanSupplier;
@@ -33,6 +38,12 @@ public final class StubApp {
     public static StubServer start() throws Exception {
         StubServer server = StubServer.start(0);
         RestClient.setServerAddress(server.baseUrl());
+        // A test starts the app as a new process would: without the singletons an earlier test's
+        // app made, which keep its context.
+        GetResponseHandler.getResponseHandler = null;
+        PostResponseHandler.postResponseHandler = null;
+        ConfigurationMgr.configurationMgr = null;
+        FragmentHandler.fragmentHandler = null;
         return server;
     }
 
@@ -40,11 +51,16 @@ public final class StubApp {
      * Logs the seeded user in through the login screen and waits for the home screen's start.
      */
     public static LoginActivity logIn(String password) throws InterruptedException {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = controller.get();
         ((EditText) activity.findViewById(R.id.edt_user_id)).setText(USER);
         ((EditText) activity.findViewById(R.id.edt_password)).setText(password);
         activity.findViewById(R.id.btn_login).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null || activity.isFinishing());
+        if (activity.isFinishing()) {
+            // As Android ends a finished activity, so its screens stop taking the app's events.
+            controller.pause().stop().destroy();
+        }
         return activity;
     }
 

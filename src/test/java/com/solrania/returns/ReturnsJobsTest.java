@@ -9,18 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SyncResult;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solrania.database.GreenDAOHelper;
 import com.solrania.model.dao.HandlingUnit;
+import com.solrania.model.dao.SyncDao;
 import com.solrania.model.view.Order;
 import com.solrania.plus.LoginActivity;
 import com.solrania.plus.R;
@@ -63,6 +64,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import stubserver.StubServer;
@@ -80,6 +83,7 @@ public class ReturnsJobsTest {
     private static final String SYRINGE = "2003";
     private static final String BCG = "2001";
     private StubServer server;
+    private ActivityController<HomeActivity> homeController;
     private HomeActivity home;
     private Context context;
     private String tid;
@@ -88,8 +92,9 @@ public class ReturnsJobsTest {
     public void setUp() throws Exception {
         server = StubApp.start();
         LoginActivity login = StubApp.logIn(StubApp.PASSWORD);
-        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        context = ApplicationProvider.getApplicationContext();
+        homeController = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        home = homeController.get();
+        context = RuntimeEnvironment.getApplication();
         tid = legacy("a=updo&ty=o", "{kid:'1002',vid:'1001',mt:[{mid:'2003',q:10},{mid:'2001',q:6}]}")
                 .get("tid").getAsString();
         legacy("a=updo&ty=oo", "{tid:'" + tid + "',kid:'1001',mt:[{mid:'2001',bt:[{bid:'BCG-A1',q:4},{bid:'BCG-A2',q:2}]}]}");
@@ -97,8 +102,18 @@ public class ReturnsJobsTest {
         legacy("a=updos", "{tid:'" + tid + "',ost:'fl',kid:'1002'}");
     }
 
+    /**
+     * Lets the events the app's requests posted last reach the screens, then ends the app.
+     */
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (homeController != null) {
+            homeController.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -143,10 +158,14 @@ public class ReturnsJobsTest {
     }
 
     /**
-     * The order downloaded for the store and opened as the order list opens it.
+     * The store's stock downloaded as picking the store does, then the order downloaded and opened
+     * as the order list opens it.
      */
     private NewOrderDetailFragment openOrder(String kid, boolean sales) throws Exception {
         SharedPref.setStringValue("kid", kid);
+        RestUtils.getInventory(context, kid);
+        runSync(4);
+        StubApp.waitFor(() -> GreenDAOHelper.getMaterialDao().load(BCG) != null);
         RestUtils.getOrder(context, kid, tid, false);
         runSync(1);
         StubApp.waitFor(() -> new OrderService().getOrder(tid, kid, sales, false) != null);
@@ -167,6 +186,8 @@ public class ReturnsJobsTest {
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.menu_refresh));
         runSync(4);
         StubApp.waitFor(() -> ReturnsRepository.getReturns(tid).size() == count);
+        StubApp.waitFor(() -> GreenDAOHelper.getSyncDao().queryBuilder()
+                .where(SyncDao.Properties.Method.eq(404)).count() > 0);
         runSync(4);
         StubApp.waitFor(() -> !ReturnsRepository.getReturns(tid).get(0).getReturnItems().isEmpty());
         LinearLayout returns = detail.getView().findViewById(R.id.ll_return);
@@ -183,8 +204,11 @@ public class ReturnsJobsTest {
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
+    /**
+     * A tap on the save button, which its panel handles.
+     */
     private void save(Fragment fragment) {
-        fragment.getView().findViewById(R.id.btn_order_save).performClick();
+        fragment.getView().findViewById(R.id.ll_export).performClick();
     }
 
     private String error(Fragment fragment) {

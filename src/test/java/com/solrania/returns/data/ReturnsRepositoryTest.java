@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.Gson;
 import com.solrania.database.DatabaseOpenHelper;
@@ -34,7 +34,7 @@ public class ReturnsRepositoryTest {
 
     @Before
     public void setUp() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         context.deleteDatabase(DatabaseOpenHelper.DB_NAME);
         GreenDAOHelper.initialiseDatabase(context);
         Gson gson = new Gson();

@@ -168,7 +168,7 @@ public class ReturnItemBatchEditFragment extends BaseFragment implements ScreenI
       ViewUtil.setViewVisibilityGone(binding.cardOrderInformation);
     }
 
-    // The save button, as on the item edit screen.
+    // The save button, as on the item edit screen: a tap anywhere on its panel saves.
     final LinearLayout ll2 = (LinearLayout) LayoutInflater.from(getContext())
         .inflate(R.layout.template_bottom_button, binding.llExport, false);
     ll2.setId(NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.SAVE));
@@ -178,7 +178,7 @@ public class ReturnItemBatchEditFragment extends BaseFragment implements ScreenI
         OrderUtil.getDrawableId(OrderUtil.OrderActions.SEND));
     binding.llExport.addView(ll2, new RelativeLayout.LayoutParams(
         RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-    ll2.setOnClickListener(new View.OnClickListener() {
+    binding.llExport.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         saveClicked();
