@@ -35,13 +35,15 @@ public class MyApplication extends Application {
         SharedPref.initialize(this);
         GreenDAOHelper.initialiseDatabase(this);
         // Push messages (AppFirebaseMessagingService) need the Firebase app of the project's
-        // registration.
-        FirebaseApp.initializeApp(this, new FirebaseOptions.Builder()
-                .setApplicationId(getString(R.string.google_app_id))
-                .setApiKey(getString(R.string.google_api_key))
-                .setGcmSenderId(getString(R.string.gcm_defaultSenderId))
-                .setProjectId(getString(R.string.project_id))
-                .build());
+        // registration, made once in the process.
+        if (FirebaseApp.getApps(this).isEmpty()) {
+            FirebaseApp.initializeApp(this, new FirebaseOptions.Builder()
+                    .setApplicationId(getString(R.string.google_app_id))
+                    .setApiKey(getString(R.string.google_api_key))
+                    .setGcmSenderId(getString(R.string.gcm_defaultSenderId))
+                    .setProjectId(getString(R.string.project_id))
+                    .build());
+        }
         FirebaseUtil.init(this);
         ShowToast.initialize(this);
         NotificationUtils.initialize(this);

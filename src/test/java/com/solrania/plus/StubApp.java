@@ -5,8 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import com.solrania.util.ConfigurationMgr;
 import com.solrania.util.FragmentHandler;
@@ -14,6 +14,7 @@ import com.solrania.web.GetResponseHandler;
 import com.solrania.web.PostResponseHandler;
 import com.solrania.web.RestClient;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -39,7 +40,10 @@ public final class StubApp {
         StubServer server = StubServer.start(0);
         RestClient.setServerAddress(server.baseUrl());
         // A test starts the app as a new process would: without the singletons an earlier test's
-        // app made, which keep its context.
+        // app made, which keep its context or its screens and their events.
+        Field eventBus = EventBus.class.getDeclaredField("defaultInstance");
+        eventBus.setAccessible(true);
+        eventBus.set(null, null);
         GetResponseHandler.getResponseHandler = null;
         PostResponseHandler.postResponseHandler = null;
         ConfigurationMgr.configurationMgr = null;
@@ -58,16 +62,11 @@ public final class StubApp {
      * Logs the given seeded user in through the login screen and waits for the home screen's start.
      */
     public static LoginActivity logIn(String user, String password) throws InterruptedException {
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
-        LoginActivity activity = controller.get();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.edt_user_id)).setText(user);
         ((EditText) activity.findViewById(R.id.edt_password)).setText(password);
         activity.findViewById(R.id.btn_login).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null || activity.isFinishing());
-        if (activity.isFinishing()) {
-            // As Android ends a finished activity, so its screens stop taking the app's events.
-            controller.pause().stop().destroy();
-        }
         return activity;
     }
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SyncResult;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -65,7 +64,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import stubserver.StubServer;
@@ -83,7 +81,6 @@ public class ReturnsJobsTest {
     private static final String SYRINGE = "2003";
     private static final String BCG = "2001";
     private StubServer server;
-    private ActivityController<HomeActivity> homeController;
     private HomeActivity home;
     private Context context;
     private String tid;
@@ -92,8 +89,7 @@ public class ReturnsJobsTest {
     public void setUp() throws Exception {
         server = StubApp.start();
         LoginActivity login = StubApp.logIn(StubApp.PASSWORD);
-        homeController = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-        home = homeController.get();
+        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         context = RuntimeEnvironment.getApplication();
         tid = legacy("a=updo&ty=o", "{kid:'1002',vid:'1001',mt:[{mid:'2003',q:10},{mid:'2001',q:6}]}")
                 .get("tid").getAsString();
@@ -102,18 +98,8 @@ public class ReturnsJobsTest {
         legacy("a=updos", "{tid:'" + tid + "',ost:'fl',kid:'1002'}");
     }
 
-    /**
-     * Lets the events the app's requests posted last reach the screens, then ends the app.
-     */
     @After
-    public void tearDown() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        if (homeController != null) {
-            homeController.pause().stop().destroy();
-        }
+    public void tearDown() {
         server.stop();
     }
 
