@@ -256,6 +256,13 @@ public class ReturnsJobsTest {
         assertEquals("5", item.getQty());
         assertEquals(1, ReturnsRepository.getLocalUnsubmittedReturnsCount(tid));
 
+        // Back on the order, the draft is listed and reopens its items once.
+        items.onBackPressed();
+        detail = (NewOrderDetailFragment) shown();
+        int screens = home.getSupportFragmentManager().getBackStackEntryCount();
+        ((LinearLayout) detail.getView().findViewById(R.id.ll_return)).getChildAt(0).performClick();
+        items = (ReturnItemsFragment) shown();
+        assertEquals(screens + 1, home.getSupportFragmentManager().getBackStackEntryCount());
         items.getView().findViewById(R.id.img_more_actions).performClick();
         items.getView().findViewById(R.id.ll_more_clear_all).performClick();
         assertNull(ReturnsRepository.getReturn(tid + "-1"));

@@ -1635,8 +1635,8 @@ public class NewOrderDetailFragment extends BaseFragment
       fragHandler.setNextFragId(FragmentUtil.Frag.FRAG_RETURN_INFO);
       fragHandler.setPassedData(order);
       fragHandler.addExtraToMap("rid", item.getReturn_id());
+      mListener.onFragmentInteraction();
     }
-    mListener.onFragmentInteraction();
   }
 
   /***
