@@ -35,7 +35,7 @@ public class MyApplication extends Application {
         SharedPref.initialize(this);
         GreenDAOHelper.initialiseDatabase(this);
         // Push messages (AppFirebaseMessagingService) need the Firebase app of the project's
-        // registration, made once in the process.
+        // registration, made once per process.
         if (FirebaseApp.getApps(this).isEmpty()) {
             FirebaseApp.initializeApp(this, new FirebaseOptions.Builder()
                     .setApplicationId(getString(R.string.google_app_id))
