@@ -251,7 +251,7 @@ public class ReturnItemBatchEditFragment extends BaseFragment implements ScreenI
     mSelectedBatch = batch;
     ViewUtil.setViewVisible(binding.cardOrderInformation);
     ViewUtil.setViewVisibilityGone(binding.txtReturnQuantityErrMsg);
-    binding.tilReturnQuantity.setHint(batch.bid);
+    binding.tilReturnQuantity.setHint(getString(R.string.return_quantity) + " - " + batch.bid);
     ReturnItemBatch returnItemBatch = getReturnItemBatch(batch);
     if (returnItemBatch != null) {
       binding.tietReturnQuantity.setText(String.valueOf(returnItemBatch.getQty()));
