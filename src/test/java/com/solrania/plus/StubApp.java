@@ -34,16 +34,17 @@ public final class StubApp {
     }
 
     /**
-     * A fresh stand-in with the seeded data, which the app's requests go to.
+     * A fresh stand-in with the seeded data, which the app's requests go to. The app's event bus
+     * starts empty too: static state outlives a test, and screens of earlier tests would still
+     * take the events.
      */
     public static StubServer start() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         StubServer server = StubServer.start(0);
         RestClient.setServerAddress(server.baseUrl());
-        // A test starts the app as a new process would: without the singletons an earlier test's
-        // app made, which keep its context or its screens and their events.
-        Field eventBus = EventBus.class.getDeclaredField("defaultInstance");
-        eventBus.setAccessible(true);
-        eventBus.set(null, null);
+        // Nor the singletons an earlier test's app made, which keep its context.
         GetResponseHandler.getResponseHandler = null;
         PostResponseHandler.postResponseHandler = null;
         ConfigurationMgr.configurationMgr = null;
