@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solrania.database.GreenDAOHelper;
 import com.solrania.model.dao.HandlingUnit;
+import com.solrania.model.dao.SyncDao;
 import com.solrania.model.view.Order;
 import com.solrania.plus.LoginActivity;
 import com.solrania.plus.R;
@@ -63,6 +63,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import stubserver.StubServer;
@@ -89,7 +90,7 @@ public class ReturnsJobsTest {
         server = StubApp.start();
         LoginActivity login = StubApp.logIn(StubApp.PASSWORD);
         home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
         tid = legacy("a=updo&ty=o", "{kid:'1002',vid:'1001',mt:[{mid:'2003',q:10},{mid:'2001',q:6}]}")
                 .get("tid").getAsString();
         legacy("a=updo&ty=oo", "{tid:'" + tid + "',kid:'1001',mt:[{mid:'2001',bt:[{bid:'BCG-A1',q:4},{bid:'BCG-A2',q:2}]}]}");
@@ -143,10 +144,14 @@ public class ReturnsJobsTest {
     }
 
     /**
-     * The order downloaded for the store and opened as the order list opens it.
+     * The store's stock downloaded as picking the store does, then the order downloaded and opened
+     * as the order list opens it.
      */
     private NewOrderDetailFragment openOrder(String kid, boolean sales) throws Exception {
         SharedPref.setStringValue("kid", kid);
+        RestUtils.getInventory(context, kid);
+        runSync(4);
+        StubApp.waitFor(() -> GreenDAOHelper.getMaterialDao().load(BCG) != null);
         RestUtils.getOrder(context, kid, tid, false);
         runSync(1);
         StubApp.waitFor(() -> new OrderService().getOrder(tid, kid, sales, false) != null);
@@ -167,6 +172,8 @@ public class ReturnsJobsTest {
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.menu_refresh));
         runSync(4);
         StubApp.waitFor(() -> ReturnsRepository.getReturns(tid).size() == count);
+        StubApp.waitFor(() -> GreenDAOHelper.getSyncDao().queryBuilder()
+                .where(SyncDao.Properties.Method.eq(404)).count() > 0);
         runSync(4);
         StubApp.waitFor(() -> !ReturnsRepository.getReturns(tid).get(0).getReturnItems().isEmpty());
         LinearLayout returns = detail.getView().findViewById(R.id.ll_return);
@@ -183,8 +190,11 @@ public class ReturnsJobsTest {
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
+    /**
+     * A tap on the save button, which its panel handles.
+     */
     private void save(Fragment fragment) {
-        fragment.getView().findViewById(R.id.btn_order_save).performClick();
+        fragment.getView().findViewById(R.id.ll_export).performClick();
     }
 
     private String error(Fragment fragment) {
@@ -246,6 +256,13 @@ public class ReturnsJobsTest {
         assertEquals("5", item.getQty());
         assertEquals(1, ReturnsRepository.getLocalUnsubmittedReturnsCount(tid));
 
+        // Back on the order, the draft is listed and reopens its items once.
+        items.onBackPressed();
+        detail = (NewOrderDetailFragment) shown();
+        int screens = home.getSupportFragmentManager().getBackStackEntryCount();
+        ((LinearLayout) detail.getView().findViewById(R.id.ll_return)).getChildAt(0).performClick();
+        items = (ReturnItemsFragment) shown();
+        assertEquals(screens + 1, home.getSupportFragmentManager().getBackStackEntryCount());
         items.getView().findViewById(R.id.img_more_actions).performClick();
         items.getView().findViewById(R.id.ll_more_clear_all).performClick();
         assertNull(ReturnsRepository.getReturn(tid + "-1"));
