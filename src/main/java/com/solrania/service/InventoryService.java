@@ -692,6 +692,7 @@ public class InventoryService {
         material.setEhuc(m.ehuc);
         material.setSlno_enabled(m.enslno);
         GreenDAOHelper.getMaterialDao().insertOrReplace(material);
+        new CatalogService().updateMaterialManufacturers(m.mid, m.manufacturerResponses);
     }
 
     private static void saveBatches(BatchDao batchDao, String kid, String mid, String iid,
@@ -865,6 +866,7 @@ public class InventoryService {
                 inventory.setPrice(material.getRetailer_price());
             }
         }
+        inventory.setManufacturerDetails(new CatalogService().getMaterialManufacturers(row.getMid()));
         List<String> tags = getInventoryTagsForMaterial(row.getKid(), row.getMid());
         inventory.setTags(tags);
         inventory.setTag(tags.isEmpty() ? OTHERS : tags.get(0));

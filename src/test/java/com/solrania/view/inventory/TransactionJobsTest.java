@@ -9,17 +9,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SyncResult;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.solrania.custom_view.TransactionInputFormView;
+import com.solrania.model.dao.SavedInventoryData;
 import com.solrania.model.request.Transactions;
 import com.solrania.model.view.TransactionIndexKeyMap;
 import com.solrania.plus.LoginActivity;
 import com.solrania.plus.R;
 import com.solrania.plus.StubApp;
+import com.solrania.service.CatalogService;
 import com.solrania.service.InventoryService;
 import com.solrania.service.OfflineTransactionService;
 import com.solrania.service.SyncService;
@@ -27,6 +30,7 @@ import com.solrania.syncadapter.AccountService;
 import com.solrania.syncadapter.SyncAdapter;
 import com.solrania.syncadapter.SyncUtils;
 import com.solrania.util.AppConstants;
+import com.solrania.util.AppUtils;
 import com.solrania.util.FragmentHandler;
 import com.solrania.util.FragmentUtil;
 import com.solrania.util.RestUtils;
@@ -36,6 +40,7 @@ import com.solrania.view.export.ExportActivity;
 import com.solrania.view.export.ExportData;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -49,8 +54,9 @@ import org.robolectric.shadows.ShadowContentResolver;
 import stubserver.StubServer;
 
 /**
- * J16 transaction history with filter and export, J17 returns against past transactions: from
- * the home screen after logging in, against the server stand-in.
+ * J13 several transaction types on one screen, J14 a new batch, J16 transaction history with
+ * filter and export, J17 returns against past transactions: from the home screen after logging
+ * in, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionJobsTest {
@@ -97,6 +103,7 @@ public class TransactionJobsTest {
         transactions.trns.add(material);
         TransactionIndexKeyMap keys = new TransactionIndexKeyMap();
         keys.kid = Long.valueOf(KID);
+        keys.indexMaps = new ArrayList<>();
         RestUtils.postBulkTransactions(context, transactions, KID, lkid, keys);
         runRequestedSync();
         StubApp.waitFor(() -> SyncService.getSyncData(2, 43).isEmpty());
@@ -117,6 +124,12 @@ public class TransactionJobsTest {
         ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, SyncUtils.AUTHORITY);
         new SyncAdapter(context, true).onPerformSync(account, status.syncExtras, SyncUtils.AUTHORITY, null,
                 new SyncResult());
+    }
+
+    private void downloadInventory() throws Exception {
+        RestUtils.getInventory(context, KID);
+        runRequestedSync();
+        StubApp.waitFor(() -> new InventoryService().getInventory(KID, "2003") != null);
     }
 
     @Test
@@ -144,9 +157,7 @@ public class TransactionJobsTest {
 
     @Test
     public void returnFromTheCustomerIsSavedAgainstItsIssueUpToTheIssuedQuantity() throws Exception {
-        RestUtils.getInventory(context, KID);
-        runRequestedSync();
-        StubApp.waitFor(() -> new InventoryService().getInventory(KID, "2003") != null);
+        downloadInventory();
         double stock = new InventoryService().getInventory(KID, "2003").getQuantity();
 
         SharedPref.setStringValue("lkid", CUSTOMER);
@@ -184,5 +195,40 @@ public class TransactionJobsTest {
                 .get(issueId), 0d);
         // The rejected entry stays in the row, unsaved.
         assertTrue(returns.returnTransactionListAdapter.isDataSaved());
+    }
+
+    @Test
+    public void stockCountEnteredOnTheEnterTransactionsScreenIsSaved() throws Exception {
+        downloadInventory();
+        FragmentHandler.initialize().setActiveMenuId(FragmentUtil.MENUS.VIEW_STOCK);
+        EnterTransactionsFragment enter = (EnterTransactionsFragment) open(
+                FragmentUtil.Frag.FRAG_ENTER_TRANSACTIONS, new InventoryService().getInventory(KID, "2003"));
+        // The stock count card comes first, after the material's box.
+        View card = enter.mLLMain.getChildAt(1);
+        card.findViewById(R.id.ll_type_with_arrow).performClick();
+        ((EditText) card.findViewById(R.id.tiet_qty)).setText("980");
+        card.findViewById(R.id.btn_save).performClick();
+        StubApp.waitFor(() -> card.findViewById(R.id.txt_no_of_transaction).getVisibility() == View.VISIBLE);
+        List<SavedInventoryData> saved = OfflineTransactionService.getAllSavedData(KID, null);
+        assertEquals(1, saved.size());
+        assertEquals(12, saved.get(0).getType());
+        assertEquals(980d, new InventoryService().getInventory(KID, "2003").getQuantity(), 0d);
+    }
+
+    @Test
+    public void newBatchEnteredForAReceiptIsAddedToTheMaterial() throws Exception {
+        downloadInventory();
+        FragmentHandler handler = FragmentHandler.initialize();
+        handler.setActiveMenuId(FragmentUtil.MENUS.ENTER_RECEIPTS);
+        handler.addMetaData("barcode_key", null);
+        NewBatchFragment batch = (NewBatchFragment) open(FragmentUtil.Frag.FRAG_NEW_BATCH,
+                new InventoryService().getInventory(KID, "2001"));
+        batch.tietBatchId.setText("new-1");
+        batch.autoCompleteManufactures.setText("Serum Labs");
+        batch.tietBatchExpiry.setText("31/12/2031");
+        batch.tietQuantity.setText("12");
+        batch.getView().findViewById(R.id.ll_save).performClick();
+        String catalogue = new CatalogService().getCatalogueForMaterialAndManufacturer("2001", "Serum Labs");
+        assertTrue(InventoryService.isBatchExist(AppUtils.getId(KID, "2001", "NEW-1", catalogue)));
     }
 }
