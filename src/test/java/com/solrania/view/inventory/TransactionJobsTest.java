@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.solrania.custom_view.TransactionInputFormView;
 import com.solrania.model.dao.SavedInventoryData;
+import com.solrania.model.request.InventoryTransaction;
 import com.solrania.model.request.Transactions;
 import com.solrania.model.view.TransactionIndexKeyMap;
 import com.solrania.plus.LoginActivity;
@@ -29,13 +30,16 @@ import com.solrania.service.SyncService;
 import com.solrania.syncadapter.AccountService;
 import com.solrania.syncadapter.SyncAdapter;
 import com.solrania.syncadapter.SyncUtils;
+import com.solrania.transactions.processtransactions.TransactionFactory;
 import com.solrania.util.AppConstants;
 import com.solrania.util.AppUtils;
 import com.solrania.util.FragmentHandler;
 import com.solrania.util.FragmentUtil;
+import com.solrania.util.KioskContextHelper;
 import com.solrania.util.RestUtils;
 import com.solrania.util.SharedPref;
 import com.solrania.view.HomeActivity;
+import com.solrania.view.ReviewTransactionFragment;
 import com.solrania.view.export.ExportActivity;
 import com.solrania.view.export.ExportData;
 
@@ -54,9 +58,9 @@ import org.robolectric.shadows.ShadowContentResolver;
 import stubserver.StubServer;
 
 /**
- * J13 several transaction types on one screen, J14 a new batch, J16 transaction history with
- * filter and export, J17 returns against past transactions: from the home screen after logging
- * in, against the server stand-in.
+ * J12 an issue, J13 several transaction types on one screen, J14 a new batch, J15 review and
+ * send, J16 transaction history with filter and export, J17 returns against past transactions:
+ * from the home screen after logging in, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionJobsTest {
@@ -73,7 +77,11 @@ public class TransactionJobsTest {
         LoginActivity login = StubApp.logIn(StubApp.PASSWORD);
         home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         context = RuntimeEnvironment.getApplication();
+        // The store is picked as the store list does it.
         SharedPref.setStringValue("kid", KID);
+        home.kioskContextHelper.reset();
+        home.kioskContextHelper.pushKioskContext(home, KID,
+                KioskContextHelper.getPermission(SharedPref.getStringValue("prms")));
         // The server's history: an issue of syringes to the customer, a receipt of the fourth
         // material from the vendor, sent as the app sends transactions.
         send("2003", FragmentUtil.ISSUE, 10d, CUSTOMER);
@@ -230,5 +238,42 @@ public class TransactionJobsTest {
         batch.getView().findViewById(R.id.ll_save).performClick();
         String catalogue = new CatalogService().getCatalogueForMaterialAndManufacturer("2001", "Serum Labs");
         assertTrue(InventoryService.isBatchExist(AppUtils.getId(KID, "2001", "NEW-1", catalogue)));
+    }
+
+    @Test
+    public void issueToTheCustomerIsSavedWithItsStock() throws Exception {
+        downloadInventory();
+        SharedPref.setStringValue("lkid", CUSTOMER);
+        FragmentHandler handler = FragmentHandler.initialize();
+        handler.setActiveMenuId(FragmentUtil.MENUS.ENTER_ISSUE);
+        handler.addMetaData("barcode_key", null);
+        InventoryFragment issue = (InventoryFragment) open(FragmentUtil.Frag.FRAG_ISSUE,
+                new InventoryService().getInventory(KID, "2003"));
+        TransactionInputFormView form = issue.getView().findViewById(R.id.input_form);
+        form.tietQuantity.setText("5");
+        issue.getView().findViewById(R.id.ll_save).performClick();
+        StubApp.waitFor(() -> !OfflineTransactionService.getAllSavedData(KID, CUSTOMER).isEmpty());
+        assertEquals(10, OfflineTransactionService.getAllSavedData(KID, CUSTOMER).get(0).getType());
+        assertEquals(985d, new InventoryService().getInventory(KID, "2003").getQuantity(), 0d);
+    }
+
+    @Test
+    public void savedIssueIsReviewedAndSentToTheServer() throws Exception {
+        downloadInventory();
+        InventoryTransaction entry = new InventoryTransaction();
+        entry.mid = "2003";
+        entry.quantity = 5d;
+        TransactionFactory.getTransactionStrategy(10).performTransaction(context, entry, KID, CUSTOMER,
+                "District Store", null, null);
+        ReviewTransactionFragment review = (ReviewTransactionFragment) open(
+                FragmentUtil.Frag.FRAG_REVIEW_TRANSACTION, KID);
+        review.getView().findViewById(R.id.ll_send).performClick();
+        StubApp.waitFor(() -> !SyncService.getSyncData(2, 43).isEmpty());
+        runRequestedSync();
+        StubApp.waitFor(() -> SyncService.getSyncData(2, 43).isEmpty());
+        assertTrue(OfflineTransactionService.getAllSavedData(KID, null).isEmpty());
+        // The server took the issue: a fresh download shows its stock.
+        downloadInventory();
+        StubApp.waitFor(() -> new InventoryService().getInventory(KID, "2003").getQuantity() == 985d);
     }
 }
