@@ -2,14 +2,16 @@ package com.solrania.plus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.solrania.service.InventoryService;
@@ -25,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -55,7 +57,7 @@ public class LoginActivityTest {
     public void startShowsLoginAndForgotPasswordOpensItsScreen() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertTrue(shown(activity) instanceof LoginFragment);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(ShadowDialog.getLatestDialog());
         shown(activity).getView().findViewById(R.id.txt_forgot_password).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
         assertTrue(shown(activity) instanceof ForgotPwdFragment);
@@ -66,7 +68,11 @@ public class LoginActivityTest {
         SharedPref.setStringValue("v", "99.0.0");
         SharedPref.setStringValue("t", String.valueOf(System.currentTimeMillis() + 3 * 86400000L));
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        // The app's dialogs are AndroidX ones, which ShadowAlertDialog does not track.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AlertDialog && dialog.isShowing());
+        assertEquals(activity.getString(R.string.upgrade),
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertTrue(shown(activity) instanceof LoginFragment);
     }
 

@@ -10,6 +10,7 @@ import android.accounts.Account;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SyncResult;
+import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -68,8 +69,13 @@ public class LogoutTest {
         return home;
     }
 
+    /**
+     * Presses the dialog's positive button; the dialog hands the click to its listener through the
+     * main looper.
+     */
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
