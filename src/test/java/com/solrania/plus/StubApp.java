@@ -52,14 +52,16 @@ public final class StubApp {
     }
 
     /**
-     * Logs the given seeded user in through the login screen and waits for the home screen's start.
+     * Logs the given seeded user in through the login screen and waits for the home screen's start,
+     * after which the login screen finishes. (Started activities are kept app-wide, newest first,
+     * so one started earlier must not count.)
      */
     public static LoginActivity logIn(String user, String password) throws InterruptedException {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.edt_user_id)).setText(user);
         ((EditText) activity.findViewById(R.id.edt_password)).setText(password);
         activity.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null || activity.isFinishing());
+        waitFor(activity::isFinishing);
         return activity;
     }
 
