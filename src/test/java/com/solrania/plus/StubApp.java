@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 
+import com.solrania.util.ConfigurationMgr;
+import com.solrania.util.FragmentHandler;
+import com.solrania.web.GetResponseHandler;
+import com.solrania.web.PostResponseHandler;
 import com.solrania.web.RestClient;
-
-import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -41,6 +44,11 @@ public final class StubApp {
         bus.set(null, null);
         StubServer server = StubServer.start(0);
         RestClient.setServerAddress(server.baseUrl());
+        // Nor the singletons an earlier test's app made, which keep its context.
+        GetResponseHandler.getResponseHandler = null;
+        PostResponseHandler.postResponseHandler = null;
+        ConfigurationMgr.configurationMgr = null;
+        FragmentHandler.fragmentHandler = null;
         return server;
     }
 
