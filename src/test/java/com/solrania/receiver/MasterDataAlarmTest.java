@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.ContentResolver;
-import android.content.PeriodicSync;
 import android.content.Context;
+import android.content.PeriodicSync;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;

@@ -9,33 +9,42 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SyncResult;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.solrania.custom_view.TransactionInputFormView;
+import com.solrania.model.dao.SavedInventoryData;
+import com.solrania.model.request.InventoryTransaction;
 import com.solrania.model.request.Transactions;
 import com.solrania.model.view.TransactionIndexKeyMap;
 import com.solrania.plus.LoginActivity;
 import com.solrania.plus.R;
 import com.solrania.plus.StubApp;
+import com.solrania.service.CatalogService;
 import com.solrania.service.InventoryService;
 import com.solrania.service.OfflineTransactionService;
 import com.solrania.service.SyncService;
 import com.solrania.syncadapter.AccountService;
 import com.solrania.syncadapter.SyncAdapter;
 import com.solrania.syncadapter.SyncUtils;
+import com.solrania.transactions.processtransactions.TransactionFactory;
 import com.solrania.util.AppConstants;
+import com.solrania.util.AppUtils;
 import com.solrania.util.FragmentHandler;
 import com.solrania.util.FragmentUtil;
+import com.solrania.util.KioskContextHelper;
 import com.solrania.util.RestUtils;
 import com.solrania.util.SharedPref;
 import com.solrania.view.HomeActivity;
+import com.solrania.view.ReviewTransactionFragment;
 import com.solrania.view.export.ExportActivity;
 import com.solrania.view.export.ExportData;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -49,8 +58,9 @@ import org.robolectric.shadows.ShadowContentResolver;
 import stubserver.StubServer;
 
 /**
- * J16 transaction history with filter and export, J17 returns against past transactions: from
- * the home screen after logging in, against the server stand-in.
+ * J12 an issue, J13 several transaction types on one screen, J14 a new batch, J15 review and
+ * send, J16 transaction history with filter and export, J17 returns against past transactions:
+ * from the home screen after logging in, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionJobsTest {
@@ -67,7 +77,11 @@ public class TransactionJobsTest {
         LoginActivity login = StubApp.logIn(StubApp.PASSWORD);
         home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         context = RuntimeEnvironment.getApplication();
+        // The store is picked as the store list does it.
         SharedPref.setStringValue("kid", KID);
+        home.kioskContextHelper.reset();
+        home.kioskContextHelper.pushKioskContext(home, KID,
+                KioskContextHelper.getPermission(SharedPref.getStringValue("prms")));
         // The server's history: an issue of syringes to the customer, a receipt of the fourth
         // material from the vendor, sent as the app sends transactions.
         send("2003", FragmentUtil.ISSUE, 10d, CUSTOMER);
@@ -97,6 +111,7 @@ public class TransactionJobsTest {
         transactions.trns.add(material);
         TransactionIndexKeyMap keys = new TransactionIndexKeyMap();
         keys.kid = Long.valueOf(KID);
+        keys.indexMaps = new ArrayList<>();
         RestUtils.postBulkTransactions(context, transactions, KID, lkid, keys);
         runRequestedSync();
         StubApp.waitFor(() -> SyncService.getSyncData(2, 43).isEmpty());
@@ -117,6 +132,12 @@ public class TransactionJobsTest {
         ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, SyncUtils.AUTHORITY);
         new SyncAdapter(context, true).onPerformSync(account, status.syncExtras, SyncUtils.AUTHORITY, null,
                 new SyncResult());
+    }
+
+    private void downloadInventory() throws Exception {
+        RestUtils.getInventory(context, KID);
+        runRequestedSync();
+        StubApp.waitFor(() -> new InventoryService().getInventory(KID, "2003") != null);
     }
 
     @Test
@@ -144,9 +165,7 @@ public class TransactionJobsTest {
 
     @Test
     public void returnFromTheCustomerIsSavedAgainstItsIssueUpToTheIssuedQuantity() throws Exception {
-        RestUtils.getInventory(context, KID);
-        runRequestedSync();
-        StubApp.waitFor(() -> new InventoryService().getInventory(KID, "2003") != null);
+        downloadInventory();
         double stock = new InventoryService().getInventory(KID, "2003").getQuantity();
 
         SharedPref.setStringValue("lkid", CUSTOMER);
@@ -184,5 +203,77 @@ public class TransactionJobsTest {
                 .get(issueId), 0d);
         // The rejected entry stays in the row, unsaved.
         assertTrue(returns.returnTransactionListAdapter.isDataSaved());
+    }
+
+    @Test
+    public void stockCountEnteredOnTheEnterTransactionsScreenIsSaved() throws Exception {
+        downloadInventory();
+        FragmentHandler.initialize().setActiveMenuId(FragmentUtil.MENUS.VIEW_STOCK);
+        EnterTransactionsFragment enter = (EnterTransactionsFragment) open(
+                FragmentUtil.Frag.FRAG_ENTER_TRANSACTIONS, new InventoryService().getInventory(KID, "2003"));
+        // The stock count card comes first, after the material's box.
+        View card = enter.mLLMain.getChildAt(1);
+        card.findViewById(R.id.ll_type_with_arrow).performClick();
+        ((EditText) card.findViewById(R.id.tiet_qty)).setText("980");
+        card.findViewById(R.id.btn_save).performClick();
+        StubApp.waitFor(() -> card.findViewById(R.id.txt_no_of_transaction).getVisibility() == View.VISIBLE);
+        List<SavedInventoryData> saved = OfflineTransactionService.getAllSavedData(KID, null);
+        assertEquals(1, saved.size());
+        assertEquals(12, saved.get(0).getType());
+        assertEquals(980d, new InventoryService().getInventory(KID, "2003").getQuantity(), 0d);
+    }
+
+    @Test
+    public void newBatchEnteredForAReceiptIsAddedToTheMaterial() throws Exception {
+        downloadInventory();
+        FragmentHandler handler = FragmentHandler.initialize();
+        handler.setActiveMenuId(FragmentUtil.MENUS.ENTER_RECEIPTS);
+        handler.addMetaData("barcode_key", null);
+        NewBatchFragment batch = (NewBatchFragment) open(FragmentUtil.Frag.FRAG_NEW_BATCH,
+                new InventoryService().getInventory(KID, "2001"));
+        batch.tietBatchId.setText("new-1");
+        batch.autoCompleteManufactures.setText("Serum Labs");
+        batch.tietBatchExpiry.setText("31/12/2031");
+        batch.tietQuantity.setText("12");
+        batch.getView().findViewById(R.id.ll_save).performClick();
+        String catalogue = new CatalogService().getCatalogueForMaterialAndManufacturer("2001", "Serum Labs");
+        assertTrue(InventoryService.isBatchExist(AppUtils.getId(KID, "2001", "NEW-1", catalogue)));
+    }
+
+    @Test
+    public void issueToTheCustomerIsSavedWithItsStock() throws Exception {
+        downloadInventory();
+        SharedPref.setStringValue("lkid", CUSTOMER);
+        FragmentHandler handler = FragmentHandler.initialize();
+        handler.setActiveMenuId(FragmentUtil.MENUS.ENTER_ISSUE);
+        handler.addMetaData("barcode_key", null);
+        InventoryFragment issue = (InventoryFragment) open(FragmentUtil.Frag.FRAG_ISSUE,
+                new InventoryService().getInventory(KID, "2003"));
+        TransactionInputFormView form = issue.getView().findViewById(R.id.input_form);
+        form.tietQuantity.setText("5");
+        issue.getView().findViewById(R.id.ll_save).performClick();
+        StubApp.waitFor(() -> !OfflineTransactionService.getAllSavedData(KID, CUSTOMER).isEmpty());
+        assertEquals(10, OfflineTransactionService.getAllSavedData(KID, CUSTOMER).get(0).getType());
+        assertEquals(985d, new InventoryService().getInventory(KID, "2003").getQuantity(), 0d);
+    }
+
+    @Test
+    public void savedIssueIsReviewedAndSentToTheServer() throws Exception {
+        downloadInventory();
+        InventoryTransaction entry = new InventoryTransaction();
+        entry.mid = "2003";
+        entry.quantity = 5d;
+        TransactionFactory.getTransactionStrategy(10).performTransaction(context, entry, KID, CUSTOMER,
+                "District Store", null, null);
+        ReviewTransactionFragment review = (ReviewTransactionFragment) open(
+                FragmentUtil.Frag.FRAG_REVIEW_TRANSACTION, KID);
+        review.getView().findViewById(R.id.ll_send).performClick();
+        StubApp.waitFor(() -> !SyncService.getSyncData(2, 43).isEmpty());
+        runRequestedSync();
+        StubApp.waitFor(() -> SyncService.getSyncData(2, 43).isEmpty());
+        assertTrue(OfflineTransactionService.getAllSavedData(KID, null).isEmpty());
+        // The server took the issue: a fresh download shows its stock.
+        downloadInventory();
+        StubApp.waitFor(() -> new InventoryService().getInventory(KID, "2003").getQuantity() == 985d);
     }
 }
