@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SyncResult;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +41,7 @@ import com.solrania.util.KioskContextHelper;
 import com.solrania.util.RestUtils;
 import com.solrania.util.SharedPref;
 import com.solrania.view.HomeActivity;
+import com.solrania.view.MaterialFragment;
 import com.solrania.view.ReviewTransactionFragment;
 import com.solrania.view.export.ExportActivity;
 import com.solrania.view.export.ExportData;
@@ -55,12 +58,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 
+import net.gouline.droidxing.data.CaptureResult;
+
 import stubserver.StubServer;
 
 /**
- * J12 an issue, J13 several transaction types on one screen, J14 a new batch, J15 review and
- * send, J16 transaction history with filter and export, J17 returns against past transactions:
- * from the home screen after logging in, against the server stand-in.
+ * The inventory jobs (J9 browse and search, J10 scan, J11 a material's stock, J12 an issue, J13
+ * several types on one screen, J14 a new batch, J15 review and send, J16 history with filter and
+ * export, J17 returns against past transactions): from the home screen after logging in, against
+ * the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionJobsTest {
@@ -275,5 +281,51 @@ public class TransactionJobsTest {
         // The server took the issue: a fresh download shows its stock.
         downloadInventory();
         StubApp.waitFor(() -> new InventoryService().getInventory(KID, "2003").getQuantity() == 985d);
+    }
+
+    private MaterialFragment openMaterials() throws Exception {
+        downloadInventory();
+        SharedPref.setStringValue("lkid", null);
+        FragmentHandler.initialize().setActiveMenuId(FragmentUtil.MENUS.VIEW_STOCK);
+        MaterialFragment materials = (MaterialFragment) open(FragmentUtil.Frag.FRAG_MATERIAL, KID);
+        StubApp.waitFor(() -> materials.materialAdapter.getGroupCount() > 0);
+        return materials;
+    }
+
+    @Test
+    public void materialsAreListedByTagAndFoundBySearch() throws Exception {
+        MaterialFragment materials = openMaterials();
+        // Vaccine and Consumable, the tags of the store's four materials.
+        assertEquals(2, materials.materialAdapter.getGroupCount());
+        materials.getView().findViewById(R.id.img_search).performClick();
+        ((EditText) materials.materialSearchView.findViewById(R.id.auto_material)).setText("syr");
+        materials.materialSearchView.findViewById(R.id.btn_apply).performClick();
+        StubApp.waitFor(() -> materials.searchAdapter.getItemCount() == 1);
+        assertEquals("Syringe 0.5ml", materials.searchResults.get(0).getName());
+    }
+
+    @Test
+    public void scannedBarcodeOpensItsMaterial() throws Exception {
+        MaterialFragment materials = openMaterials();
+        Intent scan = new Intent().putExtra("code_result", new CaptureResult("8901000000011", "EAN_13"));
+        materials.onActivityResult(MaterialFragment.BARCODE_REQUEST_CODE, Activity.RESULT_OK, scan);
+        StubApp.waitFor(() -> current() instanceof InventoryFragment);
+        assertEquals("2001", ((InventoryFragment) current()).mInventory.getMid());
+    }
+
+    @Test
+    public void materialTappedShowsItsStock() throws Exception {
+        MaterialFragment materials = openMaterials();
+        materials.onApplyFilter("syr");
+        StubApp.waitFor(() -> materials.recyclerViewSearchResults.findViewHolderForAdapterPosition(0) != null);
+        materials.recyclerViewSearchResults.findViewHolderForAdapterPosition(0).itemView.performClick();
+        StubApp.waitFor(() -> current() instanceof InventoryFragment);
+        InventoryFragment stock = (InventoryFragment) current();
+        assertEquals("990", ((TextView) stock.getView().findViewById(R.id.txt_quantity_value)).getText().toString());
+    }
+
+    private Fragment current() {
+        home.getSupportFragmentManager().executePendingTransactions();
+        return home.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
     }
 }
