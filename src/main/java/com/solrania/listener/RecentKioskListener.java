@@ -1,8 +1,9 @@
 package com.solrania.listener;
 
 /**
- * Reports the kiosk the user tapped last.
+ * Reports the id of the kiosk the user last tapped.
  */
 public interface RecentKioskListener {
+
     String getRecentKiosk();
 }

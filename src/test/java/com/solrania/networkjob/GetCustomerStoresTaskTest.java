@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.solrania.model.dao.Sync;
+import com.solrania.model.response.Configuration;
 import com.solrania.plus.StubApp;
 import com.solrania.service.InventoryService;
 import com.solrania.service.SyncService;
@@ -17,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class GetCustomerStoresTaskTest {
 
     @Test
     public void customersThenVendorsThenInventoryRequest() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         Sync sync = new Sync();
         sync.setId(StubApp.USER + "#1001#1");
         sync.setHeader(4);
@@ -53,7 +53,11 @@ public class GetCustomerStoresTaskTest {
         sync.setUrl("kid=1001&uid=" + StubApp.USER);
         new SyncService().saveSyncData(sync);
         InventoryService inventoryService = new InventoryService();
-        new GetCustomerStoresTask(ConfigurationMgr.getInstance(context).getConfiguration()).run(sync, context);
+        // A configuration with vendors, as the server sends it to such a domain: only then do the
+        // customers chain on to the vendors (else straight to the inventory request).
+        Configuration configuration = ConfigurationMgr.getInstance(context).getConfiguration();
+        configuration.vndm = "1";
+        new GetCustomerStoresTask(configuration).run(sync, context);
         StubApp.waitFor(() -> !SyncService.getSyncData(4, 2).isEmpty());
         assertEquals(1, inventoryService.getStoresCount("1001", "c"));
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.Gson;
 import com.solrania.database.DatabaseOpenHelper;
@@ -34,7 +34,7 @@ public class ReturnsRepositoryTest {
 
     @Before
     public void setUp() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         context.deleteDatabase(DatabaseOpenHelper.DB_NAME);
         GreenDAOHelper.initialiseDatabase(context);
         Gson gson = new Gson();
@@ -67,7 +67,7 @@ public class ReturnsRepositoryTest {
         assertEquals(1, ReturnsRepository.getLocalUnsubmittedReturnsCount("501"));
         assertEquals(local.getReturn_id(), ReturnsRepository.getReturnId(order));
         assertEquals("5", ReturnsHelper.getReturnItem(order.demandItems.get(0),
-                ReturnsRepository.getReturn(local.getReturn_id())).getQty().replace(".0", ""));
+                ReturnsRepository.getReturn(local.getReturn_id())).getQty());
 
         ReturnsRepository.deleteNewLocalReturnItemsForOrder("501");
         assertEquals(0, ReturnsRepository.getLocalUnsubmittedReturnsCount("501"));
