@@ -682,6 +682,8 @@ public class EnterTransactionsFragment extends BaseFragment implements EnterTran
     TimeUtil.setMaxDateAsToday(datePickerDialog);
     TimeUtil.setMinDateInMonth(datePickerDialog, -3);
     setTransactionViewData(typeInfo, txtType, spnReasonList, spnStatusList, tietAtd);
+    // A hidden date field takes its label with it.
+    tilAtd.setVisibility(tietAtd.getVisibility());
     ViewUtil.setViewVisibilityGone(txtError, txtAtdError, txtQtyError, txtStatusError);
 
     txtReset.setOnClickListener(new View.OnClickListener() {
