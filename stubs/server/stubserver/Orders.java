@@ -16,8 +16,9 @@ import stubserver.StubServer.Req;
 import stubserver.StubServer.Res;
 
 /**
- * Orders kept by the stand-in. An order's kid is the customer and vid the vendor; a request with
- * oty "sle" names the vendor in kid and the customer in lkid, "prc" the other way round.
+ * Orders kept by the stand-in. An order's kid is the customer and vid the vendor; a new order's
+ * request names the customer in kid and the vendor in vid or lkid, whichever side creates it
+ * (oty "sle" the vendor, "prc" the customer).
  */
 final class Orders {
     private final State st;
@@ -110,11 +111,8 @@ final class Orders {
     }
 
     private JsonObject create(String uid, JsonObject j) {
-        boolean sle = "sle".equals(J.s(j, "oty"));
-        String kid = J.s(j, "kid");
-        String other = J.s(j, "vid") != null && !sle ? J.s(j, "vid") : J.s(j, "lkid");
-        String customer = sle ? other : kid;
-        String vendor = sle ? kid : other;
+        String customer = J.s(j, "kid");
+        String vendor = J.s(j, "vid") != null ? J.s(j, "vid") : J.s(j, "lkid");
         st.kiosk(customer);
         st.kiosk(vendor);
         boolean linked = false;
@@ -152,7 +150,7 @@ final class Orders {
         if (!J.empty(J.s(j, "ms"))) {
             st.addMessage(tid, "ORDER", uid, "TEXT", J.s(j, "ms"));
         }
-        return json(o, kid);
+        return json(o, "sle".equals(J.s(j, "oty")) ? vendor : customer);
     }
 
     private static JsonObject item(JsonObject o, String mid) {

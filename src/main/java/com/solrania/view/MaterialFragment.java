@@ -721,6 +721,13 @@ public class MaterialFragment extends BaseFragment
   }
 
   @Override
+  public void onPause() {
+    // Paired with the registration in onResume, so coming back to the list registers again.
+    EventBus.getDefault().unregister(this);
+    super.onPause();
+  }
+
+  @Override
   public void onResume() {
     super.onResume();
     EventBus.getDefault().register(this);
