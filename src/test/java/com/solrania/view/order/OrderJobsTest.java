@@ -4,19 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.accounts.Account;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SyncResult;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.solrania.adapter.EntitiesAdapter;
 import com.solrania.model.event.DownloadProgressEvent;
 import com.solrania.model.response.Configuration;
@@ -28,12 +34,17 @@ import com.solrania.plus.StubApp;
 import com.solrania.syncadapter.AccountService;
 import com.solrania.syncadapter.SyncAdapter;
 import com.solrania.syncadapter.SyncUtils;
+import com.solrania.util.AppConstants;
+import com.solrania.util.AuthUtils;
 import com.solrania.util.FragmentHandler;
+import com.solrania.view.AllNotificationsFragment;
 import com.solrania.view.HomeActivity;
 import com.solrania.view.MaterialFragment;
 import com.solrania.view.OperationFragment;
 import com.solrania.view.RelatedEntitiesFragment;
 import com.solrania.view.RelatedEntitiesSelectionFragment;
+import com.solrania.view.export.ExportData;
+import com.solrania.web.RestClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +54,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -54,6 +69,10 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
+    private static final String CENTRAL = "1001";
+    private static final String DISTRICT = "1002";
+    private static final String STATE = "1003";
+
     private StubServer server;
     private HomeActivity home;
 
@@ -68,6 +87,29 @@ public class OrderJobsTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    /**
+     * An order of the customer from the vendor, placed on the server (as from another device);
+     * returns its id.
+     */
+    private String placeOrder(String customer, String vendor) throws Exception {
+        JsonObject order = JsonParser.parseString("{oty:'prc',mt:[{mid:'2003',q:10}]}").getAsJsonObject();
+        order.addProperty("kid", customer);
+        order.addProperty("vid", vendor);
+        return RestClient.getRestAPIService().postNewOrder("updo", "o", order.toString(), AuthUtils.getAuthToken())
+                .execute().body().get("tid").getAsString();
+    }
+
+    /**
+     * Changes the order's status on the server (as from another device).
+     */
+    private void changeOnServer(String oid, String status) throws Exception {
+        JsonObject change = new JsonObject();
+        change.addProperty("tid", oid);
+        change.addProperty("ost", status);
+        RestClient.getRestAPIService().newUpdateOrderStatus("updos", change.toString(), AuthUtils.getAuthToken())
+                .execute();
     }
 
     /**
@@ -141,9 +183,46 @@ public class OrderJobsTest {
         throw new AssertionError("no menu item " + home.getString(title));
     }
 
+    /**
+     * Opens the store's orders from its operations menu and waits for the server's.
+     */
+    private OrderListingFragment openOrders(OperationFragment operations, int count) throws InterruptedException {
+        clickMenuItem(operations, R.string.view_orders);
+        OrderListingFragment list = (OrderListingFragment) shown();
+        syncUntil(() -> list.adapter.getCount() == count);
+        return list;
+    }
+
     private void answerYes() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theStoresOrdersAreListedFilteredPagedAndExported() throws Exception {
+        placeOrder(DISTRICT, CENTRAL);
+        String confirmed = placeOrder(DISTRICT, CENTRAL);
+        changeOnServer(confirmed, "cf");
+        placeOrder(CENTRAL, STATE);
+
+        OrderListingFragment list = openOrders(pickStore("Central Store"), 2);
+        assertEquals(home.getString(R.string.sales_orders) + " (2)", list.tabLayout.getTabAt(0).getText().toString());
+        assertEquals("District Store", ((TextView) list.adapter.getView(0, null, list.lvOrders)
+                .findViewById(R.id.txt_related_store)).getText().toString());
+        list.spnStatus.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.adapter.getCount());
+        assertEquals(confirmed, list.adapter.getItem(0).oid);
+
+        list.txtLoadMore.performClick();
+        syncUntil(() -> list.txtLoadMore.getVisibility() == View.GONE);
+        assertEquals(2, list.mapOrders.get("sle").size());
+
+        shadowOf(home).clickMenuItem(R.id.menu_export_orders);
+        ExportData export = shadowOf(home).getNextStartedActivity().getExtras().getParcelable("bundle_obj");
+        assertEquals(AppConstants.ExportType.ORDERS, export.getExportType());
+        assertEquals("sle", export.getExportSubType());
+        assertEquals(CENTRAL, export.getKioskId());
     }
 
     @Test
@@ -184,5 +263,40 @@ public class OrderJobsTest {
 
         Order created = ((NewOrderDetailFragment) shown()).order;
         assertEquals("District Store", created.cname);
+        assertEquals(Double.valueOf(12), created.getDemandItems().get(0).count);
+
+        // The server keeps it: the store's order list downloads it again.
+        home.onBackPressed();
+        OrderListingFragment list = openOrders((OperationFragment) shown(), 1);
+        assertEquals(created.oid, list.adapter.getItem(0).oid);
+        assertEquals("pn", list.adapter.getItem(0).orderStatus);
+    }
+
+    @Test
+    public void anOrderOpenedFromTheListIsRefreshedFromTheServerAndItsInvoiceDownloaded() throws Exception {
+        String oid = placeOrder(DISTRICT, CENTRAL);
+        OrderListingFragment list = openOrders(pickStore("Central Store"), 1);
+        shadowOf(list.lvOrders).performItemClick(0);
+        NewOrderDetailFragment detail = (NewOrderDetailFragment) shown();
+        assertEquals(oid, detail.order.oid);
+
+        changeOnServer(oid, "cf");
+        shadowOf(home).clickMenuItem(R.id.menu_refresh);
+        syncUntil(() -> "cf".equals(detail.order.getOrderStatus()));
+        assertEquals(home.getString(R.string.confirmed),
+                ((TextView) detail.getView().findViewById(R.id.txt_order_status)).getText().toString());
+
+        // A device with its storage mounted and writable by the app.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(home).clickMenuItem(R.id.menu_order_invoice);
+        answerYes();
+        File invoice = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                "invoice_" + oid + ".pdf");
+        StubApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(new String(Files.readAllBytes(invoice.toPath())).startsWith("INVOICE for order " + oid));
+
+        shadowOf(home).clickMenuItem(R.id.menu_draft);
+        assertTrue(shown() instanceof AllNotificationsFragment);
     }
 }
