@@ -2581,7 +2581,7 @@ public class NewOrderDetailFragment extends BaseFragment
     currentOrderViewType = OrderDetailHelper.ORDER_VIEW_TYPE.NORMAL;
     orderDetailHelper.renderMaterialRow(orderItemsLayout, order.getDemandItems());
     orderDetailHelper.renderOrderView(llOrderHeader, currentOrderViewType, isOrderModified);
-    SyncService.clearUpdatedOrderNotificationInfo(order.getKid(), order.getOid());
+    SyncService.clearUpdatedOrderNotificationInfo(kid, order.getOid());
     linkedKioskInventoryView.setVisibility(View.GONE);
     mPresenter.setOrderOptions();
     clearModifiedData();
@@ -2612,7 +2612,7 @@ public class NewOrderDetailFragment extends BaseFragment
     } else {
       orderDetailHelper.renderOrderView(llOrderHeader, currentOrderViewType, isOrderModified);
     }
-    SyncService.clearUpdatedOrderNotificationInfo(order.getKid(), order.getOid());
+    SyncService.clearUpdatedOrderNotificationInfo(kid, order.getOid());
     orderDetailHelper.renderMaterialRow(orderItemsLayout, order.getDemandItems());
     mPresenter.setOrderOptions();
   }
@@ -2846,15 +2846,15 @@ public class NewOrderDetailFragment extends BaseFragment
     super.onCreate(savedInstanceState);
     Bundle args = getArguments();
     if (args != null) {
-      // With an Order argument, the order type comes from the "order_type" preference. That value
-      // is set only by the five-argument newInstance, so a type left by an earlier screen is
-      // reused.
+      // With an Order argument, the order type comes from the "order_type" preference and the
+      // store it is seen from from the "kid" preference, as the five-argument newInstance gives
+      // them (order.kid is the customer, not the vendor that views a sale).
       Order order = args.getParcelable("order");
       this.order = order;
       if (this.order != null) {
         //set order object in fragment
         oid = order.oid;
-        kid = order.kid;
+        kid = SharedPref.getStringValue("kid");
         isTransferOrder = order.isTransfer;
         orderType = SharedPref.getStringValue("order_type");
       } else {

@@ -1,6 +1,7 @@
 package com.solrania.view.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.SyncResult;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -31,13 +33,14 @@ import com.solrania.model.view.Order;
 import com.solrania.plus.LoginActivity;
 import com.solrania.plus.R;
 import com.solrania.plus.StubApp;
+import com.solrania.service.SyncService;
 import com.solrania.syncadapter.AccountService;
 import com.solrania.syncadapter.SyncAdapter;
 import com.solrania.syncadapter.SyncUtils;
 import com.solrania.util.AppConstants;
 import com.solrania.util.AuthUtils;
 import com.solrania.util.FragmentHandler;
-import com.solrania.view.AllNotificationsFragment;
+import com.solrania.util.OrderUtil;
 import com.solrania.view.HomeActivity;
 import com.solrania.view.MaterialFragment;
 import com.solrania.view.OperationFragment;
@@ -193,6 +196,11 @@ public class OrderJobsTest {
         return list;
     }
 
+    private void click(Fragment fragment, int id) {
+        fragment.getView().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void answerYes() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -296,7 +304,28 @@ public class OrderJobsTest {
         StubApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(new String(Files.readAllBytes(invoice.toPath())).startsWith("INVOICE for order " + oid));
 
+        // An unsent edit is a draft of the store until it is cleared.
+        click(detail, R.id.btn_order_more);
+        String editOption = OrderUtil.OrderActions.getOptionString(OrderUtil.OrderActions.EDIT, home);
+        for (int i = 0; i < detail.llDetailMoreMenuItems.getChildCount(); i++) {
+            View option = detail.llDetailMoreMenuItems.getChildAt(i);
+            if (editOption.equals(((TextView) option.findViewById(R.id.txt)).getText().toString())) {
+                option.performClick();
+            }
+        }
+        EditOrderFragment edit = (EditOrderFragment) shown();
+        ((EditText) edit.getView().findViewById(R.id.tiet_reference_id)).setText("SO-1");
+        edit.getView().findViewById(R.id.ll_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown() == detail && detail.isOrderModified());
         shadowOf(home).clickMenuItem(R.id.menu_draft);
-        assertTrue(shown() instanceof AllNotificationsFragment);
+        LinearLayout drafts = shown().getView().findViewById(R.id.ll_orders);
+        assertEquals(1, drafts.getChildCount());
+        home.onBackPressed();
+        NewOrderDetailFragment again = (NewOrderDetailFragment) shown();
+        assertTrue(again.isOrderModified());
+        click(again, R.id.btn_order_clear);
+        assertFalse(again.isOrderModified());
+        assertTrue(SyncService.getDraftOrdersMap(CENTRAL).isEmpty());
     }
 }
