@@ -97,7 +97,15 @@ public class OrderJobsTest {
      * returns its id.
      */
     private String placeOrder(String customer, String vendor) throws Exception {
+        return placeOrder(customer, vendor, "0");
+    }
+
+    /**
+     * An order, or a transfer (trf "1"), placed on the server.
+     */
+    private String placeOrder(String customer, String vendor, String trf) throws Exception {
         JsonObject order = JsonParser.parseString("{oty:'prc',mt:[{mid:'2003',q:10}]}").getAsJsonObject();
+        order.addProperty("trf", trf);
         order.addProperty("kid", customer);
         order.addProperty("vid", vendor);
         return RestClient.getRestAPIService().postNewOrder("updo", "o", order.toString(), AuthUtils.getAuthToken())
@@ -190,7 +198,15 @@ public class OrderJobsTest {
      * Opens the store's orders from its operations menu and waits for the server's.
      */
     private OrderListingFragment openOrders(OperationFragment operations, int count) throws InterruptedException {
-        clickMenuItem(operations, R.string.view_orders);
+        return openList(operations, R.string.view_orders, count);
+    }
+
+    /**
+     * Opens the store's orders or transfers (menu) and waits for the server's.
+     */
+    private OrderListingFragment openList(OperationFragment operations, int menu, int count)
+            throws InterruptedException {
+        clickMenuItem(operations, menu);
         OrderListingFragment list = (OrderListingFragment) shown();
         syncUntil(() -> list.adapter.getCount() == count);
         return list;
@@ -212,6 +228,7 @@ public class OrderJobsTest {
         String confirmed = placeOrder(DISTRICT, CENTRAL);
         changeOnServer(confirmed, "cf");
         placeOrder(CENTRAL, STATE);
+        String transfer = placeOrder(DISTRICT, CENTRAL, "1");
 
         OrderListingFragment list = openOrders(pickStore("Central Store"), 2);
         assertEquals(home.getString(R.string.sales_orders) + " (2)", list.tabLayout.getTabAt(0).getText().toString());
@@ -231,6 +248,11 @@ public class OrderJobsTest {
         assertEquals(AppConstants.ExportType.ORDERS, export.getExportType());
         assertEquals("sle", export.getExportSubType());
         assertEquals(CENTRAL, export.getKioskId());
+
+        // Transfers (called releases here) are listed apart.
+        home.onBackPressed();
+        OrderListingFragment transfers = openList((OperationFragment) shown(), R.string.menu_releases, 1);
+        assertEquals(transfer, transfers.adapter.getItem(0).oid);
     }
 
     @Test
