@@ -34,6 +34,7 @@ import com.solrania.model.view.VBatch;
 import com.solrania.model.view.VConsignment;
 import com.solrania.model.view.VTransporter;
 import com.solrania.util.AppUtils;
+import com.solrania.util.OrderUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -936,8 +937,8 @@ public class OrderService {
     }
 
     /**
-     * Marks the new-order draft as sent: it is now the order of orderKid with vendor lkid and
-     * itemCount items, and a new draft gets a new id.
+     * Marks the new-order draft as sent: it is now the pending order of orderKid with vendor lkid
+     * and itemCount items, and a new draft gets a new id.
      */
     public void locallyCommitOrder(String kid, String oid, String orderKid, String lkid, int itemCount) {
         OrderDao orderDao = GreenDAOHelper.getOrderDao();
@@ -949,6 +950,7 @@ public class OrderService {
         order.setKid(orderKid != null ? orderKid : kid);
         order.setVendor_id(lkid);
         order.setCreatorKid(kid);
+        order.setOrder_status(OrderUtil.PENDING_CODE);
         order.setQ(itemCount);
         order.setIs_submitted(true);
         order.setTimestamp(String.valueOf(System.currentTimeMillis()));

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.accounts.Account;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SyncResult;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -255,8 +258,11 @@ public class OrderJobsTest {
         assertEquals(transfer, transfers.adapter.getItem(0).oid);
     }
 
-    @Test
-    public void aSalesOrderCreatedInTheAppIsStoredOnTheServerAndListedBack() throws Exception {
+    /**
+     * Enters a sales order of 12 syringes to the Central Store's customer, as a user does from
+     * the operations menu, up to its review.
+     */
+    private ReviewOrderFragment enterSalesOrder() throws InterruptedException {
         OperationFragment operations = pickStore("Central Store");
         // A configuration with customers and vendors, as the server sends it to such a domain.
         Configuration configuration = FragmentHandler.initialize().getConfiguration();
@@ -287,7 +293,12 @@ public class OrderJobsTest {
         info.edtComments.setText("Urgent");
         info.getView().findViewById(R.id.ll_review).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ReviewOrderFragment review = (ReviewOrderFragment) shown();
+        return (ReviewOrderFragment) shown();
+    }
+
+    @Test
+    public void aSalesOrderCreatedInTheAppIsStoredOnTheServerAndListedBack() throws Exception {
+        ReviewOrderFragment review = enterSalesOrder();
         review.llSend.performClick();
         syncUntil(() -> shown() instanceof NewOrderDetailFragment);
 
@@ -300,6 +311,29 @@ public class OrderJobsTest {
         OrderListingFragment list = openOrders((OperationFragment) shown(), 1);
         assertEquals(created.oid, list.adapter.getItem(0).oid);
         assertEquals("pn", list.adapter.getItem(0).orderStatus);
+    }
+
+    @Test
+    public void aNewOrderSentOfflineOpensAsPendingAndReachesTheServerOnceOnline() throws Exception {
+        ReviewOrderFragment review = enterSalesOrder();
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+
+        review.llSend.performClick();
+        StubApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        answerYes();
+        NewOrderDetailFragment detail = (NewOrderDetailFragment) shown();
+        assertTrue(detail.order.isNew);
+        assertEquals(home.getString(R.string.pending),
+                ((TextView) detail.getView().findViewById(R.id.txt_order_status)).getText().toString());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        syncUntil(() -> SyncService.getSyncData(2, 55).isEmpty());
+        home.onBackPressed();
+        OrderListingFragment list = openOrders((OperationFragment) shown(), 1);
+        assertFalse(list.adapter.getItem(0).isNew);
     }
 
     @Test
