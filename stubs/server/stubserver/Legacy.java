@@ -249,12 +249,17 @@ final class Legacy {
         long now = System.currentTimeMillis();
         for (Map.Entry<String, JsonElement> e : src.entrySet()) {
             String key = e.getKey();
-            if (e.getValue().isJsonNull() || "uid".equals(key) || "kid".equals(key)) {
+            // A password changes through the change-password call, not with the profile ("p").
+            if (e.getValue().isJsonNull() || "uid".equals(key) || "kid".equals(key) || "p".equals(key)) {
                 continue;
             }
-            if ("p".equals(key)) {
-                if (!J.empty(e.getValue().getAsString())) {
-                    st.setPassword(target, e.getValue().getAsString());
+            if ("us".equals(key)) {
+                // The store's users: each listed one is linked to the store.
+                for (JsonElement uid : e.getValue().getAsJsonArray()) {
+                    JsonObject user = st.users.get(uid.getAsString());
+                    if (user != null && !st.userKids(uid.getAsString()).contains(J.s(src, "kid"))) {
+                        J.a(user, "kids").add(J.s(src, "kid"));
+                    }
                 }
             } else if ("csts".equals(key) || "vnds".equals(key)) {
                 for (JsonElement id : e.getValue().getAsJsonArray()) {

@@ -390,7 +390,8 @@ public class ProfileService {
     }
 
     /**
-     * Saves a user created here (new, not yet sent), linked to the store.
+     * Saves a user created here (new, and an unsent change until it is submitted), linked to the
+     * store.
      */
     public void saveNewUser(User user, String kid) {
         com.solrania.model.dao.User row = userRow(user.uid);
@@ -411,6 +412,7 @@ public class ProfileService {
         row.setIs_sms_user(user.smsUserDetails);
         row.setChanged_field_blob(user.blob);
         row.setIs_new(true);
+        row.setIs_dirty(true);
         row.setIs_submitted(false);
         row.setError(null);
         GreenDAOHelper.getUserDao().insertOrReplace(row);

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SyncResult;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.solrania.syncadapter.SyncAdapter;
 import com.solrania.syncadapter.SyncUtils;
 import com.solrania.util.FragmentHandler;
 import com.solrania.util.FragmentUtil;
+import com.solrania.util.KioskContextHelper;
 import com.solrania.util.SharedPref;
 import com.solrania.view.AllNotificationsFragment;
 import com.solrania.view.HomeActivity;
@@ -35,8 +37,16 @@ import com.solrania.view.export.ExportActivity;
 import com.solrania.view.export.ExportFragment;
 import com.squareup.picasso.PicassoProvider;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,7 +81,10 @@ public class ProfileJobsTest {
         LoginActivity login = StubApp.logIn(StubApp.PASSWORD);
         home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         context = ApplicationProvider.getApplicationContext();
+        // The store picked as the store list picks one.
         SharedPref.setStringValue("kid", KID);
+        home.kioskContextHelper.reset();
+        home.kioskContextHelper.pushKioskContext(home, KID, KioskContextHelper.getPermission(SharedPref.getStringValue("prms")));
     }
 
     @After
@@ -108,6 +121,34 @@ public class ProfileJobsTest {
         ShadowContentResolver.Status status =
                 ShadowContentResolver.getStatus(AccountService.GetAccount(), SyncUtils.AUTHORITY);
         return status == null || status.syncExtras == null ? -1 : status.syncExtras.getInt(SyncUtils.METHOD, -1);
+    }
+
+    /**
+     * @return the screen on top, once the pending screen changes are done
+     */
+    private Fragment current() {
+        home.getSupportFragmentManager().executePendingTransactions();
+        return home.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
+    }
+
+    /**
+     * Waits until the user screen has loaded its user and drawn it.
+     */
+    private static void waitForShown(UserDetailFragment screen) throws InterruptedException {
+        StubApp.waitFor(() -> screen.mUser != null && screen.progressDialog != null
+                && !screen.progressDialog.isShowing() && screen.mLLActionButton.getTag() != null);
+    }
+
+    /**
+     * Logs in to the server stand-in as another device would: its answer to the user and password.
+     */
+    private JsonObject serverLogin(String uid, String password) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "api/l?a=li").openConnection();
+        connection.setRequestProperty("Authorization", "Basic " + Base64.getEncoder()
+                .encodeToString((uid + ":" + password).getBytes(StandardCharsets.UTF_8)));
+        try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
     }
 
     /**
@@ -220,5 +261,71 @@ public class ProfileJobsTest {
                 .findFragmentById(R.id.fl_fragment_container);
         StubApp.waitFor(() -> store.storeDetail != null && store.name.getText().length() > 0);
         assertEquals("Central Depot", store.name.getText().toString());
+    }
+
+    @Test
+    public void userAddedToAStoreWithAPasswordOfThePolicyIsCreatedOnTheServer() throws Exception {
+        // The configuration lets this manager create stores and their users.
+        FragmentHandler.initialize().getConfiguration().crents = "ents";
+        StoreDetailFragment store = (StoreDetailFragment) open(FragmentUtil.Frag.FRAG_STORE_DETAIL, KID);
+        waitForShown(store);
+        store.getView().findViewById(R.id.ll_more_add_user).performClick();
+        EditUserFragment edit = (EditUserFragment) current();
+        edit.mEdtFirstName.setText("Kiran");
+        edit.mEdtPhone.setText("9811122233");
+        edit.checkBoxManuallyEnterUser.performClick();
+        edit.mEdtUserId.setText("kiran77");
+        edit.mEdtPassword.setText("kiran77x");
+        edit.mEdtConfPassword.setText("kiran77x");
+        edit.mLLActionButton.performClick();
+        assertEquals(context.getString(R.string.password_policy_contains_user_id), edit.mTxtErrPassword.getText().toString());
+        assertTrue(current() == edit);
+
+        edit.mEdtPassword.setText("Mango42x");
+        edit.mEdtConfPassword.setText("Mango42x");
+        edit.mLLActionButton.performClick();
+        UserDetailFragment detail = (UserDetailFragment) current();
+        waitForShown(detail);
+        detail.mLLActionButton.performClick();
+        // The new user (24), then the store with its users (18).
+        StubApp.waitFor(() -> requestedMethod() == 24);
+        runRequestedSync();
+        // The screen back under it asks for its own downloads too: the queued requests are sent.
+        StubApp.waitFor(() -> !SyncService.getSyncData(2, 18).isEmpty());
+        Bundle upload = new Bundle();
+        upload.putInt(SyncUtils.HEADER, 2);
+        new SyncAdapter(context, true).onPerformSync(AccountService.GetAccount(), upload, SyncUtils.AUTHORITY, null,
+                new SyncResult());
+        StubApp.waitFor(() -> context.getString(R.string.entity_updated).equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject login = serverLogin("kiran77", "Mango42x");
+        assertEquals("0", login.get("st").getAsString());
+        assertEquals(KID, login.getAsJsonArray("ki").get(0).getAsJsonObject().get("kid").getAsString());
+    }
+
+    @Test
+    public void userEditedAndSubmittedIsUpdatedOnTheServerAndShown() throws Exception {
+        FragmentHandler.initialize().getConfiguration().crents = "ents";
+        StoreDetailFragment store = (StoreDetailFragment) open(FragmentUtil.Frag.FRAG_STORE_DETAIL, KID);
+        waitForShown(store);
+        for (int i = 0; i < store.mLLUserList.getChildCount(); i++) {
+            android.view.View row = store.mLLUserList.getChildAt(i);
+            if (StubApp.USER.equals(((TextView) row.findViewById(R.id.txt_user_id)).getText().toString())) {
+                row.performClick();
+            }
+        }
+        UserDetailFragment detail = (UserDetailFragment) current();
+        waitForShown(detail);
+        detail.mLLActionButton.performClick();
+        EditUserFragment edit = (EditUserFragment) current();
+        edit.mEdtLastName.setText("Menon");
+        edit.mLLActionButton.performClick();
+        UserDetailFragment changed = (UserDetailFragment) current();
+        waitForShown(changed);
+        changed.mLLActionButton.performClick();
+        StubApp.waitFor(() -> requestedMethod() == 19);
+        runRequestedSync();
+        StubApp.waitFor(() -> "Asha Menon".equals(changed.mTxtUserName.getText().toString()));
+        JsonObject login = serverLogin(StubApp.USER, StubApp.PASSWORD);
+        assertEquals("Menon", login.get("ln").getAsString());
     }
 }
