@@ -1,6 +1,7 @@
 package com.solrania.view.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -279,7 +280,7 @@ public class ProfileJobsTest {
         edit.mEdtConfPassword.setText("kiran77x");
         edit.mLLActionButton.performClick();
         assertEquals(context.getString(R.string.password_policy_contains_user_id), edit.mTxtErrPassword.getText().toString());
-        assertTrue(current() == edit);
+        assertSame(edit, current());
 
         edit.mEdtPassword.setText("Mango42x");
         edit.mEdtConfPassword.setText("Mango42x");
