@@ -58,12 +58,15 @@ public class CustomUserDao
   
   /**
    * The plain value is cached before it is encrypted, so a later decrypt for the same uid and
-   * field is answered from the cache. A null value skips the cache but is still passed to encrypt.
+   * field is answered from the cache. A null value drops the field from the cache and is still
+   * passed to encrypt.
    */
   public static String encrypt(String uid, String field, String value)
   {
     if (value != null) {
       cache.put(uid + "#" + field, value);
+    } else {
+      cache.remove(uid + "#" + field);
     }
     return MyApplication.getSecurityUtil().encrypt(value);
   }

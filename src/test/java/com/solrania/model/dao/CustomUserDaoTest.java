@@ -48,6 +48,10 @@ public class CustomUserDaoTest {
         assertEquals("Asha", read.getFirst_name());
         assertEquals("+919800000001", read.getMobile());
         assertEquals("Asha", new SecurityUtil(context).decrypt(stored));
+        // A field cleared later reads back as cleared.
+        read.setMobile(null);
+        dao.insertOrReplace(read);
+        assertNull(dao.load("asha").getMobile());
 
         // A value that is not this key's cipher text (plain, or altered) reads as null.
         dao.userDao.getDatabase().execSQL("UPDATE " + UserDao.TABLENAME
