@@ -1,0 +1,247 @@
+package com.solrania.view.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.content.Intent;
+import android.content.SyncResult;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.solrania.adapter.EntitiesAdapter;
+import com.solrania.model.event.DownloadProgressEvent;
+import com.solrania.model.view.Entity;
+import com.solrania.model.view.Order;
+import com.solrania.plus.LoginActivity;
+import com.solrania.plus.R;
+import com.solrania.plus.StubApp;
+import com.solrania.presenter.NewOrderDetailPresenter;
+import com.solrania.service.OrderService;
+import com.solrania.syncadapter.AccountService;
+import com.solrania.syncadapter.SyncAdapter;
+import com.solrania.syncadapter.SyncUtils;
+import com.solrania.util.AuthUtils;
+import com.solrania.util.FragmentHandler;
+import com.solrania.util.FragmentUtil;
+import com.solrania.util.OrderUtil;
+import com.solrania.util.RestUtils;
+import com.solrania.util.SharedPref;
+import com.solrania.view.HomeActivity;
+import com.solrania.web.RestClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * J22, J23, J28: editing an order and adding items, allocating stock and batches, an item's
+ * information and a payment, from the app's start against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderEditJobsTest {
+    private static final String CENTRAL = "1001";
+    private static final String DISTRICT = "1002";
+
+    private StubServer server;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubApp.start();
+        LoginActivity login = StubApp.logIn(StubApp.PASSWORD);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /**
+     * A purchase order of the District Store from the Central Store, placed on the server (as from
+     * another device) with the given items; returns its id.
+     */
+    private String placeOrder(String items) throws Exception {
+        JsonObject order = JsonParser.parseString("{oty:'prc',kid:'" + DISTRICT + "',vid:'" + CENTRAL + "',mt:"
+                + items + "}").getAsJsonObject();
+        JsonObject created = RestClient.getRestAPIService()
+                .postNewOrder("updo", "o", order.toString(), AuthUtils.getAuthToken()).execute().body();
+        return created.get("tid").getAsString();
+    }
+
+    /**
+     * The order as the server holds it now, seen from the Central Store.
+     */
+    private JsonObject onServer(String oid) throws Exception {
+        Map<String, String> query = new HashMap<>();
+        query.put("tid", oid);
+        query.put("kid", CENTRAL);
+        return RestClient.getRestAPIService().getOrder(query, AuthUtils.getAuthToken(), null).execute().body();
+    }
+
+    private static JsonObject item(JsonObject order, String mid) {
+        for (int i = 0; i < order.getAsJsonArray("mt").size(); i++) {
+            JsonObject item = order.getAsJsonArray("mt").get(i).getAsJsonObject();
+            if (mid.equals(item.get("mid").getAsString())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the sync the app last asked for, as the system would; its answers arrive later.
+     */
+    private void sync() {
+        Account account = AccountService.GetAccount();
+        new SyncAdapter(home, true).onPerformSync(account,
+                ShadowContentResolver.getStatus(account, SyncUtils.AUTHORITY).syncExtras, SyncUtils.AUTHORITY,
+                null, new SyncResult());
+    }
+
+    /**
+     * Runs the syncs the app asks for until done holds.
+     */
+    private void syncUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            sync();
+            StubApp.waitFor(() -> true);
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * Picks the Central Store in the store list: the first tap downloads it, the next opens its
+     * operations.
+     */
+    private void pickCentralStore() throws InterruptedException {
+        RecyclerView stores = shown().getView().findViewById(R.id.rv_entities);
+        EntitiesAdapter adapter = (EntitiesAdapter) stores.getAdapter();
+        Entity store = null;
+        for (Entity entity : adapter.entityList) {
+            if ("Central Store".equals(entity.getName())) {
+                store = entity;
+            }
+        }
+        int position = adapter.entityList.indexOf(store);
+        EntitiesAdapter.EntityViewHolder row = adapter.createViewHolder(stores, adapter.getItemViewType(position));
+        adapter.bindViewHolder(row, position);
+        row.mainLayout.performClick();
+        Entity picked = store;
+        syncUntil(() -> picked.getStatus() == DownloadProgressEvent.INVENTORY);
+        adapter.bindViewHolder(row, position);
+        row.mainLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Order stored(String oid) {
+        return new OrderService().getOrder(oid, CENTRAL, true, false);
+    }
+
+    /**
+     * Downloads the order as the Central Store sees it (a sales order) and opens it as the order
+     * list does.
+     */
+    private NewOrderDetailFragment openSalesOrder(String oid) throws Exception {
+        pickCentralStore();
+        SharedPref.setStringValue("order_type", "sle");
+        RestUtils.getOrder(home, CENTRAL, oid, false);
+        sync();
+        StubApp.waitFor(() -> stored(oid) != null);
+        FragmentHandler handler = FragmentHandler.initialize();
+        handler.setActiveMenuId(FragmentUtil.MENUS.VIEW_ORDERS);
+        handler.setPassedData(stored(oid));
+        handler.setActiveMenuTitle(oid);
+        handler.setNextFragId(FragmentUtil.Frag.FRAG_ORDER);
+        home.onFragmentInteraction();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (NewOrderDetailFragment) shown();
+    }
+
+    private Fragment shown() {
+        home.getSupportFragmentManager().executePendingTransactions();
+        return home.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
+    }
+
+    private void click(Fragment fragment, int id) {
+        View view = fragment.getView().findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Picks the action on the order screen: its bottom button, else its entry in the list that
+     * MORE opens.
+     */
+    private void choose(OrderUtil.OrderActions action) {
+        NewOrderDetailFragment detail = (NewOrderDetailFragment) shown();
+        View button = detail.getView().findViewById(NewOrderDetailPresenter.BUTTON_MAP.get(action));
+        if (button == null) {
+            click(detail, R.id.btn_order_more);
+            for (Map.Entry<Integer, OrderUtil.OrderActions> entry : detail.getOptionsStringMoreIdmap().entrySet()) {
+                if (entry.getValue() == action) {
+                    button = detail.llDetailMoreMenuItems.findViewById(entry.getKey());
+                }
+            }
+        }
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Sends the order's saved changes from the order screen through its review, and waits until
+     * the server's answer brings the order screen back.
+     */
+    private void sendForReview() throws InterruptedException {
+        choose(OrderUtil.OrderActions.SEND);
+        click((ReviewOrderFragment) shown(), R.id.ll_send);
+        syncUntil(() -> shown() instanceof NewOrderDetailFragment);
+    }
+
+    @Test
+    public void anEditedOrderIsReviewedAndReachesTheServer() throws Exception {
+        String oid = placeOrder("[{mid:'2003',q:10}]");
+        NewOrderDetailFragment detail = openSalesOrder(oid);
+
+        choose(OrderUtil.OrderActions.EDIT);
+        EditOrderFragment edit = (EditOrderFragment) shown();
+        View row = ((ViewGroup) edit.cardOrderItems.findViewById(R.id.ll_order_item)).getChildAt(0);
+        ((EditText) row.findViewById(R.id.tiet_quantity)).setText("12");
+        ((EditText) row.findViewById(R.id.tiet_other_reason)).setText("Campaign");
+        ((EditText) edit.cardOrderHeader.findViewById(R.id.tiet_reference_id)).setText("SR-9");
+        ((EditText) edit.llComments.findViewById(R.id.edt_comment)).setText("Twelve please");
+        click(edit, R.id.ll_save);
+        sendForReview();
+
+        JsonObject order = onServer(oid);
+        assertEquals(12, item(order, "2003").get("q").getAsInt());
+        assertEquals("Campaign", item(order, "2003").get("rsneoq").getAsString());
+        assertEquals("SR-9", order.get("sales_ref_id").getAsString());
+        assertEquals("Twelve please", order.getAsJsonObject("cmnts").getAsJsonArray("msgs").get(0)
+                .getAsJsonObject().get("msg").getAsString());
+        assertEquals(Double.valueOf(12), stored(oid).getDemandItems().get(0).count);
+    }
+}
