@@ -721,6 +721,12 @@ public class MaterialFragment extends BaseFragment
   }
 
   @Override
+  public void onPause() {
+    EventBus.getDefault().unregister(this);
+    super.onPause();
+  }
+
+  @Override
   public void onResume() {
     super.onResume();
     EventBus.getDefault().register(this);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SyncResult;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,6 +38,7 @@ import com.solrania.util.OrderUtil;
 import com.solrania.util.RestUtils;
 import com.solrania.util.SharedPref;
 import com.solrania.view.HomeActivity;
+import com.solrania.view.MaterialFragment;
 import com.solrania.web.RestClient;
 
 import org.junit.After;
@@ -45,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -134,15 +138,15 @@ public class OrderEditJobsTest {
     }
 
     /**
-     * Picks the Central Store in the store list: the first tap downloads it, the next opens its
+     * Picks the store in the store list: the first tap downloads it, the next opens its
      * operations.
      */
-    private void pickCentralStore() throws InterruptedException {
+    private void pickStore(String name) throws InterruptedException {
         RecyclerView stores = shown().getView().findViewById(R.id.rv_entities);
         EntitiesAdapter adapter = (EntitiesAdapter) stores.getAdapter();
         Entity store = null;
         for (Entity entity : adapter.entityList) {
-            if ("Central Store".equals(entity.getName())) {
+            if (name.equals(entity.getName())) {
                 store = entity;
             }
         }
@@ -166,14 +170,21 @@ public class OrderEditJobsTest {
      * list does.
      */
     private NewOrderDetailFragment openSalesOrder(String oid) throws Exception {
-        pickCentralStore();
-        SharedPref.setStringValue("order_type", "sle");
-        RestUtils.getOrder(home, CENTRAL, oid, false);
+        return openOrder(CENTRAL, oid, "sle");
+    }
+
+    /**
+     * Downloads the order as the store sees it and opens it as the order list does.
+     */
+    private NewOrderDetailFragment openOrder(String kid, String oid, String orderType) throws Exception {
+        pickStore(CENTRAL.equals(kid) ? "Central Store" : "District Store");
+        SharedPref.setStringValue("order_type", orderType);
+        RestUtils.getOrder(home, kid, oid, false);
         sync();
         StubApp.waitFor(() -> stored(oid) != null);
         FragmentHandler handler = FragmentHandler.initialize();
         handler.setActiveMenuId(FragmentUtil.MENUS.VIEW_ORDERS);
-        handler.setPassedData(stored(oid));
+        handler.setPassedData(new OrderService().getOrder(oid, kid, "sle".equals(orderType), false));
         handler.setActiveMenuTitle(oid);
         handler.setNextFragId(FragmentUtil.Frag.FRAG_ORDER);
         home.onFragmentInteraction();
@@ -243,5 +254,30 @@ public class OrderEditJobsTest {
         assertEquals("Twelve please", order.getAsJsonObject("cmnts").getAsJsonArray("msgs").get(0)
                 .getAsJsonObject().get("msg").getAsString());
         assertEquals(Double.valueOf(12), stored(oid).getDemandItems().get(0).count);
+    }
+
+    @Test
+    public void anItemAddedToAnOrderIsReviewedAndReachesTheServer() throws Exception {
+        String oid = placeOrder("[{mid:'2003',q:10}]");
+        openOrder(DISTRICT, oid, "prc");
+
+        choose(OrderUtil.OrderActions.ADD_ITEM);
+        MaterialFragment materials = (MaterialFragment) shown();
+        materials.onApplyFilter("bcg");
+        StubApp.waitFor(() -> materials.recyclerViewSearchResults.findViewHolderForAdapterPosition(0) != null);
+        materials.recyclerViewSearchResults.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NewOrderFragment quantity = (NewOrderFragment) shown();
+        ((EditText) quantity.getView().findViewById(R.id.tiet_batch_quantity)).setText("4");
+        click(quantity, R.id.ll_save);
+        // Less than the recommended quantity: the screen asks to confirm.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(shown(), R.id.ll_add_item);
+        assertEquals(2, ((NewOrderDetailFragment) shown()).order.getDemandItems().size());
+        sendForReview();
+
+        assertEquals(4, item(onServer(oid), "2001").get("q").getAsInt());
+        assertEquals(2, stored(oid).getDemandItems().size());
     }
 }
