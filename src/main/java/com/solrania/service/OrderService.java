@@ -346,7 +346,7 @@ public class OrderService {
         order.demandItems = new ArrayList<>();
         for (DemandItem item : GreenDAOHelper.getDemandItemDao()
                 .queryRaw("WHERE OID= ? AND (IS_NEW IS NULL OR IS_NEW= ?)", oid, "0")) {
-            order.demandItems.add(toViewDemandItem(item));
+            order.demandItems.add(toViewDemandItem(item, kid));
         }
         order.shipments = getShipments(oid);
         order.approvals = getApprovals(oid);
@@ -364,7 +364,12 @@ public class OrderService {
         return order;
     }
 
-    private com.solrania.model.view.DemandItem toViewDemandItem(DemandItem item) {
+    /**
+     * An order item as the screens read it: its own batches are demandBatches; the stock the store
+     * kid holds of the material (what it can allocate: available, in transit and its batches in bt)
+     * comes from that store's inventory, when it has one.
+     */
+    private com.solrania.model.view.DemandItem toViewDemandItem(DemandItem item, String kid) {
         com.solrania.model.view.DemandItem viewItem = new com.solrania.model.view.DemandItem();
         viewItem.mid = item.getMid();
         Material material = GreenDAOHelper.getMaterialDao().load(item.getMid());
@@ -389,8 +394,14 @@ public class OrderService {
         viewItem.blob = item.getBlob();
         List<DemandItemBatch> batches = GreenDAOHelper.getDemandItemBatchDao().queryBuilder()
                 .where(DemandItemBatchDao.Properties.Did.eq(item.getDid())).list();
+        com.solrania.model.view.Inventory stock = new InventoryService().getInventory(kid, item.getMid());
+        if (stock != null) {
+            viewItem.avq = stock.getAvq();
+            viewItem.itq = stock.getItq();
+            viewItem.bt = stock.getBatches();
+        }
         if (!batches.isEmpty()) {
-            viewItem.bt = new ArrayList<>();
+            viewItem.demandBatches = new ArrayList<>();
             for (DemandItemBatch batch : batches) {
                 VBatch vBatch = new VBatch();
                 vBatch.bid = batch.getBid();
@@ -402,7 +413,7 @@ public class OrderService {
                 vBatch.batch_manufactured_date = batch.getBatch_manufactured_date();
                 vBatch.timestamp = batch.getTimestamp();
                 vBatch.mst = batch.getMst();
-                viewItem.bt.add(vBatch);
+                viewItem.demandBatches.add(vBatch);
             }
         }
         return viewItem;
@@ -981,7 +992,7 @@ public class OrderService {
         List<com.solrania.model.view.DemandItem> items = new ArrayList<>();
         for (DemandItem item : GreenDAOHelper.getDemandItemDao()
                 .queryRaw("WHERE OID= ? AND IS_NEW= ?", oid, "1")) {
-            items.add(toViewDemandItem(item));
+            items.add(toViewDemandItem(item, null));
         }
         return items;
     }

@@ -58,7 +58,7 @@ public class OrderServiceTest {
         assertEquals("sle", read.orderType);
         assertEquals("urgent", read.tags);
         assertEquals(2, read.demandItems.size());
-        assertEquals(Double.valueOf(4), read.demandItems.get(0).bt.get(0).alq);
+        assertEquals(Double.valueOf(4), read.demandItems.get(0).demandBatches.get(0).alq);
         assertEquals("501-1", read.shipments.get(0).sid);
         assertEquals(Double.valueOf(4), read.shipments.get(0).demandItems.get(0).bt.get(0).flq);
         assertEquals("hello", read.comments.get(0).message);

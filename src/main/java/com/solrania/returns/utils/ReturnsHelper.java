@@ -92,24 +92,30 @@ public final class ReturnsHelper {
         Map<String, VBatch> batches = new LinkedHashMap<>();
         if (order.shipments != null) {
             for (Shipment shipment : order.shipments) {
-                addBatches(batches, shipment.demandItems, mid);
+                addBatches(batches, shipment.demandItems, mid, false);
             }
         }
         if (batches.isEmpty()) {
-            addBatches(batches, order.demandItems, mid);
+            addBatches(batches, order.demandItems, mid, true);
         }
         return batches;
     }
 
-    private static void addBatches(Map<String, VBatch> batches, List<DemandItem> items, String mid) {
+    /**
+     * Adds the items' batches of the material: a shipment item's (bt) or an order item's own
+     * (demandBatches, its bt being the store's stock).
+     */
+    private static void addBatches(Map<String, VBatch> batches, List<DemandItem> items, String mid,
+                                   boolean orderItems) {
         if (items == null) {
             return;
         }
         for (DemandItem item : items) {
-            if (!mid.equals(item.mid) || item.bt == null) {
+            List<VBatch> itemBatches = orderItems ? item.demandBatches : item.bt;
+            if (!mid.equals(item.mid) || itemBatches == null) {
                 continue;
             }
-            for (VBatch batch : item.bt) {
+            for (VBatch batch : itemBatches) {
                 VBatch total = batches.get(batch.bid);
                 if (total == null) {
                     total = new VBatch();

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -279,5 +280,33 @@ public class OrderEditJobsTest {
 
         assertEquals(4, item(onServer(oid), "2001").get("q").getAsInt());
         assertEquals(2, stored(oid).getDemandItems().size());
+    }
+
+    @Test
+    public void stockAndBatchesAllocatedToASalesOrderReachTheServer() throws Exception {
+        String oid = placeOrder("[{mid:'2003',q:10},{mid:'2001',q:30}]");
+        openSalesOrder(oid);
+
+        choose(OrderUtil.OrderActions.ALLOCATE);
+        OrderAllocationFragment allocation = (OrderAllocationFragment) shown();
+        ViewGroup rows = allocation.cardOrderItems.findViewById(R.id.ll_order_item);
+        ((EditText) rows.findViewWithTag("2003")).setText("6");
+        rows.getChildAt(1).findViewById(R.id.btn_allocate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        OrderBatchAllocationsFragment batches = (OrderBatchAllocationsFragment) shown();
+        // The screen offers the ordered quantity from its first batch.
+        View firstBatch = ((ViewGroup) batches.cardBatchItems.findViewById(R.id.ll_order_item)).getChildAt(0);
+        String batch = ((TextView) firstBatch.findViewById(R.id.txt_batch_name)).getText().toString();
+        assertEquals("30", ((EditText) firstBatch.findViewById(R.id.tiet_batch_quantity)).getText().toString());
+        click(batches, R.id.ll_save);
+        click(shown(), R.id.ll_save);
+        sendForReview();
+
+        JsonObject order = onServer(oid);
+        assertEquals(6, item(order, "2003").get("alq").getAsInt());
+        assertEquals(30, item(order, "2001").get("alq").getAsInt());
+        JsonObject allocated = item(order, "2001").getAsJsonArray("bt").get(0).getAsJsonObject();
+        assertEquals(batch, allocated.get("bid").getAsString());
+        assertEquals(30, allocated.get("alq").getAsInt());
     }
 }
