@@ -137,6 +137,8 @@ final class Orders {
                 o.add(k, j.get(k));
             }
         }
+        // The amount paid so far.
+        o.addProperty("pymt", J.d(j, "pymt", 0));
         JsonArray mt = new JsonArray();
         for (JsonElement e : J.a(j, "mt")) {
             JsonObject m = e.getAsJsonObject();
@@ -174,12 +176,14 @@ final class Orders {
         if ("cm".equals(ost) || "fl".equals(ost) || "cn".equals(ost)) {
             throw new State.Fail("O006", "The order can no longer be changed");
         }
-        for (String k : new String[] {"rbd", "eta", "tg", "pymt", "popt", "sales_ref_id", "purchase_ref_id",
+        for (String k : new String[] {"rbd", "eta", "tg", "popt", "sales_ref_id", "purchase_ref_id",
                 "transfer_ref_id"}) {
             if (j.has(k) && !j.get(k).isJsonNull()) {
                 o.add(k, j.get(k));
             }
         }
+        // A payment adds to what is paid.
+        o.addProperty("pymt", J.d(o, "pymt", 0) + J.d(j, "pymt", 0));
         String vendor = J.s(o, "vid");
         for (JsonElement e : J.a(j, "mt")) {
             JsonObject m = e.getAsJsonObject();

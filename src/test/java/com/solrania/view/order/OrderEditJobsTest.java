@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SyncResult;
@@ -308,5 +309,37 @@ public class OrderEditJobsTest {
         JsonObject allocated = item(order, "2001").getAsJsonArray("bt").get(0).getAsJsonObject();
         assertEquals(batch, allocated.get("bid").getAsString());
         assertEquals(30, allocated.get("alq").getAsInt());
+    }
+
+    @Test
+    public void anItemRowOfTheOrderOpensItsInformation() throws Exception {
+        String oid = placeOrder("[{mid:'2003',q:10}]");
+        // Part of it allocated at the vendor (as from another device).
+        RestClient.getRestAPIService().postNewOrder("updo", "oo",
+                "{kid:'" + CENTRAL + "',tid:'" + oid + "',mt:[{mid:'2003',alq:6}]}", AuthUtils.getAuthToken()).execute();
+        NewOrderDetailFragment detail = openSalesOrder(oid);
+
+        detail.orderItemsLayout.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View info = shown().getView();
+        assertTrue(shown() instanceof OrderItemInfoFragment);
+        assertEquals("Syringe 0.5ml", ((TextView) info.findViewById(R.id.txt_name)).getText().toString());
+        assertEquals("10", ((TextView) info.findViewById(R.id.txt_ordered_quantity)).getText().toString());
+        assertEquals("6", ((TextView) info.findViewById(R.id.txt_allocated_value)).getText().toString());
+    }
+
+    @Test
+    public void aPaymentAddedOnTheOrderReachesTheServer() throws Exception {
+        String oid = placeOrder("[{mid:'2003',q:10}]");
+        openSalesOrder(oid);
+
+        choose(OrderUtil.OrderActions.ADD_PAYMENT);
+        Dialog payment = ShadowDialog.getLatestDialog();
+        ((EditText) payment.findViewById(R.id.tiet_payment)).setText("5");
+        payment.findViewById(R.id.ll_add_payment).performClick();
+        syncUntil(() -> stored(oid).getPaidAmount() != null && stored(oid).getPaidAmount() > 0);
+
+        assertEquals(5, onServer(oid).get("pymt").getAsInt());
+        assertEquals(Double.valueOf(5), stored(oid).getPaidAmount());
     }
 }
