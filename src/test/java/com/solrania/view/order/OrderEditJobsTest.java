@@ -342,4 +342,30 @@ public class OrderEditJobsTest {
         assertEquals(5, onServer(oid).get("pymt").getAsInt());
         assertEquals(Double.valueOf(5), stored(oid).getPaidAmount());
     }
+
+    @Test
+    public void anAllocationIsKeptWithinTheOrderedAndTheAvailableQuantities() throws Exception {
+        // The Central Store holds 40 cotton rolls and 1000 syringes.
+        String oid = placeOrder("[{mid:'2003',q:10},{mid:'2004',q:50}]");
+        openSalesOrder(oid);
+        choose(OrderUtil.OrderActions.ALLOCATE);
+        OrderAllocationFragment allocation = (OrderAllocationFragment) shown();
+        ViewGroup rows = allocation.cardOrderItems.findViewById(R.id.ll_order_item);
+
+        ((EditText) rows.findViewWithTag("2003")).setText("12");
+        ((EditText) rows.findViewWithTag("2004")).setText("45");
+        click(allocation, R.id.ll_save);
+        assertEquals(home.getString(R.string.allocated_quantity_cannot_exceed_ordered_quantity),
+                ((TextView) rows.findViewWithTag("2003quantity_err")).getText().toString());
+        assertEquals(home.getString(R.string.quantity_cannot_exceed_avl_stock, 40),
+                ((TextView) rows.findViewWithTag("2004quantity_err")).getText().toString());
+        assertTrue(shown() instanceof OrderAllocationFragment);
+
+        // All that is ordered of one, part of the other.
+        ((EditText) rows.findViewWithTag("2003")).setText("10");
+        ((EditText) rows.findViewWithTag("2004")).setText("40");
+        click(allocation, R.id.ll_save);
+        assertEquals(Double.valueOf(40), OrderDetailHelper.getSavedAllocatedQtyForMaterial(oid, "2004"));
+        assertTrue(((NewOrderDetailFragment) shown()).isOrderAllocated());
+    }
 }
