@@ -722,7 +722,6 @@ public class MaterialFragment extends BaseFragment
 
   @Override
   public void onPause() {
-    // Paired with the registration in onResume, so coming back to the list registers again.
     EventBus.getDefault().unregister(this);
     super.onPause();
   }
