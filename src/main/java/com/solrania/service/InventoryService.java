@@ -877,7 +877,10 @@ public class InventoryService {
         }
         ArrayList<VBatch> batches = new ArrayList<>();
         ArrayList<VBatch> expired = new ArrayList<>();
-        for (Batch batch : GreenDAOHelper.getBatchDao().queryRaw("WHERE IID = ? ORDER BY BATCH_EXPIRY", row.getIid())) {
+        for (Batch batch : GreenDAOHelper.getBatchDao().queryRaw("WHERE IID = ? "
+                // Expiry is kept as dd/MM/yyyy text: ordered by year, month, then day.
+                + "ORDER BY SUBSTR(BATCH_EXPIRY, 7), SUBSTR(BATCH_EXPIRY, 4, 2), SUBSTR(BATCH_EXPIRY, 1, 2)",
+                row.getIid())) {
             VBatch vBatch = new VBatch();
             vBatch.setBid(batch.getBid());
             vBatch.setIs_new(batch.getIsNew());

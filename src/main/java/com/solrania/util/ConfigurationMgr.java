@@ -77,6 +77,7 @@ public final class ConfigurationMgr {
         SharedPref.setStringValue("sphn", config.sphn);
         SharedPref.setStringValue("scnm", config.scnm);
         SharedPref.setStringValue("seml", config.seml);
+        SharedPref.setBooleanValue("api", config.ords != null && config.ords.api);
 
         try {
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput("config.txt", Context.MODE_PRIVATE));

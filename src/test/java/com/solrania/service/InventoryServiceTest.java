@@ -53,7 +53,9 @@ public class InventoryServiceTest {
         row.setS_qty(10d);
         row.setError_message("not sent");
         GreenDAOHelper.getInventoryDao().update(row);
-        GreenDAOHelper.getBatchDao().insert(batch("B3", 10, true, true));
+        Batch b3 = batch("B3", 10, true, true);
+        b3.setBatch_expiry("31/12/2029");
+        GreenDAOHelper.getBatchDao().insert(b3);
 
         service.updateBulkTransactionInventory(new Gson().fromJson("{st:'0',inv:["
                 + "{mid:'m1',q:40,avq:35,bt:[{bid:'B1',q:20},{bid:'B3',q:10}],xbt:[{bid:'B2',q:20}]},"
@@ -71,6 +73,8 @@ public class InventoryServiceTest {
         assertFalse(InventoryService.isUnsyncedBatch("1001#m1#B3"));
         assertTrue(InventoryService.isExpiredBatch("B2", "1001#m1"));
         assertEquals(2, read.getBatches().size());
+        // The batch expiring first comes first (dates are day first).
+        assertEquals("B3", read.getBatches().get(0).getBid());
         assertEquals(1, read.getExpired_V_batches().size());
         assertNull(service.getInventory("1001", "m9"));
     }

@@ -2,6 +2,7 @@ package com.solrania.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -15,8 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * What a login's pages leave for the rest of the app: the user, the primary store and the upgrade
- * keys that LoginActivity checks at the next start.
+ * What a login's pages leave for the rest of the app: the user, the primary store, the allocation
+ * setting ("api") and the upgrade keys that LoginActivity checks at the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginServiceTest {
@@ -31,13 +32,14 @@ public class LoginServiceTest {
         // Two stores and no kid in the response: no primary store.
         login.setLoginData(page("{st:'0',uid:'asha',fn:'Asha',ste:'Maharashtra',"
                 + "ki:[{kid:'1001',n:'Central'},{kid:'1002',n:'Ward'}],"
-                + "cf:{aupg:{v:'99.0.0',t:'1700000000000'}}}"), true, false, null);
+                + "cf:{aupg:{v:'99.0.0',t:'1700000000000'},ords:{api:true}}}"), true, false, null);
         assertEquals("", SharedPref.getStringValue("primary_kid"));
         assertEquals("99.0.0", SharedPref.getStringValue("v"));
         assertEquals("1700000000000", SharedPref.getStringValue("t"));
         assertFalse(AppUtils.isSameOrHigherAppVersion(SharedPref.getStringValue("v")));
         assertEquals("Asha", new ProfileService().getUser("asha").firstName);
         assertEquals("Maharashtra", SharedPref.getStringValue("ste"));
+        assertTrue(SharedPref.getBooleanValue("api"));
 
         // A single-store login makes its store primary; a configuration without an upgrade keeps
         // the keys.
@@ -45,6 +47,7 @@ public class LoginServiceTest {
         assertEquals("1002", SharedPref.getStringValue("primary_kid"));
         assertEquals("Ward", SharedPref.getStringValue("primary_kname"));
         assertEquals("99.0.0", SharedPref.getStringValue("v"));
+        assertFalse(SharedPref.getBooleanValue("api"));
 
         // The response's kid comes first.
         login.setLoginData(page("{st:'0',kid:'1001',ki:[{kid:'1001',n:'Central'},{kid:'1002',n:'Ward'}]}"),
