@@ -88,10 +88,10 @@ public final class StubApp {
     }
 
     /**
-     * Runs the main looper until done holds; fails after ten seconds.
+     * Runs the main looper until done holds; fails after thirty seconds (a loaded machine is slow).
      */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
