@@ -3,10 +3,8 @@ package com.solrania.Assets;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SyncResult;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,9 +16,6 @@ import com.solrania.model.dao.Asset;
 import com.solrania.plus.LoginActivity;
 import com.solrania.plus.R;
 import com.solrania.plus.StubApp;
-import com.solrania.syncadapter.AccountService;
-import com.solrania.syncadapter.SyncAdapter;
-import com.solrania.syncadapter.SyncUtils;
 import com.solrania.util.FragmentHandler;
 import com.solrania.util.FragmentUtil;
 import com.solrania.view.HomeActivity;
@@ -36,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -68,16 +62,6 @@ public class AssetJobsTest {
     }
 
     /**
-     * Runs the sync the app last asked the system for.
-     */
-    private void runRequestedSync() {
-        Account account = AccountService.GetAccount();
-        ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, SyncUtils.AUTHORITY);
-        new SyncAdapter(context, true).onPerformSync(account, status.syncExtras, SyncUtils.AUTHORITY, null,
-                new SyncResult());
-    }
-
-    /**
      * Picks View assets in the store's operations menu and waits for the downloaded list.
      */
     private AssetActivity openAssets() throws Exception {
@@ -99,7 +83,7 @@ public class AssetJobsTest {
         }
         AssetActivity assets = Robolectric.buildActivity(AssetActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
-        runRequestedSync();
+        StubApp.runRequestedSync(context);
         StubApp.waitFor(() -> assets.llAssets.getChildCount() == 1 && assets.mAssetConfiguration != null);
         return assets;
     }
@@ -112,7 +96,7 @@ public class AssetJobsTest {
         assets.getSupportFragmentManager().executePendingTransactions();
         AssetDetailFragment detail = (AssetDetailFragment) assets.getSupportFragmentManager()
                 .findFragmentById(R.id.fl_fragment_container);
-        runRequestedSync();
+        StubApp.runRequestedSync(context);
         StubApp.waitFor(() -> "ILR-1001".contentEquals(detail.txtSerialNo.getText())
                 && detail.mAdapter.getItemCount() == 3);
         return detail;
@@ -162,14 +146,14 @@ public class AssetJobsTest {
         assertEquals(1, (int) asset.getWorking_status());
 
         detail.llActionButton.performClick();
-        runRequestedSync();
+        StubApp.runRequestedSync(context);
         StubApp.waitFor(() -> {
             Asset stored = GreenDAOHelper.getAssetDao().load(ASSET_ID);
             return stored.getWorking_status() == 2 && stored.getChanged_working_status() == -1;
         });
         // Downloaded again, the asset carries the status the server now holds.
         AssetService.getAssetDetailFromServer(context, KID, "ILR-1001", "haier");
-        runRequestedSync();
+        StubApp.runRequestedSync(context);
         StubApp.waitFor(() -> new AssetService(KID).isAssetDetailExist(ASSET_ID));
         assertEquals(2, (int) GreenDAOHelper.getAssetDao().load(ASSET_ID).getWorking_status());
     }

@@ -2,16 +2,23 @@ package com.solrania.plus;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.content.Context;
+import android.content.SyncResult;
 import android.os.Looper;
 import android.widget.EditText;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.solrania.networkjob.ClearTaskServiceManager;
 import com.solrania.networkjob.TaskExecutor;
 import com.solrania.service.LoginService;
+import com.solrania.syncadapter.AccountService;
+import com.solrania.syncadapter.SyncAdapter;
+import com.solrania.syncadapter.SyncUtils;
 import com.solrania.util.ConfigurationMgr;
 import com.solrania.util.FragmentHandler;
 import com.solrania.util.LogFile;
@@ -98,6 +105,32 @@ public final class StubApp {
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Runs the sync the app last asked for, as the system would; its answers arrive later.
+     */
+    public static void runRequestedSync(Context context) {
+        Account account = AccountService.GetAccount();
+        new SyncAdapter(context, true).onPerformSync(account,
+                ShadowContentResolver.getStatus(account, SyncUtils.AUTHORITY).syncExtras, SyncUtils.AUTHORITY,
+                null, new SyncResult());
+    }
+
+    /**
+     * Runs the syncs the app asks for until done holds; fails after thirty seconds.
+     */
+    public static void syncUntil(Context context, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            runRequestedSync(context);
+            waitFor(() -> true);
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }

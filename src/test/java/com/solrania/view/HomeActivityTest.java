@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SyncResult;
 import android.os.Looper;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -27,7 +25,6 @@ import com.solrania.plus.R;
 import com.solrania.plus.StubApp;
 import com.solrania.service.InventoryService;
 import com.solrania.syncadapter.AccountService;
-import com.solrania.syncadapter.SyncAdapter;
 import com.solrania.syncadapter.SyncUtils;
 import com.solrania.util.FragmentHandler;
 import com.solrania.util.SharedPref;
@@ -75,17 +72,6 @@ public class HomeActivityTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
     }
 
-    /**
-     * Runs the sync the system was last asked for, as the system would.
-     */
-    private void runRequestedSync() {
-        Account account = AccountService.GetAccount();
-        ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, SyncUtils.AUTHORITY);
-        assertNotNull(status);
-        new SyncAdapter(context, true).onPerformSync(account, status.syncExtras, SyncUtils.AUTHORITY, null,
-                new SyncResult());
-    }
-
     private static Entity entity(EntitiesFragment list, String kid) {
         for (Entity entity : list.adapter.entityList) {
             if (kid.equals(entity.getKid())) {
@@ -110,7 +96,7 @@ public class HomeActivityTest {
     private OperationFragment openStore(HomeActivity home, String kid) throws InterruptedException {
         EntitiesFragment list = (EntitiesFragment) shown(home);
         tapStore(list, kid);
-        runRequestedSync();
+        StubApp.runRequestedSync(context);
         StubApp.waitFor(() -> entity(list, kid).getStatus() == DownloadProgressEvent.INVENTORY);
         tapStore(list, kid);
         return (OperationFragment) shown(home);
@@ -164,7 +150,7 @@ public class HomeActivityTest {
         StubApp.waitFor(() -> ShadowContentResolver.getStatus(AccountService.GetAccount(), SyncUtils.AUTHORITY) != null
                 && ShadowContentResolver.getStatus(AccountService.GetAccount(), SyncUtils.AUTHORITY)
                 .syncExtras.getInt(SyncUtils.METHOD) == 1);
-        runRequestedSync();
+        StubApp.runRequestedSync(context);
         StubApp.waitFor(() -> shown(home) instanceof EntityTabFragment);
         Fragment tab = shown(home).getChildFragmentManager().findFragmentById(R.id.fl_tab_content);
         assertTrue(tab instanceof OperationFragment);

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.accounts.Account;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SyncResult;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Telephony;
@@ -30,9 +28,6 @@ import com.solrania.plus.StubApp;
 import com.solrania.receiver.AlarmHandler;
 import com.solrania.service.InventoryService;
 import com.solrania.service.SyncService;
-import com.solrania.syncadapter.AccountService;
-import com.solrania.syncadapter.SyncAdapter;
-import com.solrania.syncadapter.SyncUtils;
 import com.solrania.transactions.processtransactions.TransactionFactory;
 import com.solrania.util.FragmentHandler;
 import com.solrania.util.FragmentUtil;
@@ -46,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.ByteArrayOutputStream;
@@ -82,20 +76,13 @@ public class SmsFallbackTest {
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
                 .setLine1Number("+919812345678");
         RestUtils.getInventory(context, KID);
-        runRequestedSync();
+        StubApp.runRequestedSync(context);
         StubApp.waitFor(() -> new InventoryService().getInventory(KID, MID) != null);
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private void runRequestedSync() {
-        Account account = AccountService.GetAccount();
-        ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, SyncUtils.AUTHORITY);
-        new SyncAdapter(context, true).onPerformSync(account, status.syncExtras, SyncUtils.AUTHORITY, null,
-                new SyncResult());
     }
 
     /**

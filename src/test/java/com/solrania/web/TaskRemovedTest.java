@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SyncResult;
 import android.os.Bundle;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -18,7 +16,6 @@ import com.solrania.model.view.TransactionIndexKeyMap;
 import com.solrania.plus.StubApp;
 import com.solrania.service.SyncService;
 import com.solrania.syncadapter.AccountService;
-import com.solrania.syncadapter.SyncAdapter;
 import com.solrania.syncadapter.SyncUtils;
 import com.solrania.util.RestUtils;
 
@@ -57,13 +54,6 @@ public class TaskRemovedTest {
         server.stop();
     }
 
-    private void runRequestedSync() {
-        Account account = AccountService.GetAccount();
-        new SyncAdapter(context, true).onPerformSync(account,
-                ShadowContentResolver.getStatus(account, SyncUtils.AUTHORITY).syncExtras, SyncUtils.AUTHORITY,
-                null, new SyncResult());
-    }
-
     @Test
     public void removingTheTaskWithTransactionsWaitingRunsTheUploadQueueAgain() throws Exception {
         Transactions.Transaction issue = new Transactions.Transaction();
@@ -86,7 +76,7 @@ public class TaskRemovedTest {
         ShadowContentResolver.Status status =
                 ShadowContentResolver.getStatus(AccountService.GetAccount(), SyncUtils.AUTHORITY);
         int requests = status.syncRequests;
-        runRequestedSync();
+        StubApp.runRequestedSync(context);
         Intent started = shadowOf((Application) context).getNextStartedService();
         assertEquals(OnTaskRemovedService.class.getName(), started.getComponent().getClassName());
         OnTaskRemovedService service =
@@ -101,7 +91,7 @@ public class TaskRemovedTest {
         Bundle extras = status.syncExtras;
         assertEquals(2, extras.getInt(SyncUtils.HEADER));
         assertEquals(Integer.MAX_VALUE, extras.getInt(SyncUtils.METHOD));
-        runRequestedSync();
+        StubApp.runRequestedSync(context);
         StubApp.waitFor(() -> SyncService.getSyncData(2, 43).isEmpty());
         assertTrue(shadowOf(service).isStoppedBySelf());
     }

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SyncResult;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,9 +27,6 @@ import com.solrania.service.CatalogService;
 import com.solrania.service.InventoryService;
 import com.solrania.service.OfflineTransactionService;
 import com.solrania.service.SyncService;
-import com.solrania.syncadapter.AccountService;
-import com.solrania.syncadapter.SyncAdapter;
-import com.solrania.syncadapter.SyncUtils;
 import com.solrania.transactions.processtransactions.TransactionFactory;
 import com.solrania.util.AppConstants;
 import com.solrania.util.AppUtils;
@@ -56,7 +51,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import net.gouline.droidxing.data.CaptureResult;
 
@@ -119,7 +113,7 @@ public class TransactionJobsTest {
         keys.kid = Long.valueOf(KID);
         keys.indexMaps = new ArrayList<>();
         RestUtils.postBulkTransactions(context, transactions, KID, lkid, keys);
-        runRequestedSync();
+        StubApp.runRequestedSync(context);
         StubApp.waitFor(() -> SyncService.getSyncData(2, 43).isEmpty());
     }
 
@@ -133,16 +127,9 @@ public class TransactionJobsTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
     }
 
-    private void runRequestedSync() {
-        Account account = AccountService.GetAccount();
-        ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, SyncUtils.AUTHORITY);
-        new SyncAdapter(context, true).onPerformSync(account, status.syncExtras, SyncUtils.AUTHORITY, null,
-                new SyncResult());
-    }
-
     private void downloadInventory() throws Exception {
         RestUtils.getInventory(context, KID);
-        runRequestedSync();
+        StubApp.runRequestedSync(context);
         StubApp.waitFor(() -> new InventoryService().getInventory(KID, "2003") != null);
     }
 
@@ -150,13 +137,13 @@ public class TransactionJobsTest {
     public void historyIsDownloadedFilteredOnTheServerAndExported() throws Exception {
         TransactionsHistoryFragment history =
                 (TransactionsHistoryFragment) open(FragmentUtil.Frag.FRAG_TRANSACTION, KID);
-        runRequestedSync();
+        StubApp.runRequestedSync(context);
         // One day's header and the two transactions.
         StubApp.waitFor(() -> history.adapter.getItemCount() == 3);
 
         history.transactionFilterView.spnTransactionType.setSelection(2);
         history.transactionFilterView.btnApply.performClick();
-        runRequestedSync();
+        StubApp.runRequestedSync(context);
         StubApp.waitFor(() -> history.adapter.getItemCount() == 2);
         assertEquals(context.getString(R.string.txt_receipt), history.mTxtAppliedFilter.getText().toString());
 
@@ -184,7 +171,7 @@ public class TransactionJobsTest {
         ReturnsTransactionListFragment returns =
                 (ReturnsTransactionListFragment) open(FragmentUtil.Frag.FRAG_RETURNS, null);
         // Nothing is stored yet: the customer's issues of the material are downloaded.
-        runRequestedSync();
+        StubApp.runRequestedSync(context);
         StubApp.waitFor(() -> returns.returnTransactionListAdapter != null
                 && returns.recyclerView.findViewHolderForAdapterPosition(1) != null);
         String issueId = returns.transactions.get(0).id;
@@ -275,7 +262,7 @@ public class TransactionJobsTest {
                 FragmentUtil.Frag.FRAG_REVIEW_TRANSACTION, KID);
         review.getView().findViewById(R.id.ll_send).performClick();
         StubApp.waitFor(() -> !SyncService.getSyncData(2, 43).isEmpty());
-        runRequestedSync();
+        StubApp.runRequestedSync(context);
         StubApp.waitFor(() -> SyncService.getSyncData(2, 43).isEmpty());
         assertTrue(OfflineTransactionService.getAllSavedData(KID, null).isEmpty());
         // The server took the issue: a fresh download shows its stock.

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SyncResult;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,9 +28,6 @@ import com.solrania.plus.R;
 import com.solrania.plus.StubApp;
 import com.solrania.presenter.NewOrderDetailPresenter;
 import com.solrania.service.OrderService;
-import com.solrania.syncadapter.AccountService;
-import com.solrania.syncadapter.SyncAdapter;
-import com.solrania.syncadapter.SyncUtils;
 import com.solrania.util.AuthUtils;
 import com.solrania.util.FragmentHandler;
 import com.solrania.util.FragmentUtil;
@@ -49,12 +44,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -116,30 +109,6 @@ public class OrderEditJobsTest {
     }
 
     /**
-     * Runs the sync the app last asked for, as the system would; its answers arrive later.
-     */
-    private void sync() {
-        Account account = AccountService.GetAccount();
-        new SyncAdapter(home, true).onPerformSync(account,
-                ShadowContentResolver.getStatus(account, SyncUtils.AUTHORITY).syncExtras, SyncUtils.AUTHORITY,
-                null, new SyncResult());
-    }
-
-    /**
-     * Runs the syncs the app asks for until done holds.
-     */
-    private void syncUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            sync();
-            StubApp.waitFor(() -> true);
-            Thread.sleep(200);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /**
      * Picks the store in the store list: the first tap downloads it, the next opens its
      * operations.
      */
@@ -157,7 +126,7 @@ public class OrderEditJobsTest {
         adapter.bindViewHolder(row, position);
         row.mainLayout.performClick();
         Entity picked = store;
-        syncUntil(() -> picked.getStatus() == DownloadProgressEvent.INVENTORY);
+        StubApp.syncUntil(home, () -> picked.getStatus() == DownloadProgressEvent.INVENTORY);
         adapter.bindViewHolder(row, position);
         row.mainLayout.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -182,7 +151,7 @@ public class OrderEditJobsTest {
         pickStore(CENTRAL.equals(kid) ? "Central Store" : "District Store");
         SharedPref.setStringValue("order_type", orderType);
         RestUtils.getOrder(home, kid, oid, false);
-        sync();
+        StubApp.runRequestedSync(home);
         StubApp.waitFor(() -> stored(oid) != null);
         FragmentHandler handler = FragmentHandler.initialize();
         handler.setActiveMenuId(FragmentUtil.MENUS.VIEW_ORDERS);
@@ -231,7 +200,7 @@ public class OrderEditJobsTest {
     private void sendForReview() throws InterruptedException {
         choose(OrderUtil.OrderActions.SEND);
         click((ReviewOrderFragment) shown(), R.id.ll_send);
-        syncUntil(() -> shown() instanceof NewOrderDetailFragment);
+        StubApp.syncUntil(home, () -> shown() instanceof NewOrderDetailFragment);
     }
 
     @Test
@@ -337,7 +306,7 @@ public class OrderEditJobsTest {
         Dialog payment = ShadowDialog.getLatestDialog();
         ((EditText) payment.findViewById(R.id.tiet_payment)).setText("5");
         payment.findViewById(R.id.ll_add_payment).performClick();
-        syncUntil(() -> stored(oid).getPaidAmount() != null && stored(oid).getPaidAmount() > 0);
+        StubApp.syncUntil(home, () -> stored(oid).getPaidAmount() != null && stored(oid).getPaidAmount() > 0);
 
         assertEquals(5, onServer(oid).get("pymt").getAsInt());
         assertEquals(Double.valueOf(5), stored(oid).getPaidAmount());

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.accounts.Account;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SyncResult;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -37,9 +35,6 @@ import com.solrania.plus.LoginActivity;
 import com.solrania.plus.R;
 import com.solrania.plus.StubApp;
 import com.solrania.service.SyncService;
-import com.solrania.syncadapter.AccountService;
-import com.solrania.syncadapter.SyncAdapter;
-import com.solrania.syncadapter.SyncUtils;
 import com.solrania.util.AppConstants;
 import com.solrania.util.AuthUtils;
 import com.solrania.util.FragmentHandler;
@@ -47,7 +42,6 @@ import com.solrania.util.OrderUtil;
 import com.solrania.view.HomeActivity;
 import com.solrania.view.MaterialFragment;
 import com.solrania.view.OperationFragment;
-import com.solrania.view.RelatedEntitiesFragment;
 import com.solrania.view.RelatedEntitiesSelectionFragment;
 import com.solrania.view.export.ExportData;
 import com.solrania.web.RestClient;
@@ -58,14 +52,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -126,30 +118,6 @@ public class OrderJobsTest {
                 .execute();
     }
 
-    /**
-     * Runs the sync the app last asked for, as the system would; its answers arrive later.
-     */
-    private void sync() {
-        Account account = AccountService.GetAccount();
-        new SyncAdapter(home, true).onPerformSync(account,
-                ShadowContentResolver.getStatus(account, SyncUtils.AUTHORITY).syncExtras, SyncUtils.AUTHORITY,
-                null, new SyncResult());
-    }
-
-    /**
-     * Runs the syncs the app asks for until done holds.
-     */
-    private void syncUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            sync();
-            StubApp.waitFor(() -> true);
-            Thread.sleep(200);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private Fragment shown() {
         home.getSupportFragmentManager().executePendingTransactions();
         return home.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
@@ -173,7 +141,7 @@ public class OrderJobsTest {
         adapter.bindViewHolder(row, position);
         row.mainLayout.performClick();
         Entity picked = store;
-        syncUntil(() -> picked.getStatus() == DownloadProgressEvent.INVENTORY);
+        StubApp.syncUntil(home, () -> picked.getStatus() == DownloadProgressEvent.INVENTORY);
         adapter.bindViewHolder(row, position);
         row.mainLayout.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -211,7 +179,7 @@ public class OrderJobsTest {
             throws InterruptedException {
         clickMenuItem(operations, menu);
         OrderListingFragment list = (OrderListingFragment) shown();
-        syncUntil(() -> list.adapter.getCount() == count);
+        StubApp.syncUntil(home, () -> list.adapter.getCount() == count);
         return list;
     }
 
@@ -243,7 +211,7 @@ public class OrderJobsTest {
         assertEquals(confirmed, list.adapter.getItem(0).oid);
 
         list.txtLoadMore.performClick();
-        syncUntil(() -> list.txtLoadMore.getVisibility() == View.GONE);
+        StubApp.syncUntil(home, () -> list.txtLoadMore.getVisibility() == View.GONE);
         assertEquals(2, list.mapOrders.get("sle").size());
 
         shadowOf(home).clickMenuItem(R.id.menu_export_orders);
@@ -300,7 +268,7 @@ public class OrderJobsTest {
     public void aSalesOrderCreatedInTheAppIsStoredOnTheServerAndListedBack() throws Exception {
         ReviewOrderFragment review = enterSalesOrder();
         review.llSend.performClick();
-        syncUntil(() -> shown() instanceof NewOrderDetailFragment);
+        StubApp.syncUntil(home, () -> shown() instanceof NewOrderDetailFragment);
 
         Order created = ((NewOrderDetailFragment) shown()).order;
         assertEquals("District Store", created.cname);
@@ -330,7 +298,7 @@ public class OrderJobsTest {
                 ((TextView) detail.getView().findViewById(R.id.txt_order_status)).getText().toString());
 
         shadowOf(network).setActiveNetworkInfo(online);
-        syncUntil(() -> SyncService.getSyncData(2, 55).isEmpty());
+        StubApp.syncUntil(home, () -> SyncService.getSyncData(2, 55).isEmpty());
         home.onBackPressed();
         OrderListingFragment list = openOrders((OperationFragment) shown(), 1);
         assertFalse(list.adapter.getItem(0).isNew);
@@ -346,7 +314,7 @@ public class OrderJobsTest {
 
         changeOnServer(oid, "cf");
         shadowOf(home).clickMenuItem(R.id.menu_refresh);
-        syncUntil(() -> "cf".equals(detail.order.getOrderStatus()));
+        StubApp.syncUntil(home, () -> "cf".equals(detail.order.getOrderStatus()));
         assertEquals(home.getString(R.string.confirmed),
                 ((TextView) detail.getView().findViewById(R.id.txt_order_status)).getText().toString());
 

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SyncResult;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -37,9 +35,6 @@ import com.solrania.service.ApprovalService;
 import com.solrania.service.OrderConversationService;
 import com.solrania.service.OrderService;
 import com.solrania.service.SyncService;
-import com.solrania.syncadapter.AccountService;
-import com.solrania.syncadapter.SyncAdapter;
-import com.solrania.syncadapter.SyncUtils;
 import com.solrania.util.AuthUtils;
 import com.solrania.util.FragmentHandler;
 import com.solrania.util.FragmentUtil;
@@ -54,11 +49,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -113,30 +106,6 @@ public class OrderShipmentJobsTest {
     }
 
     /**
-     * Runs the sync the app last asked for, as the system would; its answers arrive later.
-     */
-    private void sync() {
-        Account account = AccountService.GetAccount();
-        new SyncAdapter(home, true).onPerformSync(account,
-                ShadowContentResolver.getStatus(account, SyncUtils.AUTHORITY).syncExtras, SyncUtils.AUTHORITY,
-                null, new SyncResult());
-    }
-
-    /**
-     * Runs the syncs the app asks for until done holds.
-     */
-    private void syncUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            sync();
-            StubApp.waitFor(() -> true);
-            Thread.sleep(200);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /**
      * Picks the store in the store list: the first tap downloads it, the next opens its
      * operations.
      */
@@ -154,7 +123,7 @@ public class OrderShipmentJobsTest {
         adapter.bindViewHolder(row, position);
         row.mainLayout.performClick();
         Entity picked = store;
-        syncUntil(() -> picked.getStatus() == DownloadProgressEvent.INVENTORY);
+        StubApp.syncUntil(home, () -> picked.getStatus() == DownloadProgressEvent.INVENTORY);
         adapter.bindViewHolder(row, position);
         row.mainLayout.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -171,7 +140,7 @@ public class OrderShipmentJobsTest {
         pickStore(kid.equals(CENTRAL) ? "Central Store" : "District Store");
         SharedPref.setStringValue("order_type", orderType);
         RestUtils.getOrder(home, kid, oid, false);
-        sync();
+        StubApp.runRequestedSync(home);
         StubApp.waitFor(() -> stored(oid, kid, orderType) != null);
         FragmentHandler handler = FragmentHandler.initialize();
         handler.setActiveMenuId(FragmentUtil.MENUS.VIEW_ORDERS);
@@ -230,7 +199,7 @@ public class OrderShipmentJobsTest {
      * Sends what the screen queued and waits to be back on the order screen.
      */
     private void sendAndReturn() throws InterruptedException {
-        syncUntil(() -> shown() instanceof NewOrderDetailFragment);
+        StubApp.syncUntil(home, () -> shown() instanceof NewOrderDetailFragment);
     }
 
     @Test
@@ -265,7 +234,7 @@ public class OrderShipmentJobsTest {
         assertEquals("cf", stored(oid, CENTRAL, "sle").getOrderStatus());
         assertEquals(1, SyncService.getSyncData(2, 28).size());
         shadowOf(network).setActiveNetworkInfo(online);
-        syncUntil(() -> SyncService.getSyncData(2, 28).isEmpty() && !stored(oid, CENTRAL, "sle").isSubmitted);
+        StubApp.syncUntil(home, () -> SyncService.getSyncData(2, 28).isEmpty() && !stored(oid, CENTRAL, "sle").isSubmitted);
         assertEquals("cf", stored(oid, CENTRAL, "sle").getOrderStatus());
     }
 
@@ -276,9 +245,9 @@ public class OrderShipmentJobsTest {
 
         click(detail, R.id.btn_order_ship);
         ShipOrderFragment ship = (ShipOrderFragment) shown();
-        syncUntil(() -> !ship.vTransporterList.isEmpty());
+        StubApp.syncUntil(home, () -> !ship.vTransporterList.isEmpty());
         ship.searchListener.onSearch("swift");
-        syncUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+        StubApp.syncUntil(home, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
         AlertDialog transporters = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(transporters.getListView()).performItemClick(0);
@@ -338,7 +307,7 @@ public class OrderShipmentJobsTest {
 
         click(detail, R.id.btn_order_request_approval);
         ShadowDialog.getLatestDialog().findViewById(R.id.llrequest).performClick();
-        sync();
+        StubApp.runRequestedSync(home);
         StubApp.waitFor(() -> "pn".equals(approvalStatus(oid)));
         shadowOf(Looper.getMainLooper()).idle();
         OrderApprovalDetailsFragment approval = openApproval(detail);
@@ -350,13 +319,13 @@ public class OrderShipmentJobsTest {
         click(detail, R.id.btn_order_cancel_approval);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_comments)).setText("Not needed");
         ShadowDialog.getLatestDialog().findViewById(R.id.llrequest).performClick();
-        sync();
+        StubApp.runRequestedSync(home);
         StubApp.waitFor(() -> "cn".equals(approvalStatus(oid)));
 
         // Asked again, the new request is the one the order shows.
         click((NewOrderDetailFragment) shown(), R.id.btn_order_request_approval);
         ShadowDialog.getLatestDialog().findViewById(R.id.llrequest).performClick();
-        sync();
+        StubApp.runRequestedSync(home);
         StubApp.waitFor(() -> new ApprovalService().getOrderApprovals(oid).size() == 2);
         assertEquals("pn", stored(oid, CENTRAL, "prc").getApprovals().get(0).apprvl_status);
     }
@@ -379,14 +348,14 @@ public class OrderShipmentJobsTest {
         assertEquals(3, comments.getChildCount());
         home.onBackPressed();
         Order order = ((NewOrderDetailFragment) shown()).order;
-        syncUntil(() -> !new OrderConversationService().getConversations(
+        StubApp.syncUntil(home, () -> !new OrderConversationService().getConversations(
                 order.getApprovals().get(0).apprvl_Id, "APPROVAL").isEmpty());
         click(openApproval((NewOrderDetailFragment) shown()), R.id.txt_view_conversation);
         ConversationsFragment conversation = (ConversationsFragment) shown();
         assertEquals(1, conversation.adapter.getItemCount());
         conversation.edtMessage.setText("Approved on call");
         click(conversation, R.id.btn_send);
-        syncUntil(() -> conversation.adapter.getItemCount() == 2);
+        StubApp.syncUntil(home, () -> conversation.adapter.getItemCount() == 2);
         assertEquals("Approved on call", conversation.adapter.conversationList.get(1).data);
     }
 

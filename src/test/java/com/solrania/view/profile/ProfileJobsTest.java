@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -152,21 +151,11 @@ public class ProfileJobsTest {
         }
     }
 
-    /**
-     * Runs the sync the app last asked the system for.
-     */
-    private void runRequestedSync() {
-        Account account = AccountService.GetAccount();
-        ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, SyncUtils.AUTHORITY);
-        new SyncAdapter(context, true).onPerformSync(account, status.syncExtras, SyncUtils.AUTHORITY, null,
-                new SyncResult());
-    }
-
     @Test
     public void storeProfileShowsTheLikesCountAndTheLikesList() throws Exception {
         StoreDetailFragment store = (StoreDetailFragment) open(FragmentUtil.Frag.FRAG_STORE_DETAIL, KID);
         waitForShown(store);
-        runRequestedSync();
+        StubApp.runRequestedSync(context);
         TextView count = store.getView().findViewById(R.id.txt_likes_count);
         String two = context.getResources().getQuantityString(R.plurals.pl_likes_count, 2, 2);
         StubApp.waitFor(() -> two.equals(count.getText().toString()));
@@ -175,7 +164,7 @@ public class ProfileJobsTest {
         home.getSupportFragmentManager().executePendingTransactions();
         LikeViewFragment likes = (LikeViewFragment) home.getSupportFragmentManager()
                 .findFragmentById(R.id.fl_fragment_container);
-        runRequestedSync();
+        StubApp.runRequestedSync(context);
         StubApp.waitFor(() -> likes.mAdapter != null && likes.mAdapter.getItemCount() == 4);
         assertEquals(2, ProfileService.getLikesCount(KID));
     }
@@ -194,7 +183,7 @@ public class ProfileJobsTest {
         screen.getView().findViewById(R.id.ll_more_submit).performClick();
         // The submission queues the new store (23) off the main thread, then asks for a sync.
         StubApp.waitFor(() -> !SyncService.getSyncData(2, 23).isEmpty() && requestedMethod() == 23);
-        runRequestedSync();
+        StubApp.runRequestedSync(context);
         StubApp.waitFor(() -> context.getString(R.string.entity_created).equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -225,12 +214,12 @@ public class ProfileJobsTest {
         home.getSupportFragmentManager().executePendingTransactions();
         ImageFragment image = (ImageFragment) home.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
         image.getView().findViewById(R.id.ll_upload).performClick();
-        runRequestedSync();
+        StubApp.runRequestedSync(context);
         StubApp.waitFor(() -> SyncService.getImageUrlByDomainKey(KID).size() == 1);
 
         com.solrania.util.RestUtils.deleteImage(context, KID,
                 String.valueOf(SyncService.getImageUrlByDomainKey(KID).get(0).getId()), true);
-        runRequestedSync();
+        StubApp.runRequestedSync(context);
         StubApp.waitFor(() -> SyncService.getImageUrlByDomainKey(KID).isEmpty());
     }
 
@@ -244,7 +233,7 @@ public class ProfileJobsTest {
                 .findFragmentById(R.id.fl_fragment_container);
         export.tietEmail.setText("asha@example.org");
         export.mBtnExport.performClick();
-        runRequestedSync();
+        StubApp.runRequestedSync(context);
         StubApp.waitFor(() -> server.log().stream().anyMatch(l -> l.contains("asha@example.org")));
         assertTrue(server.log().stream().anyMatch(l -> l.contains("export orders of store " + KID)));
     }
@@ -290,7 +279,7 @@ public class ProfileJobsTest {
         detail.mLLActionButton.performClick();
         // The new user (24), then the store with its users (18).
         StubApp.waitFor(() -> requestedMethod() == 24);
-        runRequestedSync();
+        StubApp.runRequestedSync(context);
         // The screen back under it asks for its own downloads too: the queued requests are sent.
         StubApp.waitFor(() -> !SyncService.getSyncData(2, 18).isEmpty());
         Bundle upload = new Bundle();
@@ -324,7 +313,7 @@ public class ProfileJobsTest {
         waitForShown(changed);
         changed.mLLActionButton.performClick();
         StubApp.waitFor(() -> requestedMethod() == 19);
-        runRequestedSync();
+        StubApp.runRequestedSync(context);
         StubApp.waitFor(() -> "Asha Menon".equals(changed.mTxtUserName.getText().toString()));
         JsonObject login = serverLogin(StubApp.USER, StubApp.PASSWORD);
         assertEquals("Menon", login.get("ln").getAsString());
