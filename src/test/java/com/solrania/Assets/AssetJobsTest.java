@@ -13,7 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.solrania.database.GreenDAOHelper;
 import com.solrania.model.dao.Asset;
-import com.solrania.plus.LoginActivity;
 import com.solrania.plus.R;
 import com.solrania.plus.StubApp;
 import com.solrania.util.FragmentHandler;
@@ -51,8 +50,7 @@ public class AssetJobsTest {
     @Before
     public void setUp() throws Exception {
         server = StubApp.start();
-        LoginActivity login = StubApp.logIn(StubApp.PASSWORD);
-        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        home = StubApp.openHome();
         context = RuntimeEnvironment.getApplication();
     }
 

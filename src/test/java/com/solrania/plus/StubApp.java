@@ -8,11 +8,17 @@ import android.content.SyncResult;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.solrania.adapter.EntitiesAdapter;
+import com.solrania.model.event.DownloadProgressEvent;
+import com.solrania.model.view.Entity;
 import com.solrania.networkjob.ClearTaskServiceManager;
 import com.solrania.networkjob.TaskExecutor;
 import com.solrania.service.LoginService;
@@ -20,8 +26,10 @@ import com.solrania.syncadapter.AccountService;
 import com.solrania.syncadapter.SyncAdapter;
 import com.solrania.syncadapter.SyncUtils;
 import com.solrania.util.ConfigurationMgr;
+import com.solrania.util.FragmentUtil;
 import com.solrania.util.FragmentHandler;
 import com.solrania.util.LogFile;
+import com.solrania.view.HomeActivity;
 import com.solrania.web.GetResponseHandler;
 import com.solrania.web.PostResponseHandler;
 import com.solrania.web.RestClient;
@@ -92,6 +100,60 @@ public final class StubApp {
         activity.findViewById(R.id.btn_login).performClick();
         waitFor(activity::isFinishing);
         return activity;
+    }
+
+    /**
+     * Logs the seeded user in and starts the home screen as the login screen asks.
+     */
+    public static HomeActivity openHome() throws InterruptedException {
+        LoginActivity login = logIn(PASSWORD);
+        return Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * The screen the home screen shows, once its pending changes are done.
+     */
+    public static Fragment shown(HomeActivity home) {
+        home.getSupportFragmentManager().executePendingTransactions();
+        return home.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
+    }
+
+    /**
+     * Opens a screen as the menus do: passed data and next screen in the FragmentHandler.
+     */
+    public static Fragment open(HomeActivity home, FragmentUtil.Frag frag, Object data) throws InterruptedException {
+        FragmentHandler handler = FragmentHandler.initialize();
+        handler.setPassedData(data);
+        handler.setNextFragId(frag);
+        home.onFragmentInteraction();
+        home.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> true);
+        return home.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
+    }
+
+    /**
+     * Picks the store in the home screen's store list: the first tap downloads it, the next opens
+     * its operations, which it returns.
+     */
+    public static Fragment pickStore(HomeActivity home, String name) throws InterruptedException {
+        RecyclerView stores = shown(home).getView().findViewById(R.id.rv_entities);
+        EntitiesAdapter adapter = (EntitiesAdapter) stores.getAdapter();
+        Entity store = null;
+        for (Entity entity : adapter.entityList) {
+            if (name.equals(entity.getName())) {
+                store = entity;
+            }
+        }
+        int position = adapter.entityList.indexOf(store);
+        EntitiesAdapter.EntityViewHolder row = adapter.createViewHolder(stores, adapter.getItemViewType(position));
+        adapter.bindViewHolder(row, position);
+        row.mainLayout.performClick();
+        Entity picked = store;
+        syncUntil(home, () -> picked.getStatus() == DownloadProgressEvent.INVENTORY);
+        adapter.bindViewHolder(row, position);
+        row.mainLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shown(home);
     }
 
     /**

@@ -12,17 +12,14 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.solrania.plus.LoginActivity;
 import com.solrania.plus.StubApp;
 import com.solrania.syncadapter.AccountService;
 import com.solrania.syncadapter.SyncUtils;
-import com.solrania.view.HomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -41,8 +38,7 @@ public class MasterDataAlarmTest {
     @Before
     public void setUp() throws Exception {
         server = StubApp.start();
-        LoginActivity login = StubApp.logIn(StubApp.PASSWORD);
-        Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        StubApp.openHome();
     }
 
     @After

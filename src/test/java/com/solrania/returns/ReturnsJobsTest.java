@@ -22,7 +22,6 @@ import com.solrania.database.GreenDAOHelper;
 import com.solrania.model.dao.HandlingUnit;
 import com.solrania.model.dao.SyncDao;
 import com.solrania.model.view.Order;
-import com.solrania.plus.LoginActivity;
 import com.solrania.plus.R;
 import com.solrania.plus.StubApp;
 import com.solrania.returns.data.ReturnsRepository;
@@ -61,7 +60,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -88,8 +86,7 @@ public class ReturnsJobsTest {
     @Before
     public void setUp() throws Exception {
         server = StubApp.start();
-        LoginActivity login = StubApp.logIn(StubApp.PASSWORD);
-        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        home = StubApp.openHome();
         context = RuntimeEnvironment.getApplication();
         tid = legacy("a=updo&ty=o", "{kid:'1002',vid:'1001',mt:[{mid:'2003',q:10},{mid:'2001',q:6}]}")
                 .get("tid").getAsString();

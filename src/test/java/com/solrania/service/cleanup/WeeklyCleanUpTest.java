@@ -16,11 +16,9 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.solrania.database.GreenDAOHelper;
 import com.solrania.model.dao.Transaction;
-import com.solrania.plus.LoginActivity;
 import com.solrania.plus.StubApp;
 import com.solrania.receiver.AlarmHandler;
 import com.solrania.syncadapter.SyncUtils;
-import com.solrania.view.HomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,8 +42,7 @@ public class WeeklyCleanUpTest {
     @Before
     public void setUp() throws Exception {
         server = StubApp.start();
-        LoginActivity login = StubApp.logIn(StubApp.PASSWORD);
-        Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        StubApp.openHome();
     }
 
     @After

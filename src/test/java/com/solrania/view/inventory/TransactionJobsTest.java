@@ -20,7 +20,6 @@ import com.solrania.model.dao.SavedInventoryData;
 import com.solrania.model.request.InventoryTransaction;
 import com.solrania.model.request.Transactions;
 import com.solrania.model.view.TransactionIndexKeyMap;
-import com.solrania.plus.LoginActivity;
 import com.solrania.plus.R;
 import com.solrania.plus.StubApp;
 import com.solrania.service.CatalogService;
@@ -49,7 +48,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import net.gouline.droidxing.data.CaptureResult;
@@ -74,8 +72,7 @@ public class TransactionJobsTest {
     @Before
     public void setUp() throws Exception {
         server = StubApp.start();
-        LoginActivity login = StubApp.logIn(StubApp.PASSWORD);
-        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        home = StubApp.openHome();
         context = RuntimeEnvironment.getApplication();
         // The store is picked as the store list does it.
         SharedPref.setStringValue("kid", KID);
@@ -117,16 +114,6 @@ public class TransactionJobsTest {
         StubApp.waitFor(() -> SyncService.getSyncData(2, 43).isEmpty());
     }
 
-    private Fragment open(FragmentUtil.Frag frag, Object data) throws Exception {
-        FragmentHandler handler = FragmentHandler.initialize();
-        handler.setPassedData(data);
-        handler.setNextFragId(frag);
-        home.onFragmentInteraction();
-        home.getSupportFragmentManager().executePendingTransactions();
-        StubApp.waitFor(() -> true);
-        return home.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
-    }
-
     private void downloadInventory() throws Exception {
         RestUtils.getInventory(context, KID);
         StubApp.runRequestedSync(context);
@@ -136,7 +123,7 @@ public class TransactionJobsTest {
     @Test
     public void historyIsDownloadedFilteredOnTheServerAndExported() throws Exception {
         TransactionsHistoryFragment history =
-                (TransactionsHistoryFragment) open(FragmentUtil.Frag.FRAG_TRANSACTION, KID);
+                (TransactionsHistoryFragment) StubApp.open(home, FragmentUtil.Frag.FRAG_TRANSACTION, KID);
         StubApp.runRequestedSync(context);
         // One day's header and the two transactions.
         StubApp.waitFor(() -> history.adapter.getItemCount() == 3);
@@ -169,7 +156,7 @@ public class TransactionJobsTest {
         // As the material list hands over: no scanned barcode.
         handler.addMetaData("barcode_key", null);
         ReturnsTransactionListFragment returns =
-                (ReturnsTransactionListFragment) open(FragmentUtil.Frag.FRAG_RETURNS, null);
+                (ReturnsTransactionListFragment) StubApp.open(home, FragmentUtil.Frag.FRAG_RETURNS, null);
         // Nothing is stored yet: the customer's issues of the material are downloaded.
         StubApp.runRequestedSync(context);
         StubApp.waitFor(() -> returns.returnTransactionListAdapter != null
@@ -202,7 +189,7 @@ public class TransactionJobsTest {
     public void stockCountEnteredOnTheEnterTransactionsScreenIsSaved() throws Exception {
         downloadInventory();
         FragmentHandler.initialize().setActiveMenuId(FragmentUtil.MENUS.VIEW_STOCK);
-        EnterTransactionsFragment enter = (EnterTransactionsFragment) open(
+        EnterTransactionsFragment enter = (EnterTransactionsFragment) StubApp.open(home, 
                 FragmentUtil.Frag.FRAG_ENTER_TRANSACTIONS, new InventoryService().getInventory(KID, "2003"));
         // The stock count card comes first, after the material's box.
         View card = enter.mLLMain.getChildAt(1);
@@ -222,7 +209,7 @@ public class TransactionJobsTest {
         FragmentHandler handler = FragmentHandler.initialize();
         handler.setActiveMenuId(FragmentUtil.MENUS.ENTER_RECEIPTS);
         handler.addMetaData("barcode_key", null);
-        NewBatchFragment batch = (NewBatchFragment) open(FragmentUtil.Frag.FRAG_NEW_BATCH,
+        NewBatchFragment batch = (NewBatchFragment) StubApp.open(home, FragmentUtil.Frag.FRAG_NEW_BATCH,
                 new InventoryService().getInventory(KID, "2001"));
         batch.tietBatchId.setText("new-1");
         batch.autoCompleteManufactures.setText("Serum Labs");
@@ -240,7 +227,7 @@ public class TransactionJobsTest {
         FragmentHandler handler = FragmentHandler.initialize();
         handler.setActiveMenuId(FragmentUtil.MENUS.ENTER_ISSUE);
         handler.addMetaData("barcode_key", null);
-        InventoryFragment issue = (InventoryFragment) open(FragmentUtil.Frag.FRAG_ISSUE,
+        InventoryFragment issue = (InventoryFragment) StubApp.open(home, FragmentUtil.Frag.FRAG_ISSUE,
                 new InventoryService().getInventory(KID, "2003"));
         TransactionInputFormView form = issue.getView().findViewById(R.id.input_form);
         form.tietQuantity.setText("5");
@@ -258,7 +245,7 @@ public class TransactionJobsTest {
         entry.quantity = 5d;
         TransactionFactory.getTransactionStrategy(10).performTransaction(context, entry, KID, CUSTOMER,
                 "District Store", null, null);
-        ReviewTransactionFragment review = (ReviewTransactionFragment) open(
+        ReviewTransactionFragment review = (ReviewTransactionFragment) StubApp.open(home, 
                 FragmentUtil.Frag.FRAG_REVIEW_TRANSACTION, KID);
         review.getView().findViewById(R.id.ll_send).performClick();
         StubApp.waitFor(() -> !SyncService.getSyncData(2, 43).isEmpty());
@@ -274,7 +261,7 @@ public class TransactionJobsTest {
         downloadInventory();
         SharedPref.setStringValue("lkid", null);
         FragmentHandler.initialize().setActiveMenuId(FragmentUtil.MENUS.VIEW_STOCK);
-        MaterialFragment materials = (MaterialFragment) open(FragmentUtil.Frag.FRAG_MATERIAL, KID);
+        MaterialFragment materials = (MaterialFragment) StubApp.open(home, FragmentUtil.Frag.FRAG_MATERIAL, KID);
         StubApp.waitFor(() -> materials.materialAdapter.getGroupCount() > 0);
         return materials;
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,15 +14,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.solrania.adapter.EntitiesAdapter;
-import com.solrania.model.event.DownloadProgressEvent;
-import com.solrania.model.view.Entity;
 import com.solrania.model.view.Order;
-import com.solrania.plus.LoginActivity;
 import com.solrania.plus.R;
 import com.solrania.plus.StubApp;
 import com.solrania.presenter.NewOrderDetailPresenter;
@@ -42,7 +36,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,9 +59,7 @@ public class OrderEditJobsTest {
     @Before
     public void setUp() throws Exception {
         server = StubApp.start();
-        LoginActivity login = StubApp.logIn(StubApp.PASSWORD);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        home = StubApp.openHome();
     }
 
     @After
@@ -108,30 +99,6 @@ public class OrderEditJobsTest {
         return null;
     }
 
-    /**
-     * Picks the store in the store list: the first tap downloads it, the next opens its
-     * operations.
-     */
-    private void pickStore(String name) throws InterruptedException {
-        RecyclerView stores = shown().getView().findViewById(R.id.rv_entities);
-        EntitiesAdapter adapter = (EntitiesAdapter) stores.getAdapter();
-        Entity store = null;
-        for (Entity entity : adapter.entityList) {
-            if (name.equals(entity.getName())) {
-                store = entity;
-            }
-        }
-        int position = adapter.entityList.indexOf(store);
-        EntitiesAdapter.EntityViewHolder row = adapter.createViewHolder(stores, adapter.getItemViewType(position));
-        adapter.bindViewHolder(row, position);
-        row.mainLayout.performClick();
-        Entity picked = store;
-        StubApp.syncUntil(home, () -> picked.getStatus() == DownloadProgressEvent.INVENTORY);
-        adapter.bindViewHolder(row, position);
-        row.mainLayout.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private Order stored(String oid) {
         return new OrderService().getOrder(oid, CENTRAL, true, false);
     }
@@ -148,7 +115,7 @@ public class OrderEditJobsTest {
      * Downloads the order as the store sees it and opens it as the order list does.
      */
     private NewOrderDetailFragment openOrder(String kid, String oid, String orderType) throws Exception {
-        pickStore(CENTRAL.equals(kid) ? "Central Store" : "District Store");
+        StubApp.pickStore(home, CENTRAL.equals(kid) ? "Central Store" : "District Store");
         SharedPref.setStringValue("order_type", orderType);
         RestUtils.getOrder(home, kid, oid, false);
         StubApp.runRequestedSync(home);
@@ -160,12 +127,7 @@ public class OrderEditJobsTest {
         handler.setNextFragId(FragmentUtil.Frag.FRAG_ORDER);
         home.onFragmentInteraction();
         shadowOf(Looper.getMainLooper()).idle();
-        return (NewOrderDetailFragment) shown();
-    }
-
-    private Fragment shown() {
-        home.getSupportFragmentManager().executePendingTransactions();
-        return home.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
+        return (NewOrderDetailFragment) StubApp.shown(home);
     }
 
     private void click(Fragment fragment, int id) {
@@ -179,7 +141,7 @@ public class OrderEditJobsTest {
      * MORE opens.
      */
     private void choose(OrderUtil.OrderActions action) {
-        NewOrderDetailFragment detail = (NewOrderDetailFragment) shown();
+        NewOrderDetailFragment detail = (NewOrderDetailFragment) StubApp.shown(home);
         View button = detail.getView().findViewById(NewOrderDetailPresenter.BUTTON_MAP.get(action));
         if (button == null) {
             click(detail, R.id.btn_order_more);
@@ -199,8 +161,8 @@ public class OrderEditJobsTest {
      */
     private void sendForReview() throws InterruptedException {
         choose(OrderUtil.OrderActions.SEND);
-        click((ReviewOrderFragment) shown(), R.id.ll_send);
-        StubApp.syncUntil(home, () -> shown() instanceof NewOrderDetailFragment);
+        click((ReviewOrderFragment) StubApp.shown(home), R.id.ll_send);
+        StubApp.syncUntil(home, () -> StubApp.shown(home) instanceof NewOrderDetailFragment);
     }
 
     @Test
@@ -209,7 +171,7 @@ public class OrderEditJobsTest {
         NewOrderDetailFragment detail = openSalesOrder(oid);
 
         choose(OrderUtil.OrderActions.EDIT);
-        EditOrderFragment edit = (EditOrderFragment) shown();
+        EditOrderFragment edit = (EditOrderFragment) StubApp.shown(home);
         View row = ((ViewGroup) edit.cardOrderItems.findViewById(R.id.ll_order_item)).getChildAt(0);
         ((EditText) row.findViewById(R.id.tiet_quantity)).setText("12");
         ((EditText) row.findViewById(R.id.tiet_other_reason)).setText("Campaign");
@@ -233,19 +195,19 @@ public class OrderEditJobsTest {
         openOrder(DISTRICT, oid, "prc");
 
         choose(OrderUtil.OrderActions.ADD_ITEM);
-        MaterialFragment materials = (MaterialFragment) shown();
+        MaterialFragment materials = (MaterialFragment) StubApp.shown(home);
         materials.onApplyFilter("bcg");
         StubApp.waitFor(() -> materials.recyclerViewSearchResults.findViewHolderForAdapterPosition(0) != null);
         materials.recyclerViewSearchResults.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        NewOrderFragment quantity = (NewOrderFragment) shown();
+        NewOrderFragment quantity = (NewOrderFragment) StubApp.shown(home);
         ((EditText) quantity.getView().findViewById(R.id.tiet_batch_quantity)).setText("4");
         click(quantity, R.id.ll_save);
         // Less than the recommended quantity: the screen asks to confirm.
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        click(shown(), R.id.ll_add_item);
-        assertEquals(2, ((NewOrderDetailFragment) shown()).order.getDemandItems().size());
+        click(StubApp.shown(home), R.id.ll_add_item);
+        assertEquals(2, ((NewOrderDetailFragment) StubApp.shown(home)).order.getDemandItems().size());
         sendForReview();
 
         assertEquals(4, item(onServer(oid), "2001").get("q").getAsInt());
@@ -258,18 +220,18 @@ public class OrderEditJobsTest {
         openSalesOrder(oid);
 
         choose(OrderUtil.OrderActions.ALLOCATE);
-        OrderAllocationFragment allocation = (OrderAllocationFragment) shown();
+        OrderAllocationFragment allocation = (OrderAllocationFragment) StubApp.shown(home);
         ViewGroup rows = allocation.cardOrderItems.findViewById(R.id.ll_order_item);
         ((EditText) rows.findViewWithTag("2003")).setText("6");
         rows.getChildAt(1).findViewById(R.id.btn_allocate).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        OrderBatchAllocationsFragment batches = (OrderBatchAllocationsFragment) shown();
+        OrderBatchAllocationsFragment batches = (OrderBatchAllocationsFragment) StubApp.shown(home);
         // The screen offers the ordered quantity from its first batch.
         View firstBatch = ((ViewGroup) batches.cardBatchItems.findViewById(R.id.ll_order_item)).getChildAt(0);
         String batch = ((TextView) firstBatch.findViewById(R.id.txt_batch_name)).getText().toString();
         assertEquals("30", ((EditText) firstBatch.findViewById(R.id.tiet_batch_quantity)).getText().toString());
         click(batches, R.id.ll_save);
-        click(shown(), R.id.ll_save);
+        click(StubApp.shown(home), R.id.ll_save);
         sendForReview();
 
         JsonObject order = onServer(oid);
@@ -290,8 +252,8 @@ public class OrderEditJobsTest {
 
         detail.orderItemsLayout.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View info = shown().getView();
-        assertTrue(shown() instanceof OrderItemInfoFragment);
+        View info = StubApp.shown(home).getView();
+        assertTrue(StubApp.shown(home) instanceof OrderItemInfoFragment);
         assertEquals("Syringe 0.5ml", ((TextView) info.findViewById(R.id.txt_name)).getText().toString());
         assertEquals("10", ((TextView) info.findViewById(R.id.txt_ordered_quantity)).getText().toString());
         assertEquals("6", ((TextView) info.findViewById(R.id.txt_allocated_value)).getText().toString());
@@ -318,7 +280,7 @@ public class OrderEditJobsTest {
         String oid = placeOrder("[{mid:'2003',q:10},{mid:'2004',q:50}]");
         openSalesOrder(oid);
         choose(OrderUtil.OrderActions.ALLOCATE);
-        OrderAllocationFragment allocation = (OrderAllocationFragment) shown();
+        OrderAllocationFragment allocation = (OrderAllocationFragment) StubApp.shown(home);
         ViewGroup rows = allocation.cardOrderItems.findViewById(R.id.ll_order_item);
 
         ((EditText) rows.findViewWithTag("2003")).setText("12");
@@ -328,13 +290,13 @@ public class OrderEditJobsTest {
                 ((TextView) rows.findViewWithTag("2003quantity_err")).getText().toString());
         assertEquals(home.getString(R.string.quantity_cannot_exceed_avl_stock, 40),
                 ((TextView) rows.findViewWithTag("2004quantity_err")).getText().toString());
-        assertTrue(shown() instanceof OrderAllocationFragment);
+        assertTrue(StubApp.shown(home) instanceof OrderAllocationFragment);
 
         // All that is ordered of one, part of the other.
         ((EditText) rows.findViewWithTag("2003")).setText("10");
         ((EditText) rows.findViewWithTag("2004")).setText("40");
         click(allocation, R.id.ll_save);
         assertEquals(Double.valueOf(40), OrderDetailHelper.getSavedAllocatedQtyForMaterial(oid, "2004"));
-        assertTrue(((NewOrderDetailFragment) shown()).isOrderAllocated());
+        assertTrue(((NewOrderDetailFragment) StubApp.shown(home)).isOrderAllocated());
     }
 }

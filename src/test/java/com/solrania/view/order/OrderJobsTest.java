@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -22,16 +21,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.solrania.adapter.EntitiesAdapter;
-import com.solrania.model.event.DownloadProgressEvent;
 import com.solrania.model.response.Configuration;
-import com.solrania.model.view.Entity;
 import com.solrania.model.view.Order;
-import com.solrania.plus.LoginActivity;
 import com.solrania.plus.R;
 import com.solrania.plus.StubApp;
 import com.solrania.service.SyncService;
@@ -50,7 +44,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -77,9 +70,7 @@ public class OrderJobsTest {
     @Before
     public void setUp() throws Exception {
         server = StubApp.start();
-        LoginActivity login = StubApp.logIn(StubApp.PASSWORD);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        home = StubApp.openHome();
     }
 
     @After
@@ -118,36 +109,6 @@ public class OrderJobsTest {
                 .execute();
     }
 
-    private Fragment shown() {
-        home.getSupportFragmentManager().executePendingTransactions();
-        return home.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
-    }
-
-    /**
-     * Picks the store in the store list: the first tap downloads it, the next opens its
-     * operations.
-     */
-    private OperationFragment pickStore(String name) throws InterruptedException {
-        RecyclerView stores = shown().getView().findViewById(R.id.rv_entities);
-        EntitiesAdapter adapter = (EntitiesAdapter) stores.getAdapter();
-        Entity store = null;
-        for (Entity entity : adapter.entityList) {
-            if (name.equals(entity.getName())) {
-                store = entity;
-            }
-        }
-        int position = adapter.entityList.indexOf(store);
-        EntitiesAdapter.EntityViewHolder row = adapter.createViewHolder(stores, adapter.getItemViewType(position));
-        adapter.bindViewHolder(row, position);
-        row.mainLayout.performClick();
-        Entity picked = store;
-        StubApp.syncUntil(home, () -> picked.getStatus() == DownloadProgressEvent.INVENTORY);
-        adapter.bindViewHolder(row, position);
-        row.mainLayout.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return (OperationFragment) shown();
-    }
-
     private void clickMenuItem(OperationFragment operations, int title) {
         ExpandableListView menu = operations.getView().findViewById(R.id.elv);
         ExpandableListAdapter adapter = menu.getExpandableListAdapter();
@@ -178,7 +139,7 @@ public class OrderJobsTest {
     private OrderListingFragment openList(OperationFragment operations, int menu, int count)
             throws InterruptedException {
         clickMenuItem(operations, menu);
-        OrderListingFragment list = (OrderListingFragment) shown();
+        OrderListingFragment list = (OrderListingFragment) StubApp.shown(home);
         StubApp.syncUntil(home, () -> list.adapter.getCount() == count);
         return list;
     }
@@ -201,7 +162,7 @@ public class OrderJobsTest {
         placeOrder(CENTRAL, STATE);
         String transfer = placeOrder(DISTRICT, CENTRAL, "1");
 
-        OrderListingFragment list = openOrders(pickStore("Central Store"), 2);
+        OrderListingFragment list = openOrders((OperationFragment) StubApp.pickStore(home, "Central Store"), 2);
         assertEquals(home.getString(R.string.sales_orders) + " (2)", list.tabLayout.getTabAt(0).getText().toString());
         assertEquals("District Store", ((TextView) list.adapter.getView(0, null, list.lvOrders)
                 .findViewById(R.id.txt_related_store)).getText().toString());
@@ -222,7 +183,7 @@ public class OrderJobsTest {
 
         // Transfers (called releases here) are listed apart.
         home.onBackPressed();
-        OrderListingFragment transfers = openList((OperationFragment) shown(), R.string.menu_releases, 1);
+        OrderListingFragment transfers = openList((OperationFragment) StubApp.shown(home), R.string.menu_releases, 1);
         assertEquals(transfer, transfers.adapter.getItem(0).oid);
     }
 
@@ -231,52 +192,52 @@ public class OrderJobsTest {
      * the operations menu, up to its review.
      */
     private ReviewOrderFragment enterSalesOrder() throws InterruptedException {
-        OperationFragment operations = pickStore("Central Store");
+        OperationFragment operations = (OperationFragment) StubApp.pickStore(home, "Central Store");
         // A configuration with customers and vendors, as the server sends it to such a domain.
         Configuration configuration = FragmentHandler.initialize().getConfiguration();
         configuration.cstm = "1";
         configuration.vndm = "1";
         clickMenuItem(operations, R.string.new_order);
-        RelatedEntitiesSelectionFragment selection = (RelatedEntitiesSelectionFragment) shown();
+        RelatedEntitiesSelectionFragment selection = (RelatedEntitiesSelectionFragment) StubApp.shown(home);
         selection.llReceivingStores.performClick();
-        LinearLayout customers = shown().getView().findViewById(R.id.ll_entities);
+        LinearLayout customers = StubApp.shown(home).getView().findViewById(R.id.ll_entities);
         customers.getChildAt(0).performClick();
         answerYes();
 
-        MaterialFragment materials = (MaterialFragment) shown();
+        MaterialFragment materials = (MaterialFragment) StubApp.shown(home);
         StubApp.waitFor(() -> materials.materialAdapter.getGroupCount() > 0);
         materials.onApplyFilter("syr");
         StubApp.waitFor(() -> materials.recyclerViewSearchResults.findViewHolderForAdapterPosition(0) != null);
         materials.recyclerViewSearchResults.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        NewOrderFragment quantity = (NewOrderFragment) shown();
+        NewOrderFragment quantity = (NewOrderFragment) StubApp.shown(home);
         quantity.mTietQuantity.setText("12");
         quantity.getView().findViewById(R.id.ll_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        MaterialFragment back = (MaterialFragment) shown();
+        MaterialFragment back = (MaterialFragment) StubApp.shown(home);
         back.getView().findViewById(R.id.ll_send).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        NewOrderInfoFragment info = (NewOrderInfoFragment) shown();
+        NewOrderInfoFragment info = (NewOrderInfoFragment) StubApp.shown(home);
         info.edtComments.setText("Urgent");
         info.getView().findViewById(R.id.ll_review).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return (ReviewOrderFragment) shown();
+        return (ReviewOrderFragment) StubApp.shown(home);
     }
 
     @Test
     public void aSalesOrderCreatedInTheAppIsStoredOnTheServerAndListedBack() throws Exception {
         ReviewOrderFragment review = enterSalesOrder();
         review.llSend.performClick();
-        StubApp.syncUntil(home, () -> shown() instanceof NewOrderDetailFragment);
+        StubApp.syncUntil(home, () -> StubApp.shown(home) instanceof NewOrderDetailFragment);
 
-        Order created = ((NewOrderDetailFragment) shown()).order;
+        Order created = ((NewOrderDetailFragment) StubApp.shown(home)).order;
         assertEquals("District Store", created.cname);
         assertEquals(Double.valueOf(12), created.getDemandItems().get(0).count);
 
         // The server keeps it: the store's order list downloads it again.
         home.onBackPressed();
-        OrderListingFragment list = openOrders((OperationFragment) shown(), 1);
+        OrderListingFragment list = openOrders((OperationFragment) StubApp.shown(home), 1);
         assertEquals(created.oid, list.adapter.getItem(0).oid);
         assertEquals("pn", list.adapter.getItem(0).orderStatus);
     }
@@ -292,7 +253,7 @@ public class OrderJobsTest {
         StubApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         answerYes();
-        NewOrderDetailFragment detail = (NewOrderDetailFragment) shown();
+        NewOrderDetailFragment detail = (NewOrderDetailFragment) StubApp.shown(home);
         assertTrue(detail.order.isNew);
         assertEquals(home.getString(R.string.pending),
                 ((TextView) detail.getView().findViewById(R.id.txt_order_status)).getText().toString());
@@ -300,16 +261,16 @@ public class OrderJobsTest {
         shadowOf(network).setActiveNetworkInfo(online);
         StubApp.syncUntil(home, () -> SyncService.getSyncData(2, 55).isEmpty());
         home.onBackPressed();
-        OrderListingFragment list = openOrders((OperationFragment) shown(), 1);
+        OrderListingFragment list = openOrders((OperationFragment) StubApp.shown(home), 1);
         assertFalse(list.adapter.getItem(0).isNew);
     }
 
     @Test
     public void anOrderOpenedFromTheListIsRefreshedFromTheServerAndItsInvoiceDownloaded() throws Exception {
         String oid = placeOrder(DISTRICT, CENTRAL);
-        OrderListingFragment list = openOrders(pickStore("Central Store"), 1);
+        OrderListingFragment list = openOrders((OperationFragment) StubApp.pickStore(home, "Central Store"), 1);
         shadowOf(list.lvOrders).performItemClick(0);
-        NewOrderDetailFragment detail = (NewOrderDetailFragment) shown();
+        NewOrderDetailFragment detail = (NewOrderDetailFragment) StubApp.shown(home);
         assertEquals(oid, detail.order.oid);
 
         changeOnServer(oid, "cf");
@@ -337,16 +298,16 @@ public class OrderJobsTest {
                 option.performClick();
             }
         }
-        EditOrderFragment edit = (EditOrderFragment) shown();
+        EditOrderFragment edit = (EditOrderFragment) StubApp.shown(home);
         ((EditText) edit.getView().findViewById(R.id.tiet_reference_id)).setText("SO-1");
         edit.getView().findViewById(R.id.ll_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown() == detail && detail.isOrderModified());
+        assertTrue(StubApp.shown(home) == detail && detail.isOrderModified());
         shadowOf(home).clickMenuItem(R.id.menu_draft);
-        LinearLayout drafts = shown().getView().findViewById(R.id.ll_orders);
+        LinearLayout drafts = StubApp.shown(home).getView().findViewById(R.id.ll_orders);
         assertEquals(1, drafts.getChildCount());
         home.onBackPressed();
-        NewOrderDetailFragment again = (NewOrderDetailFragment) shown();
+        NewOrderDetailFragment again = (NewOrderDetailFragment) StubApp.shown(home);
         assertTrue(again.isOrderModified());
         click(again, R.id.btn_order_clear);
         assertFalse(again.isOrderModified());

@@ -18,16 +18,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.solrania.adapter.EntitiesAdapter;
-import com.solrania.model.event.DownloadProgressEvent;
 import com.solrania.model.view.Approval;
-import com.solrania.model.view.Entity;
 import com.google.gson.JsonParser;
 import com.solrania.model.view.Order;
-import com.solrania.plus.LoginActivity;
 import com.solrania.plus.R;
 import com.solrania.plus.StubApp;
 import com.solrania.model.request.ROrderApproval;
@@ -70,9 +65,7 @@ public class OrderShipmentJobsTest {
     @Before
     public void setUp() throws Exception {
         server = StubApp.start();
-        LoginActivity login = StubApp.logIn(StubApp.PASSWORD);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        home = StubApp.openHome();
     }
 
     @After
@@ -105,30 +98,6 @@ public class OrderShipmentJobsTest {
                 .execute();
     }
 
-    /**
-     * Picks the store in the store list: the first tap downloads it, the next opens its
-     * operations.
-     */
-    private void pickStore(String name) throws InterruptedException {
-        RecyclerView stores = shown().getView().findViewById(R.id.rv_entities);
-        EntitiesAdapter adapter = (EntitiesAdapter) stores.getAdapter();
-        Entity store = null;
-        for (Entity entity : adapter.entityList) {
-            if (name.equals(entity.getName())) {
-                store = entity;
-            }
-        }
-        int position = adapter.entityList.indexOf(store);
-        EntitiesAdapter.EntityViewHolder row = adapter.createViewHolder(stores, adapter.getItemViewType(position));
-        adapter.bindViewHolder(row, position);
-        row.mainLayout.performClick();
-        Entity picked = store;
-        StubApp.syncUntil(home, () -> picked.getStatus() == DownloadProgressEvent.INVENTORY);
-        adapter.bindViewHolder(row, position);
-        row.mainLayout.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private Order stored(String oid, String kid, String orderType) {
         return new OrderService().getOrder(oid, kid, "sle".equals(orderType), false);
     }
@@ -137,7 +106,7 @@ public class OrderShipmentJobsTest {
      * Downloads the order as the store sees it and opens it as the order list does.
      */
     private NewOrderDetailFragment openOrder(String kid, String oid, String orderType) throws Exception {
-        pickStore(kid.equals(CENTRAL) ? "Central Store" : "District Store");
+        StubApp.pickStore(home, kid.equals(CENTRAL) ? "Central Store" : "District Store");
         SharedPref.setStringValue("order_type", orderType);
         RestUtils.getOrder(home, kid, oid, false);
         StubApp.runRequestedSync(home);
@@ -149,7 +118,7 @@ public class OrderShipmentJobsTest {
         handler.setNextFragId(FragmentUtil.Frag.FRAG_ORDER);
         home.onFragmentInteraction();
         shadowOf(Looper.getMainLooper()).idle();
-        return (NewOrderDetailFragment) shown();
+        return (NewOrderDetailFragment) StubApp.shown(home);
     }
 
     /**
@@ -157,7 +126,7 @@ public class OrderShipmentJobsTest {
      */
     private ShipmentDetailsFragment openShipment(NewOrderDetailFragment detail) {
         ((ViewGroup) detail.getView().findViewById(R.id.ll_shipment)).getChildAt(0).performClick();
-        return (ShipmentDetailsFragment) shown();
+        return (ShipmentDetailsFragment) StubApp.shown(home);
     }
 
     /**
@@ -171,17 +140,12 @@ public class OrderShipmentJobsTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return (OrderApprovalDetailsFragment) shown();
+        return (OrderApprovalDetailsFragment) StubApp.shown(home);
     }
 
     private static String approvalStatus(String oid) {
         List<Approval> approvals = new ApprovalService().getOrderApprovals(oid);
         return approvals.isEmpty() ? null : approvals.get(0).apprvl_status;
-    }
-
-    private Fragment shown() {
-        home.getSupportFragmentManager().executePendingTransactions();
-        return home.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
     }
 
     private void click(Fragment fragment, int id) {
@@ -199,7 +163,7 @@ public class OrderShipmentJobsTest {
      * Sends what the screen queued and waits to be back on the order screen.
      */
     private void sendAndReturn() throws InterruptedException {
-        StubApp.syncUntil(home, () -> shown() instanceof NewOrderDetailFragment);
+        StubApp.syncUntil(home, () -> StubApp.shown(home) instanceof NewOrderDetailFragment);
     }
 
     @Test
@@ -208,7 +172,7 @@ public class OrderShipmentJobsTest {
         NewOrderDetailFragment detail = openOrder(CENTRAL, oid, "sle");
 
         click(detail, R.id.btn_order_confirm);
-        OrderStatusChangeFragment statusChange = (OrderStatusChangeFragment) shown();
+        OrderStatusChangeFragment statusChange = (OrderStatusChangeFragment) StubApp.shown(home);
         statusChange.mEdtComment.setText("Confirmed by phone");
         click(statusChange, R.id.ll_save);
         answerYes();
@@ -227,10 +191,10 @@ public class OrderShipmentJobsTest {
         shadowOf(network).setActiveNetworkInfo(null);
 
         click(detail, R.id.btn_order_confirm);
-        click(shown(), R.id.ll_save);
+        click(StubApp.shown(home), R.id.ll_save);
         answerYes();
 
-        assertTrue(shown() instanceof NewOrderDetailFragment);
+        assertTrue(StubApp.shown(home) instanceof NewOrderDetailFragment);
         assertEquals("cf", stored(oid, CENTRAL, "sle").getOrderStatus());
         assertEquals(1, SyncService.getSyncData(2, 28).size());
         shadowOf(network).setActiveNetworkInfo(online);
@@ -244,7 +208,7 @@ public class OrderShipmentJobsTest {
         NewOrderDetailFragment detail = openOrder(CENTRAL, oid, "sle");
 
         click(detail, R.id.btn_order_ship);
-        ShipOrderFragment ship = (ShipOrderFragment) shown();
+        ShipOrderFragment ship = (ShipOrderFragment) StubApp.shown(home);
         StubApp.syncUntil(home, () -> !ship.vTransporterList.isEmpty());
         ship.searchListener.onSearch("swift");
         StubApp.syncUntil(home, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
@@ -273,7 +237,7 @@ public class OrderShipmentJobsTest {
         assertEquals("Transporter: Swift Logistics", transporter.getText().toString());
         shipment.cardItems.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShipmentItemFragment items = (ShipmentItemFragment) shown();
+        ShipmentItemFragment items = (ShipmentItemFragment) StubApp.shown(home);
         ViewGroup rows = items.getView().findViewById(R.id.ll_order_item);
         assertEquals("Syringe 0.5ml", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_name)).getText().toString());
         assertEquals("10", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_count)).getText().toString());
@@ -286,7 +250,7 @@ public class OrderShipmentJobsTest {
         NewOrderDetailFragment detail = openOrder(DISTRICT, oid, "prc");
 
         click(detail, R.id.btn_order_fulfill);
-        OrderFulfilmentFragment receive = (OrderFulfilmentFragment) shown();
+        OrderFulfilmentFragment receive = (OrderFulfilmentFragment) StubApp.shown(home);
         click(receive, R.id.img_more_actions);
         click(receive, R.id.ll_more_edit);
         ((EditText) receive.mLLMaterial.findViewWithTag("edtReceivedCount")).setText("8");
@@ -315,7 +279,7 @@ public class OrderShipmentJobsTest {
                 ((TextView) approval.getView().findViewById(R.id.txt_approval_status)).getText().toString());
 
         home.onBackPressed();
-        detail = (NewOrderDetailFragment) shown();
+        detail = (NewOrderDetailFragment) StubApp.shown(home);
         click(detail, R.id.btn_order_cancel_approval);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_comments)).setText("Not needed");
         ShadowDialog.getLatestDialog().findViewById(R.id.llrequest).performClick();
@@ -323,7 +287,7 @@ public class OrderShipmentJobsTest {
         StubApp.waitFor(() -> "cn".equals(approvalStatus(oid)));
 
         // Asked again, the new request is the one the order shows.
-        click((NewOrderDetailFragment) shown(), R.id.btn_order_request_approval);
+        click((NewOrderDetailFragment) StubApp.shown(home), R.id.btn_order_request_approval);
         ShadowDialog.getLatestDialog().findViewById(R.id.llrequest).performClick();
         StubApp.runRequestedSync(home);
         StubApp.waitFor(() -> new ApprovalService().getOrderApprovals(oid).size() == 2);
@@ -344,14 +308,14 @@ public class OrderShipmentJobsTest {
         NewOrderDetailFragment detail = openOrder(CENTRAL, oid, "prc");
 
         click(detail, R.id.txt_comments_expand);
-        ViewGroup comments = shown().getView().findViewById(R.id.ll_order_comments);
+        ViewGroup comments = StubApp.shown(home).getView().findViewById(R.id.ll_order_comments);
         assertEquals(3, comments.getChildCount());
         home.onBackPressed();
-        Order order = ((NewOrderDetailFragment) shown()).order;
+        Order order = ((NewOrderDetailFragment) StubApp.shown(home)).order;
         StubApp.syncUntil(home, () -> !new OrderConversationService().getConversations(
                 order.getApprovals().get(0).apprvl_Id, "APPROVAL").isEmpty());
-        click(openApproval((NewOrderDetailFragment) shown()), R.id.txt_view_conversation);
-        ConversationsFragment conversation = (ConversationsFragment) shown();
+        click(openApproval((NewOrderDetailFragment) StubApp.shown(home)), R.id.txt_view_conversation);
+        ConversationsFragment conversation = (ConversationsFragment) StubApp.shown(home);
         assertEquals(1, conversation.adapter.getItemCount());
         conversation.edtMessage.setText("Approved on call");
         click(conversation, R.id.btn_send);

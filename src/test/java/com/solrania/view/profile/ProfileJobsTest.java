@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.solrania.model.view.StoreDetail;
-import com.solrania.plus.LoginActivity;
 import com.solrania.plus.R;
 import com.solrania.plus.StubApp;
 import com.solrania.service.ProfileService;
@@ -78,8 +77,7 @@ public class ProfileJobsTest {
         // that to the test. Picasso takes its context from its own.
         Robolectric.setupContentProvider(PicassoProvider.class);
         server = StubApp.start();
-        LoginActivity login = StubApp.logIn(StubApp.PASSWORD);
-        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        home = StubApp.openHome();
         context = ApplicationProvider.getApplicationContext();
         // The store picked as the store list picks one.
         SharedPref.setStringValue("kid", KID);
@@ -90,19 +88,6 @@ public class ProfileJobsTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /**
-     * Opens a screen as the menus do: passed data and next screen in the FragmentHandler.
-     */
-    private Fragment open(FragmentUtil.Frag frag, Object data) throws Exception {
-        FragmentHandler handler = FragmentHandler.initialize();
-        handler.setPassedData(data);
-        handler.setNextFragId(frag);
-        home.onFragmentInteraction();
-        home.getSupportFragmentManager().executePendingTransactions();
-        StubApp.waitFor(() -> true);
-        return home.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
     }
 
     /**
@@ -153,7 +138,7 @@ public class ProfileJobsTest {
 
     @Test
     public void storeProfileShowsTheLikesCountAndTheLikesList() throws Exception {
-        StoreDetailFragment store = (StoreDetailFragment) open(FragmentUtil.Frag.FRAG_STORE_DETAIL, KID);
+        StoreDetailFragment store = (StoreDetailFragment) StubApp.open(home, FragmentUtil.Frag.FRAG_STORE_DETAIL, KID);
         waitForShown(store);
         StubApp.runRequestedSync(context);
         TextView count = store.getView().findViewById(R.id.txt_likes_count);
@@ -178,7 +163,7 @@ public class ProfileJobsTest {
         store.district = "Ernakulam";
         store.city = "Aluva";
         new ProfileService().saveNewKiosk(store, KID, null);
-        StoreDetailFragment screen = (StoreDetailFragment) open(FragmentUtil.Frag.FRAG_STORE_DETAIL, store.kid);
+        StoreDetailFragment screen = (StoreDetailFragment) StubApp.open(home, FragmentUtil.Frag.FRAG_STORE_DETAIL, store.kid);
         waitForShown(screen);
         screen.getView().findViewById(R.id.ll_more_submit).performClick();
         // The submission queues the new store (23) off the main thread, then asks for a sync.
@@ -196,7 +181,7 @@ public class ProfileJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        StoreDetailFragment store = (StoreDetailFragment) open(FragmentUtil.Frag.FRAG_STORE_DETAIL, KID);
+        StoreDetailFragment store = (StoreDetailFragment) StubApp.open(home, FragmentUtil.Frag.FRAG_STORE_DETAIL, KID);
         waitForShown(store);
         // The home screen's own permission requests (location, SMS) are left unanswered.
         while (shadowOf(home).getNextStartedActivityForResult() != null) {
@@ -226,7 +211,7 @@ public class ProfileJobsTest {
     @Test
     public void exportRequestIsAcceptedForTheAddressGiven() throws Exception {
         FragmentHandler.initialize().setActiveMenuTitle(context.getString(R.string.export_orders));
-        open(FragmentUtil.Frag.FRAG_EXPORT, KID);
+        StubApp.open(home, FragmentUtil.Frag.FRAG_EXPORT, KID);
         Intent intent = shadowOf(home).getNextStartedActivity();
         ExportActivity activity = Robolectric.buildActivity(ExportActivity.class, intent).setup().get();
         ExportFragment export = (ExportFragment) activity.getSupportFragmentManager()
@@ -242,7 +227,7 @@ public class ProfileJobsTest {
     public void draftOfAChangedStoreOpensFromTheDraftsScreen() throws Exception {
         ProfileService.markKioskDirty(KID, "name=Central Depot");
         SyncService.saveUpdateKioskNotificationInfo(KID, 18);
-        AllNotificationsFragment drafts = (AllNotificationsFragment) open(FragmentUtil.Frag.FRAG_ALL_NOTIFICATIONS, KID);
+        AllNotificationsFragment drafts = (AllNotificationsFragment) StubApp.open(home, FragmentUtil.Frag.FRAG_ALL_NOTIFICATIONS, KID);
         android.widget.LinearLayout stores = drafts.getView().findViewById(R.id.ll_stores);
         assertEquals(1, stores.getChildCount());
         stores.getChildAt(0).performClick();
@@ -257,7 +242,7 @@ public class ProfileJobsTest {
     public void userAddedToAStoreWithAPasswordOfThePolicyIsCreatedOnTheServer() throws Exception {
         // The configuration lets this manager create stores and their users.
         FragmentHandler.initialize().getConfiguration().crents = "ents";
-        StoreDetailFragment store = (StoreDetailFragment) open(FragmentUtil.Frag.FRAG_STORE_DETAIL, KID);
+        StoreDetailFragment store = (StoreDetailFragment) StubApp.open(home, FragmentUtil.Frag.FRAG_STORE_DETAIL, KID);
         waitForShown(store);
         store.getView().findViewById(R.id.ll_more_add_user).performClick();
         EditUserFragment edit = (EditUserFragment) current();
@@ -295,7 +280,7 @@ public class ProfileJobsTest {
     @Test
     public void userEditedAndSubmittedIsUpdatedOnTheServerAndShown() throws Exception {
         FragmentHandler.initialize().getConfiguration().crents = "ents";
-        StoreDetailFragment store = (StoreDetailFragment) open(FragmentUtil.Frag.FRAG_STORE_DETAIL, KID);
+        StoreDetailFragment store = (StoreDetailFragment) StubApp.open(home, FragmentUtil.Frag.FRAG_STORE_DETAIL, KID);
         waitForShown(store);
         for (int i = 0; i < store.mLLUserList.getChildCount(); i++) {
             android.view.View row = store.mLLUserList.getChildAt(i);
