@@ -1,6 +1,5 @@
 package com.solrania.returns.ui.view;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,9 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputEditText;
-import com.solrania.Exception.ListenerNotFoundException;
-import com.solrania.firebase.ScreenInfoProvider;
-import com.solrania.listener.OnFragmentInteractionListener;
 import com.solrania.model.view.Order;
 import com.solrania.plus.R;
 import com.solrania.returns.data.ReturnsRepository;
@@ -22,19 +18,13 @@ import com.solrania.util.FragmentUtil;
 import com.solrania.util.OrderUtil;
 import com.solrania.util.SharedPref;
 import com.solrania.util.ViewUtil;
-import com.solrania.view.BaseFragment;
 
 /**
  * The comments of a return made here. The return is the one named by "rid" in the FragmentHandler
  * map, as the transporter screen left it. Next keeps the comments on the return and opens its
  * review.
  */
-public class ReturnCommentsFragment extends BaseFragment implements ScreenInfoProvider {
-    public Context mContext;
-    public Order mOrder;
-    public String mReturnId;
-    public Return mReturn;
-    public OnFragmentInteractionListener mListener;
+public class ReturnCommentsFragment extends ReturnScreenFragment {
     public TextInputEditText tietComments;
 
     /**
@@ -42,37 +32,16 @@ public class ReturnCommentsFragment extends BaseFragment implements ScreenInfoPr
      */
     public static ReturnCommentsFragment newInstance(Object order, String title) {
         ReturnCommentsFragment fragment = new ReturnCommentsFragment();
-        Bundle args = new Bundle();
-        args.putParcelable("order", (Order) order);
-        fragment.setArguments(args);
+        fragment.setArguments(arguments(order, null));
         return fragment;
     }
 
+    /**
+     * The return named by "rid" in the FragmentHandler map.
+     */
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) context;
-        } else {
-            throw new ListenerNotFoundException(context + " must implement OnFragmentInteractionListener");
-        }
-        mContext = context;
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            mOrder = getArguments().getParcelable("order");
-            mReturnId = FragmentHandler.initialize().getValueFromMap("rid");
-            mReturn = ReturnsRepository.getReturn(mReturnId);
-        }
+    protected String returnId() {
+        return FragmentHandler.initialize().getValueFromMap("rid");
     }
 
     @Override

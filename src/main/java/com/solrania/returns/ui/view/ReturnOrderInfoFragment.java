@@ -1,6 +1,5 @@
 package com.solrania.returns.ui.view;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,12 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solrania.Exception.ListenerNotFoundException;
-import com.solrania.firebase.ScreenInfoProvider;
-import com.solrania.listener.OnFragmentInteractionListener;
 import com.solrania.model.view.Order;
 import com.solrania.plus.R;
-import com.solrania.returns.data.ReturnsRepository;
 import com.solrania.returns.model.Return;
 import com.solrania.returns.model.request.UpdateRequest;
 import com.solrania.util.FragmentHandler;
@@ -23,7 +18,6 @@ import com.solrania.util.OrderUtil;
 import com.solrania.util.RestUtils;
 import com.solrania.util.SharedPref;
 import com.solrania.util.ViewUtil;
-import com.solrania.view.BaseFragment;
 import com.solrania.view.HomeActivity;
 
 /**
@@ -31,50 +25,15 @@ import com.solrania.view.HomeActivity;
  * and items; a tap on an item opens it. The vendor receives a return not received or cancelled
  * yet in full (method 406).
  */
-public class ReturnOrderInfoFragment extends BaseFragment implements ScreenInfoProvider {
-    public Context mContext;
-    public Order mOrder;
-    public String mReturnId;
-    public Return mReturn;
-    public OnFragmentInteractionListener mListener;
+public class ReturnOrderInfoFragment extends ReturnScreenFragment {
 
     /**
      * The order must be an Order; rid names the return.
      */
     public static ReturnOrderInfoFragment newInstance(Object order, String rid, String title) {
         ReturnOrderInfoFragment fragment = new ReturnOrderInfoFragment();
-        Bundle args = new Bundle();
-        args.putParcelable("order", (Order) order);
-        args.putString("rid", rid);
-        fragment.setArguments(args);
+        fragment.setArguments(arguments(order, rid));
         return fragment;
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) context;
-        } else {
-            throw new ListenerNotFoundException(context + " must implement OnFragmentInteractionListener");
-        }
-        mContext = context;
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            mOrder = getArguments().getParcelable("order");
-            mReturnId = getArguments().getString("rid");
-            mReturn = ReturnsRepository.getReturn(mReturnId);
-        }
     }
 
     @Override

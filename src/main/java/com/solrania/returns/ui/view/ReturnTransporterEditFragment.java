@@ -1,7 +1,6 @@
 package com.solrania.returns.ui.view;
 
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,9 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputEditText;
-import com.solrania.Exception.ListenerNotFoundException;
-import com.solrania.firebase.ScreenInfoProvider;
-import com.solrania.listener.OnFragmentInteractionListener;
 import com.solrania.model.view.Order;
 import com.solrania.plus.R;
 import com.solrania.returns.data.ReturnsRepository;
@@ -24,18 +20,12 @@ import com.solrania.util.OrderUtil;
 import com.solrania.util.SharedPref;
 import com.solrania.util.TimeUtil;
 import com.solrania.util.ViewUtil;
-import com.solrania.view.BaseFragment;
 
 /**
  * The transporter of a return made here: its name, the tracking id and the estimated date of
  * arrival, all optional. Next keeps them on the return and goes on to its comments.
  */
-public class ReturnTransporterEditFragment extends BaseFragment implements ScreenInfoProvider {
-    public Context mContext;
-    public Order mOrder;
-    public String mReturnId;
-    public Return mReturn;
-    public OnFragmentInteractionListener mListener;
+public class ReturnTransporterEditFragment extends ReturnScreenFragment {
     public TextInputEditText tietTransporter;
     public TextInputEditText tietTrackingId;
     public TextInputEditText tietDateOfArrival;
@@ -45,38 +35,8 @@ public class ReturnTransporterEditFragment extends BaseFragment implements Scree
      */
     public static ReturnTransporterEditFragment newInstance(Object order, String rid, String title) {
         ReturnTransporterEditFragment fragment = new ReturnTransporterEditFragment();
-        Bundle args = new Bundle();
-        args.putParcelable("order", (Order) order);
-        args.putString("rid", rid);
-        fragment.setArguments(args);
+        fragment.setArguments(arguments(order, rid));
         return fragment;
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) context;
-        } else {
-            throw new ListenerNotFoundException(context + " must implement OnFragmentInteractionListener");
-        }
-        mContext = context;
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            mOrder = getArguments().getParcelable("order");
-            mReturnId = getArguments().getString("rid");
-            mReturn = ReturnsRepository.getReturn(mReturnId);
-        }
     }
 
     @Override
