@@ -47,10 +47,6 @@ public final class RestClient {
     public static RestAPIService restAPIService;
     public static OkHttpClient client;
     public static Retrofit retrofit;
-    /**
-     * Reassigned on every intercepted request, so it only ever holds the most recent one.
-     */
-    public static Request.Builder requestBuilder;
 
     /**
      * Points the code's hosts at another server.
@@ -108,7 +104,8 @@ public final class RestClient {
         clientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
-                requestBuilder = chain.request().newBuilder();
+                // Each request gets its own builder: the client runs requests on several threads.
+                Request.Builder requestBuilder = chain.request().newBuilder();
                 //Set the content type and app name headers for all requests
                 requestBuilder.header("Content-type", "application/json");
                 // header() replaces any value already set, so a per-call header with these names
