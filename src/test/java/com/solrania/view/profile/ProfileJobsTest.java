@@ -299,6 +299,8 @@ public class ProfileJobsTest {
         changed.mLLActionButton.performClick();
         StubApp.waitFor(() -> requestedMethod() == 19);
         StubApp.runRequestedSync(context);
+        // The edit shows at once; the server has it once its request has left the queue.
+        StubApp.waitFor(() -> SyncService.getSyncData(2, 19).isEmpty());
         StubApp.waitFor(() -> "Asha Menon".equals(changed.mTxtUserName.getText().toString()));
         JsonObject login = serverLogin(StubApp.USER, StubApp.PASSWORD);
         assertEquals("Menon", login.get("ln").getAsString());
