@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +51,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import net.gouline.droidxing.data.CaptureResult;
 
@@ -224,11 +227,22 @@ public class TransactionJobsTest {
     public void issueToTheCustomerIsSavedWithItsStock() throws Exception {
         downloadInventory();
         SharedPref.setStringValue("lkid", CUSTOMER);
+        SharedPref.setStringValue("lkid_name", "District Store");
         FragmentHandler handler = FragmentHandler.initialize();
         handler.setActiveMenuId(FragmentUtil.MENUS.ENTER_ISSUE);
         handler.addMetaData("barcode_key", null);
+        // The seed lets the store see its customers' stock, as the store picked keeps it.
+        handler.addExtraToMap("csts_vinv", new InventoryService().getKioskPermission(KID).getCsts_vinv());
         InventoryFragment issue = (InventoryFragment) StubApp.open(home, FragmentUtil.Frag.FRAG_ISSUE,
                 new InventoryService().getInventory(KID, "2003"));
+        // The customer's stock is fetched from its card.
+        View refresh = issue.getView().findViewById(R.id.img_refresh);
+        assertTrue(refresh.isShown());
+        refresh.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView customerStock = issue.getView().findViewById(R.id.txt_stock_on_hand);
+        StubApp.syncUntil(context, () -> "200".equals(customerStock.getText().toString()));
+        assertTrue(customerStock.isShown());
         TransactionInputFormView form = issue.getView().findViewById(R.id.input_form);
         form.tietQuantity.setText("5");
         issue.getView().findViewById(R.id.ll_save).performClick();
@@ -295,7 +309,9 @@ public class TransactionJobsTest {
         materials.recyclerViewSearchResults.findViewHolderForAdapterPosition(0).itemView.performClick();
         StubApp.waitFor(() -> current() instanceof InventoryFragment);
         InventoryFragment stock = (InventoryFragment) current();
-        assertEquals("990", ((TextView) stock.getView().findViewById(R.id.txt_quantity_value)).getText().toString());
+        TextView quantity = stock.getView().findViewById(R.id.txt_quantity_value);
+        assertEquals("990", quantity.getText().toString());
+        assertTrue(quantity.isShown());
     }
 
     private Fragment current() {
