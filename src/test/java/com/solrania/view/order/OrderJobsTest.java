@@ -211,6 +211,9 @@ public class OrderJobsTest {
         materials.recyclerViewSearchResults.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         NewOrderFragment quantity = (NewOrderFragment) StubApp.shown(home);
+        // No quantity: the screen stays and says why.
+        quantity.getView().findViewById(R.id.ll_save).performClick();
+        assertEquals(home.getString(R.string.quantity_should_be_greater_than_0), quantity.mTxtQtyErrMsg.getText().toString());
         quantity.mTietQuantity.setText("12");
         quantity.getView().findViewById(R.id.ll_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();

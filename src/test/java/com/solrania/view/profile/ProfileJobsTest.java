@@ -156,6 +156,11 @@ public class ProfileJobsTest {
 
     @Test
     public void newStoreSubmittedFromItsProfileIsCreatedOnTheServer() throws Exception {
+        // The new store's form saved empty stays and says what it lacks.
+        Fragment form = StubApp.open(home, FragmentUtil.Frag.FRAG_NEW_STORE, null);
+        form.getView().findViewById(R.id.ll_save).performClick();
+        assertEquals(context.getString(R.string.enter_entity_name),
+                ((TextView) form.getView().findViewById(R.id.txt_entity_error_msg)).getText().toString());
         StoreDetail store = new StoreDetail();
         store.kid = String.valueOf(System.currentTimeMillis());
         store.name = "Block Store";
