@@ -231,6 +231,7 @@ public class OrderJobsTest {
     @Test
     public void aSalesOrderCreatedInTheAppIsStoredOnTheServerAndListedBack() throws Exception {
         ReviewOrderFragment review = enterSalesOrder();
+        assertEquals(home.getString(R.string.send), ((TextView) review.llSend.findViewById(R.id.txt)).getText().toString());
         review.llSend.performClick();
         StubApp.syncUntil(home, () -> StubApp.shown(home) instanceof NewOrderDetailFragment);
 
