@@ -229,7 +229,15 @@ public class OrderEditJobsTest {
         // The screen offers the ordered quantity from its first batch.
         View firstBatch = ((ViewGroup) batches.cardBatchItems.findViewById(R.id.ll_order_item)).getChildAt(0);
         String batch = ((TextView) firstBatch.findViewById(R.id.txt_batch_name)).getText().toString();
-        assertEquals("30", ((EditText) firstBatch.findViewById(R.id.tiet_batch_quantity)).getText().toString());
+        EditText firstQuantity = firstBatch.findViewById(R.id.tiet_batch_quantity);
+        assertEquals("30", firstQuantity.getText().toString());
+        // More than the first batch holds, the second left at 0: the screen stays and says why.
+        firstQuantity.setText("101");
+        ((EditText) ((ViewGroup) firstBatch.getParent()).getChildAt(1).findViewById(R.id.tiet_batch_quantity)).setText("0");
+        click(batches, R.id.ll_save);
+        assertEquals(home.getString(R.string.quantity_cannot_exceed_avl_stock, 100),
+                ((TextView) firstBatch.findViewById(R.id.txt_qty_error_msg)).getText().toString());
+        firstQuantity.setText("30");
         click(batches, R.id.ll_save);
         click(StubApp.shown(home), R.id.ll_save);
         sendForReview();
