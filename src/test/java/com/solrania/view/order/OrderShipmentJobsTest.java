@@ -321,6 +321,9 @@ public class OrderShipmentJobsTest {
         click(conversation, R.id.btn_send);
         StubApp.syncUntil(home, () -> conversation.adapter.getItemCount() == 2);
         assertEquals("Approved on call", conversation.adapter.conversationList.get(1).data);
+        // Both messages are on the screen, each row as high as its text.
+        StubApp.waitFor(() -> conversation.rvConversations.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(2, conversation.rvConversations.getChildCount());
     }
 
     @Test
