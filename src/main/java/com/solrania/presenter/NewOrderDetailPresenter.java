@@ -180,8 +180,9 @@ public class NewOrderDetailPresenter implements NewOrderDetailsContract.Presente
     }
 
     /**
-     * The actions offered for the order, in OrderActions order; the first two that have a button
-     * are the bottom buttons, the rest are reached through MORE. An order with local changes
+     * The actions offered for the order, in OrderActions order; the first that has a button is the
+     * bottom button (a return's, which the MORE list cannot start, before any other), and MORE
+     * beside it lists every action when there is more than one. An order with local changes
      * offers only sending them for review or clearing them; a new or submitted order, or a
      * view-only user, gets none.
      */
@@ -190,11 +191,13 @@ public class NewOrderDetailPresenter implements NewOrderDetailsContract.Presente
         List<OrderUtil.OrderActions> visible = getOrderActions();
         List<OrderUtil.OrderActions> prominent = new ArrayList<>();
         for (OrderUtil.OrderActions action : visible) {
-            if (prominent.size() < 2 && BUTTON_MAP.get(action) != null) {
+            if ((prominent.isEmpty() || action == OrderUtil.OrderActions.RETURN_ORDER)
+                    && BUTTON_MAP.get(action) != null) {
+                prominent.clear();
                 prominent.add(action);
             }
         }
-        if (visible.size() > 2) {
+        if (visible.size() > 1) {
             visible.add(OrderUtil.OrderActions.MORE);
         }
         mView.clearBottomButtonPanel();

@@ -6,6 +6,7 @@ import android.accounts.Account;
 import android.content.Context;
 import android.content.SyncResult;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +22,7 @@ import com.solrania.model.event.DownloadProgressEvent;
 import com.solrania.model.view.Entity;
 import com.solrania.networkjob.ClearTaskServiceManager;
 import com.solrania.networkjob.TaskExecutor;
+import com.solrania.presenter.NewOrderDetailPresenter;
 import com.solrania.service.LoginService;
 import com.solrania.syncadapter.AccountService;
 import com.solrania.syncadapter.SyncAdapter;
@@ -29,7 +31,9 @@ import com.solrania.util.ConfigurationMgr;
 import com.solrania.util.FragmentUtil;
 import com.solrania.util.FragmentHandler;
 import com.solrania.util.LogFile;
+import com.solrania.util.OrderUtil;
 import com.solrania.view.HomeActivity;
+import com.solrania.view.order.NewOrderDetailFragment;
 import com.solrania.web.GetResponseHandler;
 import com.solrania.web.PostResponseHandler;
 import com.solrania.web.RestClient;
@@ -154,6 +158,26 @@ public final class StubApp {
         row.mainLayout.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shown(home);
+    }
+
+    /**
+     * Picks the action on the order screen shown: its bottom button, else its entry in the list
+     * that MORE opens.
+     */
+    public static void choose(HomeActivity home, OrderUtil.OrderActions action) {
+        NewOrderDetailFragment detail = (NewOrderDetailFragment) shown(home);
+        View button = detail.getView().findViewById(NewOrderDetailPresenter.BUTTON_MAP.get(action));
+        if (button == null) {
+            detail.getView().findViewById(R.id.btn_order_more).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Map.Entry<Integer, OrderUtil.OrderActions> entry : detail.getOptionsStringMoreIdmap().entrySet()) {
+                if (entry.getValue() == action) {
+                    button = detail.llDetailMoreMenuItems.findViewById(entry.getKey());
+                }
+            }
+        }
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -9,6 +9,7 @@ import static com.solrania.util.OrderUtil.OrderActions.CONFIRM_ORDER;
 import static com.solrania.util.OrderUtil.OrderActions.EDIT;
 import static com.solrania.util.OrderUtil.OrderActions.MORE;
 import static com.solrania.util.OrderUtil.OrderActions.READY_FOR_DISPATCH;
+import static com.solrania.util.OrderUtil.OrderActions.RETURN_ORDER;
 import static com.solrania.util.OrderUtil.OrderActions.SEND;
 import static com.solrania.util.OrderUtil.OrderActions.SHIP_ORDER;
 import static org.junit.Assert.assertEquals;
@@ -159,10 +160,21 @@ public class NewOrderDetailPresenterTest {
     }
 
     @Test
-    public void theFirstTwoActionsWithButtonsAreShownAndTheRestUnderMore() {
+    public void theFirstActionWithAButtonIsShownAndEveryActionUnderMore() {
         actions(OrderUtil.PENDING_CODE);
         presenter.setOrderOptions();
-        assertEquals(Arrays.asList(SHIP_ORDER, CONFIRM_ORDER), screen.prominent);
+        assertEquals(Arrays.asList(SHIP_ORDER), screen.prominent);
         assertEquals(MORE, screen.visible.get(screen.visible.size() - 1));
+        // Two actions: the second is reached through MORE.
+        screen.modified = true;
+        presenter.setOrderOptions();
+        assertEquals(Arrays.asList(SEND), screen.prominent);
+        assertEquals(Arrays.asList(SEND, CLEAR, MORE), screen.visible);
+        // A received purchase: its return, which the MORE list cannot start, is the button.
+        screen.modified = false;
+        screen.orderType = "prc";
+        actions(OrderUtil.FULFILLED_CODE);
+        presenter.setOrderOptions();
+        assertEquals(Arrays.asList(RETURN_ORDER), screen.prominent);
     }
 }

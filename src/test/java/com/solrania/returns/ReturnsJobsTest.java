@@ -42,6 +42,7 @@ import com.solrania.syncadapter.SyncUtils;
 import com.solrania.util.AuthUtils;
 import com.solrania.util.FragmentHandler;
 import com.solrania.util.FragmentUtil;
+import com.solrania.util.OrderUtil;
 import com.solrania.util.RestUtils;
 import com.solrania.util.SharedPref;
 import com.solrania.view.HomeActivity;
@@ -203,8 +204,8 @@ public class ReturnsJobsTest {
      * Return in the order's actions, then the syringes at 3: the return made here, "oid-1".
      */
     private ReturnItemsFragment returnSyringes() throws Exception {
-        NewOrderDetailFragment detail = openOrder(CUSTOMER, false);
-        detail.getView().findViewById(R.id.btn_order_return).performClick();
+        openOrder(CUSTOMER, false);
+        StubApp.choose(home, OrderUtil.OrderActions.RETURN_ORDER);
         ReturnItemsFragment items = (ReturnItemsFragment) shown();
         tapRow(items, 0);
         ReturnItemEditFragment edit = (ReturnItemEditFragment) shown();
@@ -231,7 +232,7 @@ public class ReturnsJobsTest {
             throws Exception {
         NewOrderDetailFragment detail = openOrder(CUSTOMER, false);
         GreenDAOHelper.getHandlingUnitDao().insertOrReplace(new HandlingUnit("h5", CUSTOMER, SYRINGE, "h5", "Box", 5d));
-        detail.getView().findViewById(R.id.btn_order_return).performClick();
+        StubApp.choose(home, OrderUtil.OrderActions.RETURN_ORDER);
         tapRow(shown(), 0);
         ReturnItemEditFragment edit = (ReturnItemEditFragment) shown();
         edit.txtQty.setText("11");

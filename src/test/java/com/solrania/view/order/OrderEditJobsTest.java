@@ -20,7 +20,6 @@ import com.google.gson.JsonParser;
 import com.solrania.model.view.Order;
 import com.solrania.plus.R;
 import com.solrania.plus.StubApp;
-import com.solrania.presenter.NewOrderDetailPresenter;
 import com.solrania.service.OrderService;
 import com.solrania.util.AuthUtils;
 import com.solrania.util.FragmentHandler;
@@ -137,30 +136,11 @@ public class OrderEditJobsTest {
     }
 
     /**
-     * Picks the action on the order screen: its bottom button, else its entry in the list that
-     * MORE opens.
-     */
-    private void choose(OrderUtil.OrderActions action) {
-        NewOrderDetailFragment detail = (NewOrderDetailFragment) StubApp.shown(home);
-        View button = detail.getView().findViewById(NewOrderDetailPresenter.BUTTON_MAP.get(action));
-        if (button == null) {
-            click(detail, R.id.btn_order_more);
-            for (Map.Entry<Integer, OrderUtil.OrderActions> entry : detail.getOptionsStringMoreIdmap().entrySet()) {
-                if (entry.getValue() == action) {
-                    button = detail.llDetailMoreMenuItems.findViewById(entry.getKey());
-                }
-            }
-        }
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
      * Sends the order's saved changes from the order screen through its review, and waits until
      * the server's answer brings the order screen back.
      */
     private void sendForReview() throws InterruptedException {
-        choose(OrderUtil.OrderActions.SEND);
+        StubApp.choose(home, OrderUtil.OrderActions.SEND);
         click((ReviewOrderFragment) StubApp.shown(home), R.id.ll_send);
         StubApp.syncUntil(home, () -> StubApp.shown(home) instanceof NewOrderDetailFragment);
     }
@@ -170,7 +150,7 @@ public class OrderEditJobsTest {
         String oid = placeOrder("[{mid:'2003',q:10}]");
         NewOrderDetailFragment detail = openSalesOrder(oid);
 
-        choose(OrderUtil.OrderActions.EDIT);
+        StubApp.choose(home, OrderUtil.OrderActions.EDIT);
         EditOrderFragment edit = (EditOrderFragment) StubApp.shown(home);
         View row = ((ViewGroup) edit.cardOrderItems.findViewById(R.id.ll_order_item)).getChildAt(0);
         ((EditText) row.findViewById(R.id.tiet_quantity)).setText("12");
@@ -194,7 +174,7 @@ public class OrderEditJobsTest {
         String oid = placeOrder("[{mid:'2003',q:10}]");
         openOrder(DISTRICT, oid, "prc");
 
-        choose(OrderUtil.OrderActions.ADD_ITEM);
+        StubApp.choose(home, OrderUtil.OrderActions.ADD_ITEM);
         MaterialFragment materials = (MaterialFragment) StubApp.shown(home);
         materials.onApplyFilter("bcg");
         StubApp.waitFor(() -> materials.recyclerViewSearchResults.findViewHolderForAdapterPosition(0) != null);
@@ -219,7 +199,7 @@ public class OrderEditJobsTest {
         String oid = placeOrder("[{mid:'2003',q:10},{mid:'2001',q:30}]");
         openSalesOrder(oid);
 
-        choose(OrderUtil.OrderActions.ALLOCATE);
+        StubApp.choose(home, OrderUtil.OrderActions.ALLOCATE);
         OrderAllocationFragment allocation = (OrderAllocationFragment) StubApp.shown(home);
         ViewGroup rows = allocation.cardOrderItems.findViewById(R.id.ll_order_item);
         ((EditText) rows.findViewWithTag("2003")).setText("6");
@@ -272,7 +252,7 @@ public class OrderEditJobsTest {
         String oid = placeOrder("[{mid:'2003',q:10}]");
         openSalesOrder(oid);
 
-        choose(OrderUtil.OrderActions.ADD_PAYMENT);
+        StubApp.choose(home, OrderUtil.OrderActions.ADD_PAYMENT);
         Dialog payment = ShadowDialog.getLatestDialog();
         ((EditText) payment.findViewById(R.id.tiet_payment)).setText("5");
         payment.findViewById(R.id.ll_add_payment).performClick();
@@ -287,7 +267,7 @@ public class OrderEditJobsTest {
         // The Central Store holds 40 cotton rolls and 1000 syringes.
         String oid = placeOrder("[{mid:'2003',q:10},{mid:'2004',q:50}]");
         openSalesOrder(oid);
-        choose(OrderUtil.OrderActions.ALLOCATE);
+        StubApp.choose(home, OrderUtil.OrderActions.ALLOCATE);
         OrderAllocationFragment allocation = (OrderAllocationFragment) StubApp.shown(home);
         ViewGroup rows = allocation.cardOrderItems.findViewById(R.id.ll_order_item);
 

@@ -294,14 +294,7 @@ public class OrderJobsTest {
         assertTrue(new String(Files.readAllBytes(invoice.toPath())).startsWith("INVOICE for order " + oid));
 
         // An unsent edit is a draft of the store until it is cleared.
-        click(detail, R.id.btn_order_more);
-        String editOption = OrderUtil.OrderActions.getOptionString(OrderUtil.OrderActions.EDIT, home);
-        for (int i = 0; i < detail.llDetailMoreMenuItems.getChildCount(); i++) {
-            View option = detail.llDetailMoreMenuItems.getChildAt(i);
-            if (editOption.equals(((TextView) option.findViewById(R.id.txt)).getText().toString())) {
-                option.performClick();
-            }
-        }
+        StubApp.choose(home, OrderUtil.OrderActions.EDIT);
         EditOrderFragment edit = (EditOrderFragment) StubApp.shown(home);
         ((EditText) edit.getView().findViewById(R.id.tiet_reference_id)).setText("SO-1");
         edit.getView().findViewById(R.id.ll_save).performClick();
@@ -313,7 +306,7 @@ public class OrderJobsTest {
         home.onBackPressed();
         NewOrderDetailFragment again = (NewOrderDetailFragment) StubApp.shown(home);
         assertTrue(again.isOrderModified());
-        click(again, R.id.btn_order_clear);
+        StubApp.choose(home, OrderUtil.OrderActions.CLEAR);
         assertFalse(again.isOrderModified());
         assertTrue(SyncService.getDraftOrdersMap(CENTRAL).isEmpty());
     }

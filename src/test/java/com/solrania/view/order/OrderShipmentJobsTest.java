@@ -33,6 +33,7 @@ import com.solrania.service.SyncService;
 import com.solrania.util.AuthUtils;
 import com.solrania.util.FragmentHandler;
 import com.solrania.util.FragmentUtil;
+import com.solrania.util.OrderUtil;
 import com.solrania.util.RestUtils;
 import com.solrania.util.SharedPref;
 import com.solrania.view.HomeActivity;
@@ -169,9 +170,9 @@ public class OrderShipmentJobsTest {
     @Test
     public void confirmingAnOrderReachesTheServerAndComesBackConfirmed() throws Exception {
         String oid = placeOrder(DISTRICT, CENTRAL, null);
-        NewOrderDetailFragment detail = openOrder(CENTRAL, oid, "sle");
+        openOrder(CENTRAL, oid, "sle");
 
-        click(detail, R.id.btn_order_confirm);
+        StubApp.choose(home, OrderUtil.OrderActions.CONFIRM_ORDER);
         OrderStatusChangeFragment statusChange = (OrderStatusChangeFragment) StubApp.shown(home);
         statusChange.mEdtComment.setText("Confirmed by phone");
         click(statusChange, R.id.ll_save);
@@ -185,12 +186,12 @@ public class OrderShipmentJobsTest {
     @Test
     public void confirmingOfflineKeepsThePendingStatusUntilItIsSent() throws Exception {
         String oid = placeOrder(DISTRICT, CENTRAL, null);
-        NewOrderDetailFragment detail = openOrder(CENTRAL, oid, "sle");
+        openOrder(CENTRAL, oid, "sle");
         ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
 
-        click(detail, R.id.btn_order_confirm);
+        StubApp.choose(home, OrderUtil.OrderActions.CONFIRM_ORDER);
         click(StubApp.shown(home), R.id.ll_save);
         answerYes();
 
@@ -205,9 +206,9 @@ public class OrderShipmentJobsTest {
     @Test
     public void shippingWithASearchedTransporterReachesTheServerAndComesBackShipped() throws Exception {
         String oid = placeOrder(DISTRICT, CENTRAL, null);
-        NewOrderDetailFragment detail = openOrder(CENTRAL, oid, "sle");
+        openOrder(CENTRAL, oid, "sle");
 
-        click(detail, R.id.btn_order_ship);
+        StubApp.choose(home, OrderUtil.OrderActions.SHIP_ORDER);
         ShipOrderFragment ship = (ShipOrderFragment) StubApp.shown(home);
         StubApp.syncUntil(home, () -> !ship.vTransporterList.isEmpty());
         ship.searchListener.onSearch("swift");
@@ -247,9 +248,9 @@ public class OrderShipmentJobsTest {
     public void receivingLessThanShippedWithAReasonReachesTheServerAndComesBackReceived() throws Exception {
         String oid = placeOrder(DISTRICT, CENTRAL, null);
         changeOnServer(oid, "{ost:'cm'}");
-        NewOrderDetailFragment detail = openOrder(DISTRICT, oid, "prc");
+        openOrder(DISTRICT, oid, "prc");
 
-        click(detail, R.id.btn_order_fulfill);
+        StubApp.choose(home, OrderUtil.OrderActions.FULFILL_ORDER);
         OrderFulfilmentFragment receive = (OrderFulfilmentFragment) StubApp.shown(home);
         click(receive, R.id.img_more_actions);
         click(receive, R.id.ll_more_edit);
@@ -269,7 +270,7 @@ public class OrderShipmentJobsTest {
         String oid = placeOrder(CENTRAL, "1003", null);
         NewOrderDetailFragment detail = openOrder(CENTRAL, oid, "prc");
 
-        click(detail, R.id.btn_order_request_approval);
+        StubApp.choose(home, OrderUtil.OrderActions.REQUEST_APPROVAL);
         ShadowDialog.getLatestDialog().findViewById(R.id.llrequest).performClick();
         StubApp.runRequestedSync(home);
         StubApp.waitFor(() -> "pn".equals(approvalStatus(oid)));
@@ -279,15 +280,14 @@ public class OrderShipmentJobsTest {
                 ((TextView) approval.getView().findViewById(R.id.txt_approval_status)).getText().toString());
 
         home.onBackPressed();
-        detail = (NewOrderDetailFragment) StubApp.shown(home);
-        click(detail, R.id.btn_order_cancel_approval);
+        StubApp.choose(home, OrderUtil.OrderActions.CANCEL_APPROVAL);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_comments)).setText("Not needed");
         ShadowDialog.getLatestDialog().findViewById(R.id.llrequest).performClick();
         StubApp.runRequestedSync(home);
         StubApp.waitFor(() -> "cn".equals(approvalStatus(oid)));
 
         // Asked again, the new request is the one the order shows.
-        click((NewOrderDetailFragment) StubApp.shown(home), R.id.btn_order_request_approval);
+        StubApp.choose(home, OrderUtil.OrderActions.REQUEST_APPROVAL);
         ShadowDialog.getLatestDialog().findViewById(R.id.llrequest).performClick();
         StubApp.runRequestedSync(home);
         StubApp.waitFor(() -> new ApprovalService().getOrderApprovals(oid).size() == 2);
