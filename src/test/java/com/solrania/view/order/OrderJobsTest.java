@@ -211,6 +211,9 @@ public class OrderJobsTest {
         materials.recyclerViewSearchResults.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         NewOrderFragment quantity = (NewOrderFragment) StubApp.shown(home);
+        // No quantity: the screen stays and says why.
+        quantity.getView().findViewById(R.id.ll_save).performClick();
+        assertEquals(home.getString(R.string.quantity_should_be_greater_than_0), quantity.mTxtQtyErrMsg.getText().toString());
         quantity.mTietQuantity.setText("12");
         quantity.getView().findViewById(R.id.ll_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -228,6 +231,7 @@ public class OrderJobsTest {
     @Test
     public void aSalesOrderCreatedInTheAppIsStoredOnTheServerAndListedBack() throws Exception {
         ReviewOrderFragment review = enterSalesOrder();
+        assertEquals(home.getString(R.string.send), ((TextView) review.llSend.findViewById(R.id.txt)).getText().toString());
         review.llSend.performClick();
         StubApp.syncUntil(home, () -> StubApp.shown(home) instanceof NewOrderDetailFragment);
 
@@ -290,14 +294,7 @@ public class OrderJobsTest {
         assertTrue(new String(Files.readAllBytes(invoice.toPath())).startsWith("INVOICE for order " + oid));
 
         // An unsent edit is a draft of the store until it is cleared.
-        click(detail, R.id.btn_order_more);
-        String editOption = OrderUtil.OrderActions.getOptionString(OrderUtil.OrderActions.EDIT, home);
-        for (int i = 0; i < detail.llDetailMoreMenuItems.getChildCount(); i++) {
-            View option = detail.llDetailMoreMenuItems.getChildAt(i);
-            if (editOption.equals(((TextView) option.findViewById(R.id.txt)).getText().toString())) {
-                option.performClick();
-            }
-        }
+        StubApp.choose(home, OrderUtil.OrderActions.EDIT);
         EditOrderFragment edit = (EditOrderFragment) StubApp.shown(home);
         ((EditText) edit.getView().findViewById(R.id.tiet_reference_id)).setText("SO-1");
         edit.getView().findViewById(R.id.ll_save).performClick();
@@ -309,7 +306,7 @@ public class OrderJobsTest {
         home.onBackPressed();
         NewOrderDetailFragment again = (NewOrderDetailFragment) StubApp.shown(home);
         assertTrue(again.isOrderModified());
-        click(again, R.id.btn_order_clear);
+        StubApp.choose(home, OrderUtil.OrderActions.CLEAR);
         assertFalse(again.isOrderModified());
         assertTrue(SyncService.getDraftOrdersMap(CENTRAL).isEmpty());
     }
