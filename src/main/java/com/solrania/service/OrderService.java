@@ -684,6 +684,11 @@ public class OrderService {
         if (response == null || response.tid == null) {
             return;
         }
+        // In one transaction: a screen reading the order meanwhile sees all of it or none of it.
+        GreenDAOHelper.getDaoSession().runInTx(() -> storeOrder(response, isTransfer, saveItems));
+    }
+
+    private void storeOrder(OrderResponse.Order response, boolean isTransfer, boolean saveItems) {
         String oid = response.tid;
         OrderDao orderDao = GreenDAOHelper.getOrderDao();
         com.solrania.model.dao.Order order = orderDao.load(oid);

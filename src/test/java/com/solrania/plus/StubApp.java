@@ -161,10 +161,21 @@ public final class StubApp {
     }
 
     /**
-     * Picks the action on the order screen shown: its bottom button, else its entry in the list
-     * that MORE opens.
+     * Whether the order screen shown offers the action, as its button or in the list that MORE
+     * opens. The screen redraws its actions when an answer reaches it.
      */
-    public static void choose(HomeActivity home, OrderUtil.OrderActions action) {
+    public static boolean offers(HomeActivity home, OrderUtil.OrderActions action) {
+        NewOrderDetailFragment detail = (NewOrderDetailFragment) shown(home);
+        return detail.getView().findViewById(NewOrderDetailPresenter.BUTTON_MAP.get(action)) != null
+                || detail.getOptionsStringMoreIdmap() != null && detail.getOptionsStringMoreIdmap().containsValue(action);
+    }
+
+    /**
+     * Picks the action on the order screen shown, once it offers it: its bottom button, else its
+     * entry in the list that MORE opens.
+     */
+    public static void choose(HomeActivity home, OrderUtil.OrderActions action) throws InterruptedException {
+        waitFor(() -> offers(home, action));
         NewOrderDetailFragment detail = (NewOrderDetailFragment) shown(home);
         View button = detail.getView().findViewById(NewOrderDetailPresenter.BUTTON_MAP.get(action));
         if (button == null) {

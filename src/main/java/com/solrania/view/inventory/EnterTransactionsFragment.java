@@ -1403,10 +1403,10 @@ public class EnterTransactionsFragment extends BaseFragment implements EnterTran
   public static class SaveOfflineTransactionTask extends AsyncTask<Void, Void, Void> {
     /**
      * Weak references keep a running task from holding the fragment or context in memory after
-     * they are gone.
+     * they are gone. The transaction is held until it is saved and shown: nothing else holds it.
      */
     public WeakReference<Context> weakContext;
-    public WeakReference<InventoryTransaction> weakInv;
+    public InventoryTransaction inv;
     public WeakReference<MENUS> weakMenuId;
     public WeakReference<EnterTransactionsFragment> weakFrag;
 
@@ -1421,7 +1421,7 @@ public class EnterTransactionsFragment extends BaseFragment implements EnterTran
     public SaveOfflineTransactionTask(final Context context, InventoryTransaction inv, MENUS menuType,
                                EnterTransactionsFragment fragment) {
       this.weakContext = new WeakReference<>(context);
-      this.weakInv = new WeakReference<>(inv);
+      this.inv = inv;
       this.weakMenuId = new WeakReference<>(menuType);
       this.weakFrag = new WeakReference<>(fragment);
     }
@@ -1429,7 +1429,6 @@ public class EnterTransactionsFragment extends BaseFragment implements EnterTran
     @Override
     public Void doInBackground(Void... params) {
       Context context = weakContext.get();
-      InventoryTransaction inv = weakInv.get();
       MENUS menuType = weakMenuId.get();
       EnterTransactionsFragment fragment = weakFrag.get();
       if (context != null) {
@@ -1442,7 +1441,6 @@ public class EnterTransactionsFragment extends BaseFragment implements EnterTran
     @Override
     public void onPostExecute(Void aVoid) {
       EnterTransactionsFragment fragment = weakFrag.get();
-      InventoryTransaction inv = weakInv.get();
       MENUS menuType = weakMenuId.get();
       if (fragment != null && menuType != null && inv != null) {
         try {

@@ -274,7 +274,7 @@ public class OrderShipmentJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.llrequest).performClick();
         StubApp.runRequestedSync(home);
         StubApp.waitFor(() -> "pn".equals(approvalStatus(oid)));
-        shadowOf(Looper.getMainLooper()).idle();
+        StubApp.waitFor(() -> StubApp.offers(home, OrderUtil.OrderActions.CANCEL_APPROVAL));
         OrderApprovalDetailsFragment approval = openApproval(detail);
         assertEquals(home.getString(R.string.order_pending_approval),
                 ((TextView) approval.getView().findViewById(R.id.txt_approval_status)).getText().toString());
