@@ -347,7 +347,7 @@ final class Api {
             }
             if (J.a(it, "batches").size() > 0) {
                 qty = batchTotal;
-                it.addProperty("return_quantity", String.valueOf(qty));
+                it.addProperty("return_quantity", J.n(qty));
             } else {
                 moves.add(J.obj("mid", mid, "q", qty));
             }
@@ -422,14 +422,14 @@ final class Api {
                             q = J.d(x.getAsJsonObject(), "received_quantity", q);
                         }
                     }
-                    bt.addProperty("received_quantity", q);
+                    bt.addProperty("received_quantity", (long) q);
                     st.apply(vendor, r.uid, J.obj("mid", mid, "ty", "ri", "q", q, "bid", J.s(bt, "batch_id"),
                             "bexp", J.s(bt, "expiry"), "bmfnm", J.s(bt, "manufacturer"), "bmfdt", J.s(bt, "manufactured_date"),
                             "lkid", customer, "trid", J.s(ret, "return_id"), "troty", "r"));
                 }
             } else {
                 double q = got == null ? J.d(it, "return_quantity", 0) : J.d(got, "received_quantity", J.d(it, "return_quantity", 0));
-                it.addProperty("received_quantity", String.valueOf(q));
+                it.addProperty("received_quantity", J.n(q));
                 st.apply(vendor, r.uid, J.obj("mid", mid, "ty", "ri", "q", q, "lkid", customer,
                         "trid", J.s(ret, "return_id"), "troty", "r"));
             }
@@ -464,7 +464,8 @@ final class Api {
     }
 
     /**
-     * assets?entity_id= (a store's assets), assets/{mfr}/{serial} (detail),
+     * assets?entity_id=&type= (a store's assets; type 2, the app's MONITORED_ASSETS, lists the
+     * monitored ones, 1 the others), assets/{mfr}/{serial} (detail),
      * assets/{mfr}/{serial}/temperatures?page=&size= (log, newest first) and POST
      * assets/{mfr}/{serial}/status (AssetStatusChangeRequest).
      */
@@ -473,7 +474,8 @@ final class Api {
         if (s.length == 1) {
             JsonArray items = new JsonArray();
             for (JsonObject a : st.assets) {
-                if (is(r.p("entity_id"), J.s(a, "entity_id")) && is(r.p("type"), J.s(a, "assetType"))) {
+                if (is(r.p("entity_id"), J.s(a, "entity_id"))
+                        && is(r.p("type"), "true".equals(J.s(a, "isMonitored")) ? "2" : "1")) {
                     JsonObject x = a.deepCopy();
                     x.remove("temperatures");
                     items.add(x);

@@ -50,6 +50,13 @@ final class J {
         }
     }
 
+    /**
+     * A quantity as text, whole ones without a fraction ("2", not "2.0").
+     */
+    static String n(double v) {
+        return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
+    }
+
     static Double dn(JsonObject o, String k) {
         return s(o, k) == null ? null : d(o, k, 0);
     }

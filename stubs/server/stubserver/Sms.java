@@ -196,17 +196,13 @@ final class Sms {
             for (String list : new String[] {"bt", "xbt"}) {
                 for (JsonElement be : J.a(m, list)) {
                     JsonObject bt = be.getAsJsonObject();
-                    b.append(b.length() > 0 ? "," : "").append(n(J.d(bt, "q", 0))).append(',')
-                            .append(n(J.d(bt, "alq", 0))).append(",0,\"").append(J.s(bt, "bid")).append('"');
+                    b.append(b.length() > 0 ? "," : "").append(J.n(J.d(bt, "q", 0))).append(',')
+                            .append(J.n(J.d(bt, "alq", 0))).append(",0,\"").append(J.s(bt, "bid")).append('"');
                 }
             }
             return b.length() > 0 ? b.toString()
-                    : n(J.d(m, "q", 0)) + "," + n(J.d(m, "alq", 0)) + "," + n(J.d(m, "itq", 0));
+                    : J.n(J.d(m, "q", 0)) + "," + J.n(J.d(m, "alq", 0)) + "," + J.n(J.d(m, "itq", 0));
         }
         return "0,0,0";
-    }
-
-    private static String n(double v) {
-        return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
     }
 }

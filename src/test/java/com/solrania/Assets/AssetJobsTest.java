@@ -37,7 +37,7 @@ import stubserver.StubServer;
 /**
  * J37-J39: a store's assets, an asset's detail and temperature log, and a working-status change,
  * from the store's operations menu after logging in, against the server stand-in (store 1001 has
- * the ice-lined refrigerator ILR-1001 of haier).
+ * two monitored assets: the ice-lined refrigerator ILR-1001 of haier and the deep freezer VF-1001).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssetJobsTest {
@@ -82,7 +82,7 @@ public class AssetJobsTest {
         AssetActivity assets = Robolectric.buildActivity(AssetActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         StubApp.runRequestedSync(context);
-        StubApp.waitFor(() -> assets.llAssets.getChildCount() == 1 && assets.mAssetConfiguration != null);
+        StubApp.waitFor(() -> assets.llAssets.getChildCount() == 2 && assets.mAssetConfiguration != null);
         return assets;
     }
 
@@ -114,6 +114,7 @@ public class AssetJobsTest {
         assertEquals(String.format(context.getString(R.string.degree_celsius), 4.5),
                 ((TextView) ((android.view.ViewGroup) row.findViewById(R.id.ll_temp_holder)).getChildAt(0))
                         .getText().toString());
+        assertEquals("Deep freezer", text(assets.llAssets.getChildAt(1), R.id.txt_asset_type));
     }
 
     @Test
@@ -136,23 +137,24 @@ public class AssetJobsTest {
         AssetDetailFragment detail = openDetail(openAssets());
         detail.llActionButton.performClick();
         ListView statuses = detail.statusListView;
-        statuses.performItemClick(statuses.getAdapter().getView(0, null, statuses), 0, 0);
+        assertEquals(context.getString(R.string.stand_by), statuses.getAdapter().getItem(3));
+        statuses.performItemClick(statuses.getAdapter().getView(3, null, statuses), 3, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StubApp.waitFor(() -> GreenDAOHelper.getAssetDao().load(ASSET_ID).getIs_dirty());
         Asset asset = GreenDAOHelper.getAssetDao().load(ASSET_ID);
-        assertEquals(2, (int) asset.getChanged_working_status());
+        assertEquals(5, (int) asset.getChanged_working_status());
         assertEquals(1, (int) asset.getWorking_status());
 
         detail.llActionButton.performClick();
         StubApp.runRequestedSync(context);
         StubApp.waitFor(() -> {
             Asset stored = GreenDAOHelper.getAssetDao().load(ASSET_ID);
-            return stored.getWorking_status() == 2 && stored.getChanged_working_status() == -1;
+            return stored.getWorking_status() == 5 && stored.getChanged_working_status() == -1;
         });
         // Downloaded again, the asset carries the status the server now holds.
         AssetService.getAssetDetailFromServer(context, KID, "ILR-1001", "haier");
         StubApp.runRequestedSync(context);
         StubApp.waitFor(() -> new AssetService(KID).isAssetDetailExist(ASSET_ID));
-        assertEquals(2, (int) GreenDAOHelper.getAssetDao().load(ASSET_ID).getWorking_status());
+        assertEquals(5, (int) GreenDAOHelper.getAssetDao().load(ASSET_ID).getWorking_status());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.solrania.model.dao.Sync;
-import com.solrania.model.response.Configuration;
 import com.solrania.plus.StubApp;
 import com.solrania.service.InventoryService;
 import com.solrania.service.SyncService;
@@ -53,11 +52,9 @@ public class GetCustomerStoresTaskTest {
         sync.setUrl("kid=1001&uid=" + StubApp.USER);
         new SyncService().saveSyncData(sync);
         InventoryService inventoryService = new InventoryService();
-        // A configuration with vendors, as the server sends it to such a domain: only then do the
-        // customers chain on to the vendors (else straight to the inventory request).
-        Configuration configuration = ConfigurationMgr.getInstance(context).getConfiguration();
-        configuration.vndm = "1";
-        new GetCustomerStoresTask(configuration).run(sync, context);
+        // The configuration has vendors (vndm): only then do the customers chain on to the
+        // vendors (else straight to the inventory request).
+        new GetCustomerStoresTask(ConfigurationMgr.getInstance(context).getConfiguration()).run(sync, context);
         StubApp.waitFor(() -> !SyncService.getSyncData(4, 2).isEmpty());
         assertEquals(1, inventoryService.getStoresCount("1001", "c"));
 

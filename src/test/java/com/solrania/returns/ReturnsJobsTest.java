@@ -332,6 +332,7 @@ public class ReturnsJobsTest {
         ((LinearLayout) info.getView().findViewById(R.id.ll_return_items)).getChildAt(0).performClick();
         ReturnItemInfoFragment item = (ReturnItemInfoFragment) shown();
         assertEquals("5", ((TextView) item.getView().findViewById(R.id.txt_returnable_value)).getText().toString());
+        assertEquals("1", ((TextView) item.getView().findViewById(R.id.txt_returned_quantity)).getText().toString());
         assertEquals(1, ((LinearLayout) item.getView().findViewById(R.id.ll_batch_information)).getChildCount());
         home.onPopBackStack();
         info = (ReturnOrderInfoFragment) shown();

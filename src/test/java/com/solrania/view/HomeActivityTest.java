@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solrania.model.event.DownloadProgressEvent;
-import com.solrania.model.response.Configuration;
 import com.solrania.model.view.Entity;
 import com.solrania.plus.R;
 import com.solrania.plus.StubApp;
@@ -161,11 +160,6 @@ public class HomeActivityTest {
     public void newOrderPicksAVendorFromTheStoresCustomersAndVendors() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         OperationFragment operations = openStore(home, "1001");
-        // A configuration with customers and vendors, as the server sends it to such a domain.
-        Configuration configuration = FragmentHandler.initialize().getConfiguration();
-        configuration.cstm = "1";
-        configuration.vndm = "1";
-
         clickMenuItem(operations, context.getString(R.string.new_order));
         RelatedEntitiesSelectionFragment selection = (RelatedEntitiesSelectionFragment) shown(home);
         assertEquals("Customers (1)", selection.txtReceivingStores.getText().toString());

@@ -24,14 +24,12 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.solrania.model.response.Configuration;
 import com.solrania.model.view.Order;
 import com.solrania.plus.R;
 import com.solrania.plus.StubApp;
 import com.solrania.service.SyncService;
 import com.solrania.util.AppConstants;
 import com.solrania.util.AuthUtils;
-import com.solrania.util.FragmentHandler;
 import com.solrania.util.OrderUtil;
 import com.solrania.view.HomeActivity;
 import com.solrania.view.MaterialFragment;
@@ -193,10 +191,6 @@ public class OrderJobsTest {
      */
     private ReviewOrderFragment enterSalesOrder() throws InterruptedException {
         OperationFragment operations = (OperationFragment) StubApp.pickStore(home, "Central Store");
-        // A configuration with customers and vendors, as the server sends it to such a domain.
-        Configuration configuration = FragmentHandler.initialize().getConfiguration();
-        configuration.cstm = "1";
-        configuration.vndm = "1";
         clickMenuItem(operations, R.string.new_order);
         RelatedEntitiesSelectionFragment selection = (RelatedEntitiesSelectionFragment) StubApp.shown(home);
         selection.llReceivingStores.performClick();
@@ -211,9 +205,13 @@ public class OrderJobsTest {
         materials.recyclerViewSearchResults.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         NewOrderFragment quantity = (NewOrderFragment) StubApp.shown(home);
+        // The store may view its customer's stock: the District Store's 200 syringes are downloaded.
+        TextView stock = quantity.linkedKioskInventoryView.findViewById(R.id.txt_stock_on_hand);
+        StubApp.syncUntil(home, () -> "200".contentEquals(stock.getText()));
         quantity.mTietQuantity.setText("12");
         quantity.getView().findViewById(R.id.ll_save).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // 12 rather than the 800 recommended (up to the customer's maximum of 1000): confirmed.
+        answerYes();
 
         MaterialFragment back = (MaterialFragment) StubApp.shown(home);
         back.getView().findViewById(R.id.ll_send).performClick();

@@ -240,11 +240,11 @@ public class ProfileJobsTest {
 
     @Test
     public void userAddedToAStoreWithAPasswordOfThePolicyIsCreatedOnTheServer() throws Exception {
-        // The configuration lets this manager create stores and their users.
-        FragmentHandler.initialize().getConfiguration().crents = "ents";
         StoreDetailFragment store = (StoreDetailFragment) StubApp.open(home, FragmentUtil.Frag.FRAG_STORE_DETAIL, KID);
         waitForShown(store);
-        store.getView().findViewById(R.id.ll_more_add_user).performClick();
+        // The configuration lets this manager create stores and their users (crents "ents").
+        assertEquals(android.view.View.VISIBLE, store.llMoreAddUser.getVisibility());
+        store.llMoreAddUser.performClick();
         EditUserFragment edit = (EditUserFragment) current();
         edit.mEdtFirstName.setText("Kiran");
         edit.mEdtPhone.setText("9811122233");
@@ -279,7 +279,6 @@ public class ProfileJobsTest {
 
     @Test
     public void userEditedAndSubmittedIsUpdatedOnTheServerAndShown() throws Exception {
-        FragmentHandler.initialize().getConfiguration().crents = "ents";
         StoreDetailFragment store = (StoreDetailFragment) StubApp.open(home, FragmentUtil.Frag.FRAG_STORE_DETAIL, KID);
         waitForShown(store);
         for (int i = 0; i < store.mLLUserList.getChildCount(); i++) {
