@@ -127,20 +127,23 @@ public class ProfileService {
     public UpdateKioskOrUser getKiosk(StoreDetail store, String relationType, String parentKid) {
         UpdateKioskOrUser request = new UpdateKioskOrUser();
         UpdateKioskOrUser.Kiosk k = new UpdateKioskOrUser.Kiosk();
+        // The unsent edit kept in the blob wins over the stored value, as in the user's request.
+        StoreDetail edit = new StoreDetail(store.blob);
         k.kid = store.kid;
-        k.n = store.name;
-        k.ste = store.state;
-        k.dst = store.district;
-        k.tlk = store.taluk;
-        k.cty = store.city;
-        k.sa = store.street;
-        k.pc = store.pin;
-        k.lat = store.latitude;
-        k.lng = store.longitude;
+        k.n = edit.name != null ? edit.name : store.name;
+        k.ste = edit.state != null ? edit.state : store.state;
+        k.dst = edit.district != null ? edit.district : store.district;
+        k.tlk = edit.taluk != null ? edit.taluk : store.taluk;
+        k.cty = edit.city != null ? edit.city : store.city;
+        k.sa = edit.street != null ? edit.street : store.street;
+        k.pc = edit.pin != null ? edit.pin : store.pin;
+        k.lat = edit.latitude != null ? edit.latitude : store.latitude;
+        k.lng = edit.longitude != null ? edit.longitude : store.longitude;
         k.cu = store.currency;
-        k.rti = store.route_tag;
-        if (!AppUtils.isEmpty(store.entity_tag)) {
-            k.ett = new ArrayList<>(Arrays.asList(AppUtils.stringSplit(store.entity_tag)));
+        k.rti = edit.route_tag != null ? edit.route_tag : store.route_tag;
+        String tags = edit.entity_tag != null ? edit.entity_tag : store.entity_tag;
+        if (!AppUtils.isEmpty(tags)) {
+            k.ett = new ArrayList<>(Arrays.asList(AppUtils.stringSplit(tags)));
         }
         if (store.users != null) {
             k.us = new ArrayList<>();

@@ -224,8 +224,9 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void draftOfAChangedStoreOpensFromTheDraftsScreen() throws Exception {
-        ProfileService.markKioskDirty(KID, "name=Central Depot");
+    public void draftOfAChangedStoreOpensFromTheDraftsScreenAndIsSubmittedToTheServer() throws Exception {
+        FragmentHandler.initialize().getConfiguration().crents = "ents";
+        ProfileService.markKioskDirty(KID, "name=Central Depot&city=Kochi");
         SyncService.saveUpdateKioskNotificationInfo(KID, 18);
         AllNotificationsFragment drafts = (AllNotificationsFragment) StubApp.open(home, FragmentUtil.Frag.FRAG_ALL_NOTIFICATIONS, KID);
         android.widget.LinearLayout stores = drafts.getView().findViewById(R.id.ll_stores);
@@ -236,6 +237,15 @@ public class ProfileJobsTest {
                 .findFragmentById(R.id.fl_fragment_container);
         StubApp.waitFor(() -> store.storeDetail != null && store.name.getText().length() > 0);
         assertEquals("Central Depot", store.name.getText().toString());
+
+        waitForShown(store);
+        store.llActionButton.performClick();
+        StubApp.waitFor(() -> requestedMethod() == 18);
+        StubApp.runRequestedSync(context);
+        StubApp.waitFor(() -> SyncService.getSyncData(2, 18).isEmpty());
+        JsonObject stored = serverLogin(StubApp.USER, StubApp.PASSWORD).getAsJsonArray("ki").get(0).getAsJsonObject();
+        assertEquals("Central Depot", stored.get("n").getAsString());
+        assertEquals("Kochi", stored.get("cty").getAsString());
     }
 
     @Test
