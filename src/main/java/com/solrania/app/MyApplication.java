@@ -11,6 +11,9 @@ import com.solrania.util.NotificationUtils;
 import com.solrania.util.SecurityUtil;
 import com.solrania.util.SharedPref;
 import com.solrania.util.ShowToast;
+import com.solrania.web.RestClient;
+import com.squareup.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
 
 /**
  * The manifest's application class. It runs the start-up that every screen, handler and service
@@ -45,6 +48,15 @@ public class MyApplication extends Application {
                     .build());
         }
         FirebaseUtil.init(this);
+        // Pictures come through the app's own client, so they follow its server setting too. Picasso
+        // keeps one per process, as Firebase does above (a host may start the application again).
+        try {
+            RestClient.getRestAPIService();
+            Picasso.setSingletonInstance(
+                    new Picasso.Builder(this).downloader(new OkHttp3Downloader(RestClient.client)).build());
+        } catch (IllegalStateException alreadySet) {
+            // Set by an earlier start of this process.
+        }
         ShowToast.initialize(this);
         NotificationUtils.initialize(this);
     }

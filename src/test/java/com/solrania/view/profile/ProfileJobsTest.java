@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SyncResult;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -34,7 +37,6 @@ import com.solrania.view.AllNotificationsFragment;
 import com.solrania.view.HomeActivity;
 import com.solrania.view.export.ExportActivity;
 import com.solrania.view.export.ExportFragment;
-import com.squareup.picasso.PicassoProvider;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -45,6 +47,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Base64;
 
 import org.junit.After;
@@ -54,8 +57,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -73,9 +78,6 @@ public class ProfileJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // Android creates the manifest's content providers as the app starts; Robolectric leaves
-        // that to the test. Picasso takes its context from its own.
-        Robolectric.setupContentProvider(PicassoProvider.class);
         server = StubApp.start();
         home = StubApp.openHome();
         context = ApplicationProvider.getApplicationContext();
@@ -97,6 +99,17 @@ public class ProfileJobsTest {
     private static void waitForShown(StoreDetailFragment screen) throws InterruptedException {
         StubApp.waitFor(() -> screen.storeDetail != null && screen.progressDialog != null
                 && !screen.progressDialog.isShowing());
+    }
+
+    /**
+     * Waits until the store screen shows its photo (its tap and long press are set then). Picasso
+     * hands its results over in batches after a delay, so the clock moves on meanwhile.
+     */
+    private static void waitForPhoto(StoreDetailFragment screen) throws InterruptedException {
+        StubApp.waitFor(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(200));
+            return screen.mImgEntity.hasOnClickListeners();
+        });
     }
 
     /**
@@ -202,10 +215,20 @@ public class ProfileJobsTest {
         StubApp.runRequestedSync(context);
         StubApp.waitFor(() -> SyncService.getImageUrlByDomainKey(KID).size() == 1);
 
-        com.solrania.util.RestUtils.deleteImage(context, KID,
-                String.valueOf(SyncService.getImageUrlByDomainKey(KID).get(0).getId()), true);
+        // The photo shows once the stand-in has served it: a tap opens the gallery, a long press deletes it.
+        URL served = new URL(server.baseUrl() + SyncService.getImageUrlByDomainKey(KID).get(0).getServing_url());
+        waitForPhoto(store);
+        store.mImgEntity.performClick();
+        assertTrue(current() instanceof GalleryFragment);
+        home.onBackPressed();
+        StoreDetailFragment back = (StoreDetailFragment) current();
+        waitForPhoto(back);
+        back.mImgEntity.performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         StubApp.runRequestedSync(context);
         StubApp.waitFor(() -> SyncService.getImageUrlByDomainKey(KID).isEmpty());
+        assertEquals(404, ((HttpURLConnection) served.openConnection()).getResponseCode());
     }
 
     @Test
