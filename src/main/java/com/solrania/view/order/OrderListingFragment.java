@@ -42,8 +42,10 @@ import com.solrania.view.export.ExportActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -80,6 +82,12 @@ public class OrderListingFragment extends BaseFragment implements OrderListingCo
     public View llNotification;
     public TextView txtNotification;
     public OrderAdapter adapter;
+    /**
+     * The download methods of the tabs fetched since the list opened, and of those the server has
+     * no more orders for.
+     */
+    private final Set<Integer> fetched = new HashSet<>();
+    private final Set<Integer> ended = new HashSet<>();
     /**
      * The status codes of the status filter, in its order; position 0 is every status.
      */
@@ -160,6 +168,9 @@ public class OrderListingFragment extends BaseFragment implements OrderListingCo
             public void onTabSelected(TabLayout.Tab tab) {
                 mPresenter.loadRelatedStoreNames(isSales());
                 renderOrders();
+                if (!fetched.contains(downloadMethod())) {
+                    fetchOrders(0, true);
+                }
             }
 
             @Override
@@ -265,7 +276,8 @@ public class OrderListingFragment extends BaseFragment implements OrderListingCo
     }
 
     /**
-     * A finished download of this store's orders redraws the list; an empty page ends paging.
+     * A finished download of this store's orders redraws the list; an empty page ends its tab's
+     * paging.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Message message) {
@@ -276,7 +288,8 @@ public class OrderListingFragment extends BaseFragment implements OrderListingCo
         if ("SUCCESS".equals(message.getMessage())) {
             loadOrders();
         } else if ("No more order data".equals(message.getErrorId())) {
-            ViewUtil.setViewVisibilityGone(txtLoadMore);
+            ended.add(type);
+            renderOrders();
         } else if (message.getMessage() != null) {
             ShowToast.setText(message.getMessage());
         }
@@ -287,6 +300,7 @@ public class OrderListingFragment extends BaseFragment implements OrderListingCo
      */
     private void fetchOrders(int offset, boolean reload) {
         if (NetworkUtil.isNetworkAvailable(getContext())) {
+            fetched.add(downloadMethod());
             mPresenter.fetchOrder(offset, PAGE_SIZE, reload);
         } else if (!reload) {
             ShowToast.setText(getString(R.string.operation_requires_network));
@@ -329,7 +343,12 @@ public class OrderListingFragment extends BaseFragment implements OrderListingCo
         adapter.clear();
         adapter.addAll(orders);
         txtNoOrders.setVisibility(orders.isEmpty() ? View.VISIBLE : View.GONE);
+        txtLoadMore.setVisibility(ended.contains(downloadMethod()) ? View.GONE : View.VISIBLE);
         mPresenter.setNotificationMsg(isSales(), mapOrders);
+    }
+
+    private int downloadMethod() {
+        return ((OrderListingPresenter) mPresenter).getDownloadMethod(isSales());
     }
 
     private void openOrder(Order order) {

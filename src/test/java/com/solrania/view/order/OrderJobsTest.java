@@ -181,6 +181,12 @@ public class OrderJobsTest {
         assertEquals("sle", export.getExportSubType());
         assertEquals(CENTRAL, export.getKioskId());
 
+        // The purchases are fetched as their tab is first shown; the sales' last page leaves their Load more.
+        list.selectSpecificTab(1);
+        String purchases = home.getString(R.string.purchase_orders) + " (1)";
+        StubApp.syncUntil(home, () -> purchases.equals(list.tabLayout.getTabAt(1).getText().toString()));
+        assertEquals(View.VISIBLE, list.txtLoadMore.getVisibility());
+
         // Transfers (called releases here) are listed apart.
         home.onBackPressed();
         OrderListingFragment transfers = openList((OperationFragment) StubApp.shown(home), R.string.menu_releases, 1);
