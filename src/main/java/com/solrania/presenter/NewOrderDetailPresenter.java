@@ -23,6 +23,7 @@ import com.solrania.util.SharedPref;
 import com.solrania.view.order.OrderDetailHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumMap;
 import java.util.List;
@@ -299,11 +300,13 @@ public class NewOrderDetailPresenter implements NewOrderDetailsContract.Presente
     }
 
     /**
-     * True unless the latest approval request is still pending.
+     * True when the order has no approval request yet, or the latest one was cancelled, rejected
+     * or expired; a pending or approved one is open.
      */
     @Override
     public boolean isNoOpenApprovalRequest() {
-        return !OrderUtil.PENDING_CODE.equals(getApprovalStatus());
+        return Arrays.asList("", OrderUtil.CANCELLED_CODE, OrderUtil.REJECTED_CODE, OrderUtil.EXPIRED_CODE)
+                .contains(getApprovalStatus());
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.solrania.view.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -292,6 +293,19 @@ public class OrderShipmentJobsTest {
         StubApp.runRequestedSync(home);
         StubApp.waitFor(() -> new ApprovalService().getOrderApprovals(oid).size() == 2);
         assertEquals("pn", stored(oid, CENTRAL, "prc").getApprovals().get(0).apprvl_status);
+
+        // Approved (by the approver, elsewhere), the order offers no new request.
+        String approvalId = stored(oid, CENTRAL, "prc").getApprovals().get(0).apprvl_Id;
+        ROrderApproval approve = new ROrderApproval();
+        approve.status = "ap";
+        RestClient.getRestAPIService().changeApprovalRequestStatus("https://api.example/order-approvals/" + approvalId
+                + "/status", approve, AuthUtils.getAuthToken(), null).execute();
+        RestUtils.getApprovalRequest(home, approvalId);
+        StubApp.runRequestedSync(home);
+        View approved = StubApp.shown(home).getView();
+        String text = home.getString(R.string.order_approved);
+        StubApp.waitFor(() -> text.equals(((TextView) approved.findViewById(R.id.txt_approval_status)).getText().toString()));
+        assertNull(approved.findViewById(R.id.btn_order_request_approval));
     }
 
     @Test
