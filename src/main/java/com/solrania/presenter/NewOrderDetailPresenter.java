@@ -242,7 +242,7 @@ public class NewOrderDetailPresenter implements NewOrderDetailsContract.Presente
                 mView.getOrderType(), configuration)) {
             if (isNoOpenApprovalRequest()) {
                 actions.add(OrderUtil.OrderActions.REQUEST_APPROVAL);
-            } else {
+            } else if (!OrderUtil.APPROVED_CODE.equals(getApprovalStatus())) {
                 actions.add(OrderUtil.OrderActions.CANCEL_APPROVAL);
             }
         }

@@ -294,7 +294,7 @@ public class OrderShipmentJobsTest {
         StubApp.waitFor(() -> new ApprovalService().getOrderApprovals(oid).size() == 2);
         assertEquals("pn", stored(oid, CENTRAL, "prc").getApprovals().get(0).apprvl_status);
 
-        // Approved (by the approver, elsewhere), the order offers no new request.
+        // Approved (by the approver, elsewhere), the order offers neither a new request nor a cancel.
         String approvalId = stored(oid, CENTRAL, "prc").getApprovals().get(0).apprvl_Id;
         ROrderApproval approve = new ROrderApproval();
         approve.status = "ap";
@@ -306,6 +306,7 @@ public class OrderShipmentJobsTest {
         String text = home.getString(R.string.order_approved);
         StubApp.waitFor(() -> text.equals(((TextView) approved.findViewById(R.id.txt_approval_status)).getText().toString()));
         assertNull(approved.findViewById(R.id.btn_order_request_approval));
+        assertNull(approved.findViewById(R.id.btn_order_cancel_approval));
     }
 
     @Test
