@@ -23,6 +23,7 @@ import com.solrania.util.SharedPref;
 import com.solrania.view.order.OrderDetailHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumMap;
 import java.util.List;
@@ -244,7 +245,7 @@ public class NewOrderDetailPresenter implements NewOrderDetailsContract.Presente
                 mView.getOrderType(), configuration)) {
             if (isNoOpenApprovalRequest()) {
                 actions.add(OrderUtil.OrderActions.REQUEST_APPROVAL);
-            } else {
+            } else if (!OrderUtil.APPROVED_CODE.equals(getApprovalStatus())) {
                 actions.add(OrderUtil.OrderActions.CANCEL_APPROVAL);
             }
         }
@@ -302,11 +303,13 @@ public class NewOrderDetailPresenter implements NewOrderDetailsContract.Presente
     }
 
     /**
-     * True unless the latest approval request is still pending.
+     * True when the order has no approval request yet, or the latest one was cancelled, rejected
+     * or expired; a pending or approved one is open.
      */
     @Override
     public boolean isNoOpenApprovalRequest() {
-        return !OrderUtil.PENDING_CODE.equals(getApprovalStatus());
+        return Arrays.asList("", OrderUtil.CANCELLED_CODE, OrderUtil.REJECTED_CODE, OrderUtil.EXPIRED_CODE)
+                .contains(getApprovalStatus());
     }
 
     /**
