@@ -1,6 +1,7 @@
 package com.solrania.view.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -305,8 +306,8 @@ public class OrderShipmentJobsTest {
         View approved = StubApp.shown(home).getView();
         String text = home.getString(R.string.order_approved);
         StubApp.waitFor(() -> text.equals(((TextView) approved.findViewById(R.id.txt_approval_status)).getText().toString()));
-        assertNull(approved.findViewById(R.id.btn_order_request_approval));
-        assertNull(approved.findViewById(R.id.btn_order_cancel_approval));
+        assertFalse(StubApp.offers(home, OrderUtil.OrderActions.REQUEST_APPROVAL));
+        assertFalse(StubApp.offers(home, OrderUtil.OrderActions.CANCEL_APPROVAL));
     }
 
     @Test
