@@ -492,11 +492,12 @@ public class AssetService {
             String assetId, AssetResponse.TempModel tempModel, boolean isCurrent,
             int colcounter) {
         AssetTemperatureLog assetTemperatureLog = new AssetTemperatureLog();
-        // The id is the current millisecond plus "#" and the batch counter, for example
-        // "1700000000000#1" and "1700000000000#2". Rows built in the same millisecond still get
-        // distinct keys. insertOrReplaceInTx would otherwise collapse them into one row.
+        // The id is the asset, the current millisecond and the batch counter, for example
+        // "a1#1700000000000#1" and "a1#1700000000000#2". Rows built in the same millisecond, of one
+        // asset or another, still get distinct keys. insertOrReplaceInTx would otherwise collapse
+        // them into one row.
         assetTemperatureLog
-                .setId(String.valueOf(System.currentTimeMillis()) + "#" + colcounter);
+                .setId(assetId + "#" + System.currentTimeMillis() + "#" + colcounter);
         assetTemperatureLog.setAsset_id(assetId);
         assetTemperatureLog.setIs_current_temperature(isCurrent);
         assetTemperatureLog.setIs_active(tempModel.isActive);
@@ -679,7 +680,7 @@ public class AssetService {
             int colcounter) {
         AssetTemperatureLog assetTemperatureLog = new AssetTemperatureLog();
         assetTemperatureLog
-                .setId(String.valueOf(System.currentTimeMillis()) + "#" + colcounter);
+                .setId(assetId + "#" + System.currentTimeMillis() + "#" + colcounter);
         assetTemperatureLog.setAsset_id(assetId);
         assetTemperatureLog.setTemperature(tempModel.temperature);
         assetTemperatureLog.setIs_current_temperature(isCurrent);
@@ -706,7 +707,7 @@ public class AssetService {
             boolean isCurrent, int colcounter) {
         AssetTemperatureLog assetTemperatureLog = new AssetTemperatureLog();
         assetTemperatureLog
-                .setId(String.valueOf(System.currentTimeMillis()) + "#" + colcounter);
+                .setId(assetId + "#" + System.currentTimeMillis() + "#" + colcounter);
         assetTemperatureLog.setAsset_id(assetId);
         assetTemperatureLog.setTemperature(assetTemperature.temperature);
         assetTemperatureLog.setIs_current_temperature(isCurrent);
@@ -837,7 +838,7 @@ public class AssetService {
             // The counter starts at 0 here, unlike the temperature batches which start at 1. It
             // advances even for entries that are later skipped, so ids within a batch can have
             // gaps.
-            assetModel.setId(String.valueOf(System.currentTimeMillis()) + "#" + colcounter);
+            assetModel.setId(assetId + "#" + System.currentTimeMillis() + "#" + colcounter);
             assetModel.setAsset_id(assetId);
             if (relatedAsset.monitoringPoint != null) {
                 assetModel.setMonitoring_point(relatedAsset.monitoringPoint);

@@ -100,6 +100,10 @@ public class AssetJobsTest {
         return detail;
     }
 
+    private String temperature(android.view.View row) {
+        return ((TextView) ((android.view.ViewGroup) row.findViewById(R.id.ll_temp_holder)).getChildAt(0)).getText().toString();
+    }
+
     private String text(android.view.View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -111,10 +115,11 @@ public class AssetJobsTest {
         assertEquals("ILR-1001", text(row, R.id.txt_serial_no));
         assertEquals("HBC-240 \u2022 Haier", text(row, R.id.txt_manufacturer));
         assertEquals("Ice lined refrigerator", text(row, R.id.txt_asset_type));
-        assertEquals(String.format(context.getString(R.string.degree_celsius), 4.5),
-                ((TextView) ((android.view.ViewGroup) row.findViewById(R.id.ll_temp_holder)).getChildAt(0))
-                        .getText().toString());
+        assertEquals(String.format(context.getString(R.string.degree_celsius), 4.5), temperature(row));
+        // Each asset keeps its own current temperature, though both are stored at once.
         assertEquals("Deep freezer", text(assets.llAssets.getChildAt(1), R.id.txt_asset_type));
+        assertEquals(String.format(context.getString(R.string.degree_celsius), -18.5),
+                temperature(assets.llAssets.getChildAt(1)));
     }
 
     @Test
