@@ -214,8 +214,10 @@ public class OrderJobsTest {
         // The store may view its customer's stock: the District Store's 200 syringes are downloaded.
         TextView stock = quantity.linkedKioskInventoryView.findViewById(R.id.txt_stock_on_hand);
         StubApp.syncUntil(home, () -> "200".contentEquals(stock.getText()));
-        // No quantity: the screen stays and says why.
+        // No quantity (the recommended one cleared): the screen stays and says why.
+        quantity.mTietQuantity.setText("");
         quantity.getView().findViewById(R.id.ll_save).performClick();
+        assertEquals(View.VISIBLE, quantity.mTxtQtyErrMsg.getVisibility());
         assertEquals(home.getString(R.string.quantity_should_be_greater_than_0), quantity.mTxtQtyErrMsg.getText().toString());
         quantity.mTietQuantity.setText("12");
         quantity.getView().findViewById(R.id.ll_save).performClick();
