@@ -492,12 +492,12 @@ public class AssetService {
             String assetId, AssetResponse.TempModel tempModel, boolean isCurrent,
             int colcounter) {
         AssetTemperatureLog assetTemperatureLog = new AssetTemperatureLog();
-        // The id is the asset, the current millisecond and the batch counter, for example
-        // "a1#1700000000000#1" and "a1#1700000000000#2". Rows built in the same millisecond, of one
-        // asset or another, still get distinct keys. insertOrReplaceInTx would otherwise collapse
-        // them into one row.
+        // The id is the asset, current or history, the current millisecond and the batch counter,
+        // for example "a1#true#1700000000000#1" and "a1#true#1700000000000#2". Rows built in the
+        // same millisecond, of one asset or another, current or history, still get distinct keys.
+        // insertOrReplaceInTx would otherwise collapse them into one row.
         assetTemperatureLog
-                .setId(assetId + "#" + System.currentTimeMillis() + "#" + colcounter);
+                .setId(assetId + "#" + isCurrent + "#" + System.currentTimeMillis() + "#" + colcounter);
         assetTemperatureLog.setAsset_id(assetId);
         assetTemperatureLog.setIs_current_temperature(isCurrent);
         assetTemperatureLog.setIs_active(tempModel.isActive);
@@ -680,7 +680,7 @@ public class AssetService {
             int colcounter) {
         AssetTemperatureLog assetTemperatureLog = new AssetTemperatureLog();
         assetTemperatureLog
-                .setId(assetId + "#" + System.currentTimeMillis() + "#" + colcounter);
+                .setId(assetId + "#" + isCurrent + "#" + System.currentTimeMillis() + "#" + colcounter);
         assetTemperatureLog.setAsset_id(assetId);
         assetTemperatureLog.setTemperature(tempModel.temperature);
         assetTemperatureLog.setIs_current_temperature(isCurrent);
@@ -707,7 +707,7 @@ public class AssetService {
             boolean isCurrent, int colcounter) {
         AssetTemperatureLog assetTemperatureLog = new AssetTemperatureLog();
         assetTemperatureLog
-                .setId(assetId + "#" + System.currentTimeMillis() + "#" + colcounter);
+                .setId(assetId + "#" + isCurrent + "#" + System.currentTimeMillis() + "#" + colcounter);
         assetTemperatureLog.setAsset_id(assetId);
         assetTemperatureLog.setTemperature(assetTemperature.temperature);
         assetTemperatureLog.setIs_current_temperature(isCurrent);
