@@ -172,8 +172,9 @@ public class ProfileJobsTest {
         // The new store's form saved empty stays and says what it lacks.
         Fragment form = StubApp.open(home, FragmentUtil.Frag.FRAG_NEW_STORE, null);
         form.getView().findViewById(R.id.ll_save).performClick();
-        assertEquals(context.getString(R.string.enter_entity_name),
-                ((TextView) form.getView().findViewById(R.id.txt_entity_error_msg)).getText().toString());
+        TextView nameError = form.getView().findViewById(R.id.txt_entity_error_msg);
+        assertEquals(android.view.View.VISIBLE, nameError.getVisibility());
+        assertEquals(context.getString(R.string.enter_entity_name), nameError.getText().toString());
         StoreDetail store = new StoreDetail();
         store.kid = String.valueOf(System.currentTimeMillis());
         store.name = "Block Store";
@@ -253,7 +254,6 @@ public class ProfileJobsTest {
 
     @Test
     public void draftOfAChangedStoreOpensFromTheDraftsScreenAndIsSubmittedToTheServer() throws Exception {
-        FragmentHandler.initialize().getConfiguration().crents = "ents";
         ProfileService.markKioskDirty(KID, "name=Central Depot&city=Kochi");
         SyncService.saveUpdateKioskNotificationInfo(KID, 18);
         AllNotificationsFragment drafts = (AllNotificationsFragment) StubApp.open(home, FragmentUtil.Frag.FRAG_ALL_NOTIFICATIONS, KID);
