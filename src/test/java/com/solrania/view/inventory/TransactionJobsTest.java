@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.solrania.custom_view.BatchTransactionForm;
 import com.solrania.custom_view.TransactionInputFormView;
 import com.solrania.model.dao.SavedInventoryData;
 import com.solrania.model.request.InventoryTransaction;
@@ -249,6 +251,26 @@ public class TransactionJobsTest {
         StubApp.waitFor(() -> !OfflineTransactionService.getAllSavedData(KID, CUSTOMER).isEmpty());
         assertEquals(10, OfflineTransactionService.getAllSavedData(KID, CUSTOMER).get(0).getType());
         assertEquals(985d, new InventoryService().getInventory(KID, "2003").getQuantity(), 0d);
+    }
+
+    @Test
+    public void returnEnteredWithABatchIssueAboveItIsRefusedWithItsMessage() throws Exception {
+        downloadInventory();
+        SharedPref.setStringValue("lkid", CUSTOMER);
+        FragmentHandler handler = FragmentHandler.initialize();
+        handler.setActiveMenuId(FragmentUtil.MENUS.ENTER_ISSUE);
+        handler.addMetaData("barcode_key", null);
+        InventoryFragment issue = (InventoryFragment) StubApp.open(home, FragmentUtil.Frag.FRAG_ISSUE,
+                new InventoryService().getInventory(KID, "2001"));
+        BatchTransactionForm batch = (BatchTransactionForm) ((ViewGroup) issue.getView().findViewById(R.id.ll)).getChildAt(0);
+        batch.batchForm.tietQuantity.setText("2");
+        batch.batchReturnTab.performClick();
+        batch.returnForm.tietQuantity.setText("3");
+        issue.getView().findViewById(R.id.ll_save).performClick();
+        assertTrue(batch.returnForm.txtMaterialError.isShown());
+        assertEquals(context.getString(R.string.returnable_quantity_should_be_less_than_selected_quantity, "2"),
+                batch.returnForm.txtMaterialError.getText().toString());
+        assertTrue(OfflineTransactionService.getAllSavedData(KID, CUSTOMER).isEmpty());
     }
 
     @Test

@@ -254,6 +254,8 @@ public class BatchInputFormFactory {
                     form.txtReasonErrorMsg);
             String returned = batchView.returnForm.getQuantity();
             if (isReturnIncomingAllowed && !AppUtils.isEmpty(returned)) {
+                batchView.returnForm.txtMaterialError.setText(view.getCurrentContext().getString(
+                        R.string.returnable_quantity_should_be_less_than_selected_quantity, form.getQuantity()));
                 invalid |= showIfMissing(Long.parseLong(returned)
                         > Long.parseLong(form.getQuantity()), batchView.returnForm.txtMaterialError);
             }
