@@ -644,7 +644,8 @@ public class AssetDetailFragment extends BaseFragment implements AssetDetailFrag
     rvTempLog.setItemAnimator(new DefaultItemAnimator());
     rvTempLog.setNestedScrollingEnabled(false);
     rvTempLog.setAdapter(mAdapter);
-    rvTempLog.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
+    if (rvTempLog.getItemDecorationCount() == 0)
+      rvTempLog.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
   }
 
   private void setupTempLogListAdapter(Context context) {
@@ -656,6 +657,8 @@ public class AssetDetailFragment extends BaseFragment implements AssetDetailFrag
 
   private void showChangeStatusDialog(int assetStatus) {
     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+    selectedStatusText = "";
+    selectedPosition = -1;
     List<String> cleanWorkingStatusList = new ArrayList<>();
     // If the current status has no name, the dialog is not shown at all.
     String currentWorkingStatus = assetWorkingStatusMap.get(assetStatus);
@@ -703,9 +706,9 @@ public class AssetDetailFragment extends BaseFragment implements AssetDetailFrag
       public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         // This removes the highlight from the previous pick before highlighting the new one.
         if (statusListView.getChildAt(
-            selectedPosition) != null) {
+            selectedPosition - statusListView.getFirstVisiblePosition()) != null) {
           statusListView.getChildAt(
-              selectedPosition)
+              selectedPosition - statusListView.getFirstVisiblePosition())
               .setBackgroundColor(mContext.getResources().getColor(R.color.white));
         }
         selectedStatusText = (String) parent.getItemAtPosition(position);
@@ -739,28 +742,28 @@ public class AssetDetailFragment extends BaseFragment implements AssetDetailFrag
         viewHolder.userType = linearLayout.findViewById(R.id.txt_user_type);
         viewHolder.phoneIcon = linearLayout.findViewById(R.id.img_phone);
         viewHolder.smsIcon = linearLayout.findViewById(R.id.img_sms);
+        viewHolder.userName.setVisibility(View.VISIBLE);
+        viewHolder.userType.setVisibility(View.VISIBLE);
+        viewHolder.userName.setText(assetUser.name);
+        if (assetUser.type != null) {
+          // Only "owner" and "maintainer" have labels; any other type hides the label.
+          if (assetUser.type.equals("owner")) {
+            viewHolder.userType.setText(mContext.getString(R.string.owner));
+          } else if (assetUser.type.equals("maintainer")) {
+            viewHolder.userType.setText(mContext.getString(R.string.maintainer));
+          } else {
+            viewHolder.userType.setVisibility(View.GONE);
+          }
+        } else {
+          viewHolder.userType.setVisibility(View.GONE);
+        }
         // Without a phone number, the call and SMS icons are hidden.
         if (assetUser.phone == null) {
           viewHolder.phoneIcon.setVisibility(View.GONE);
           viewHolder.smsIcon.setVisibility(View.GONE);
         } else {
-          viewHolder.userName.setVisibility(View.VISIBLE);
-          viewHolder.userType.setVisibility(View.VISIBLE);
           viewHolder.smsIcon.setVisibility(View.VISIBLE);
           viewHolder.phoneIcon.setVisibility(View.VISIBLE);
-          viewHolder.userName.setText(assetUser.name);
-          if (assetUser.type != null) {
-            // Only "owner" and "maintainer" have labels; any other type hides the label.
-            if (assetUser.type.equals("owner")) {
-              viewHolder.userType.setText(mContext.getString(R.string.owner));
-            } else if (assetUser.type.equals("maintainer")) {
-              viewHolder.userType.setText(mContext.getString(R.string.maintainer));
-            } else {
-              viewHolder.userType.setVisibility(View.GONE);
-            }
-          } else {
-            viewHolder.userType.setVisibility(View.GONE);
-          }
           viewHolder.phoneIcon.setOnClickListener(view ->
               AppUtils.callUser(mContext, assetUser.name, assetUser.phone));
 
