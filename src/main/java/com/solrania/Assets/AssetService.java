@@ -818,7 +818,8 @@ public class AssetService {
                 .size());
         for (AssetResponse.Asset s : assetResponse) {
             Asset assetModel = saveAsset(kid, s);
-            assetList.add(assetModel);
+            if (assetModel != null)
+                assetList.add(assetModel);
         }
         // Asset rows are written together here in one transaction. saveAsset itself only builds
         // and returns the entity and never inserts it.
