@@ -66,13 +66,13 @@ public class AutoCompleteAdapter extends ArrayAdapter<String> {
     }
 
     /**
-     * Runs on a background thread. filteredList is reused between runs and handed over as
+     * Runs on a background thread. filteredList is replaced on each run and handed over as
      * results.values, so the adapter must copy it, not keep it.
      */
     @Override
     public FilterResults performFiltering(CharSequence constraint) {
       if (filteredList != null) {
-        filteredList.clear();
+        filteredList = new ArrayList<>();
       }
       final FilterResults results = new FilterResults();
 
@@ -102,7 +102,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<String> {
       try {
 
         adapter.filteredList.clear();
-        // The copy detaches the adapter from the filter's reused list.
+        // The copy detaches the adapter from the filter's list.
         adapter.filteredList.addAll((List<String>) results.values);
       } catch (Exception e) {
         //ignore
