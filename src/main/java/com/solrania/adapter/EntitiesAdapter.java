@@ -49,13 +49,12 @@ public class EntitiesAdapter extends RecyclerView.Adapter<EntitiesAdapter.Entity
     public InventoryService inventoryService;
 
     public EntitiesAdapter(Context context, List<Entity> entityList, AdapterInterface adapterInterface) {
-        // adapterInterface is only kept when a list is given. With a null list, the
-        // hideRefreshMenu calls are skipped.
+        // adapterInterface is kept whether or not a list is given.
         if (entityList != null) {
             this.entityList.addAll(entityList);
             this.originalList.addAll(entityList);
-            this.adapterInterface = adapterInterface;
         }
+        this.adapterInterface = adapterInterface;
         this.context = context;
         // The field has no initializer, so this is always true and every adapter takes its handler
         // from FragmentHandler.initialize().
@@ -144,12 +143,15 @@ public class EntitiesAdapter extends RecyclerView.Adapter<EntitiesAdapter.Entity
                 holder.loadingLayout.setTag(entity);
                 break;
             case 0:
+                holder.dot1.setImageResource(R.drawable.child_separator_light_grey);
+                holder.dot2.setImageResource(R.drawable.child_separator_light_grey);
                 holder.loadingLayout.setTag(entity);
                 holder.imageView.setVisibility(View.GONE);
                 holder.loadingLayout.setVisibility(View.VISIBLE);
                 holder.imageView.setTag(entity);
                 break;
             case 1:
+                holder.dot2.setImageResource(R.drawable.child_separator_light_grey);
                 holder.dot1.setTag(entity);
                 holder.imageView.setVisibility(View.GONE);
                 holder.loadingLayout.setVisibility(View.VISIBLE);
