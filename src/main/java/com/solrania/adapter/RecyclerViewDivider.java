@@ -73,6 +73,10 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
         if (divider == null) {
             return;
         }
+        if (!afterLast && parent.getChildAdapterPosition(view) == state.getItemCount() - 1) {
+            outRect.setEmpty();
+            return;
+        }
         if (orientation == LinearLayoutManager.VERTICAL) {
             outRect.set(0, 0, 0, divider.getIntrinsicHeight());
         } else {
