@@ -122,6 +122,12 @@ public final class GreenDAOHelper {
         getReturnDao().deleteAll();
         getReturnItemDao().deleteAll();
         getReturnItemBatchDao().deleteAll();
+        getShipmentDao().deleteAll();
+        getShipmentMaterialDao().deleteAll();
+        getShipmentBatchDao().deleteAll();
+        getOrderApprovalDao().deleteAll();
+        getOrderCommentDao().deleteAll();
+        getConversationDao().deleteAll();
     }
 
     public static DaoSession getDaoSession() {
