@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
- * Wraps UserDao. Only insertOrReplace, insertOrReplaceInTx and load encrypt or decrypt personal
+ * Wraps UserDao. Only insertOrReplace, insertOrReplaceInTx, update, updateInTx and load encrypt or decrypt personal
  * fields. The other methods pass users and queries straight through.
  */
 public class CustomUserDao
@@ -171,11 +171,14 @@ public class CustomUserDao
   
   public void update(User user)
   {
-    this.userDao.update(user);
+    this.userDao.update(getEncryptedDaoUser(user));
   }
   
   public void updateInTx(List<User> list)
   {
+    for (User user : list) {
+      getEncryptedDaoUser(user);
+    }
     this.userDao.updateInTx(list);
   }
 }
