@@ -160,7 +160,7 @@ public class SyncData {
                 // remove(0) consumes the shared list, so later parts get what remains. For
                 // example, 5 particulars split 3 then 2: the second part's count equals the
                 // remaining size, so the whole packet is added. If the count exceeds what remains,
-                // remove throws and the catch below drops that part.
+                // remove throws and the catch below abandons the whole split.
                 particularsTemp.add(completeTransactionList.trns.get(i).trns.remove(0));
               }
               Transactions.MaterialTransaction partMaterialTransaction =
@@ -188,7 +188,8 @@ public class SyncData {
         splitSyncRequests.add(newSyncRequest);
         result.add(Pair.create(smsMessage,newSyncRequest));
       }catch (Exception e) {
-        // a part that fails to split is skipped
+        // a part that fails to split abandons the split; nothing is saved and the original stays
+        return null;
       }
     }
     if (splitSyncRequests.isEmpty()) {
@@ -224,7 +225,7 @@ public class SyncData {
       sync.getKiosk_id();
       if (kioskId.equals(sync.getKiosk_id())) {
         if (method.equals(sync.getMethod())
-            && (pid == null || pid.equals(sync.getPart_id().toString()))) {
+            && (pid == null || (sync.getPart_id() != null && pid.equals(sync.getPart_id().toString())))) {
           return sync;
         }
       }
