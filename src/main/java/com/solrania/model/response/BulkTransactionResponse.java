@@ -128,7 +128,7 @@ public class BulkTransactionResponse {
          * fields here.
          */
         public void fillResponse(com.solrania.model.dao.Batch ret) {
-            if (ret.getId() != null) {
+            if (ret.getBid() != null) {
                 bid = ret.getBid();
             }
             if (ret.getQuantity() != null) {
