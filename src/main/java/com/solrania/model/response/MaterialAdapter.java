@@ -67,10 +67,11 @@ public class MaterialAdapter {
         // through unchanged.
         if(Objects.equals("true", material.ehuc))
             material.ehuc = "yes";
-        // Always a one-element list. inventoryResponse.handlingUnit must be non-null, because
-        // getHandlingUnit reads its fields.
+        // A one-element list, or an empty list when inventoryResponse.handlingUnit is null,
+        // because getHandlingUnit reads its fields.
         ArrayList<Material.HandlingUnit> lhu=new ArrayList<>();
-        lhu.add(new HandlingUnitAdapter(inventoryResponse.handlingUnit).getHandlingUnit());
+        if(inventoryResponse.handlingUnit != null)
+            lhu.add(new HandlingUnitAdapter(inventoryResponse.handlingUnit).getHandlingUnit());
         material.hu =lhu;
         material.manufacturerResponses = inventoryResponse.manufacturerResponses;
         // getBatches never returns null; missing batches give an empty list.
