@@ -59,8 +59,10 @@ public class DemandItem implements Parcelable {
         this.fmst = item.fmst;
         this.bt = item.bt;
         this.demandBatches = item.demandBatches;
+        this.isBatchEnabled = item.isBatchEnabled;
         this.avq = item.avq;
         this.alq = item.alq;
+        this.itq = item.itq;
         this.blob = item.blob;
     }
 
