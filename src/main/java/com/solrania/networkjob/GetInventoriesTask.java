@@ -122,7 +122,9 @@ public class GetInventoriesTask extends AbstractTask<JsonObject> implements Call
         }
         // This is recorded even when no cutoff is sent, so both methods save a new download time
         // on completion.
-        lastDownloadTimes.put(key, Pair.create(lastElementIfModifiedSinceTime, System.currentTimeMillis()));
+        if (!lastDownloadTimes.containsKey(key)) {
+            lastDownloadTimes.put(key, Pair.create(lastElementIfModifiedSinceTime, System.currentTimeMillis()));
+        }
         String offset = sMap.get("o");
         // A missing or non-numeric "o" parameter counts as the first page, offset 0.
         try {
@@ -222,9 +224,11 @@ public class GetInventoriesTask extends AbstractTask<JsonObject> implements Call
     private void retryRequest(int delay_ms) {
         // Triggers a refresh after the delay on a new Timer thread. With no network the service is
         // force-stopped at once, and the timer still fires later.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 SyncUtils.TriggerRefresh(4, sync.getMethod(), "");
             }
         }, delay_ms);
