@@ -1,6 +1,7 @@
 package com.solrania.networkjob
 
 import android.util.ArrayMap
+import java.net.URLEncoder
 
 import com.solrania.model.dao.Sync
 import com.solrania.service.SyncService
@@ -31,7 +32,7 @@ class TransporterApiService {
         // ...size=50&q=abc.
         if (queryString != null) {
             url.append("&q=")
-            url.append(queryString)
+            url.append(URLEncoder.encode(queryString, "UTF-8"))
         }
         sync.url = url.toString()
         sync.timestamp = System.currentTimeMillis()
