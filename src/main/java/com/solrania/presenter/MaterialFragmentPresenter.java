@@ -434,7 +434,7 @@ public class MaterialFragmentPresenter implements MaterialFragmentContract.Prese
         // result is "D,E,A,B". Only the first match counts. With no match, every id is returned in
         // list order.
         return mPrevInventoryMaterialIds.toString()
-                + (mPrevInventoryMaterialIds.length() > 0 ? "," : "")
+                + (mPrevInventoryMaterialIds.length() > 0 && mAfterInventoryMaterialIds.length() > 0 ? "," : "")
                 + mAfterInventoryMaterialIds.toString();
     }
 
