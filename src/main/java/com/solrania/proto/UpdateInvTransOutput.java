@@ -156,7 +156,7 @@ public class UpdateInvTransOutput {
         }
         if (mt != null) {
             for (int i = 0; i < mt.length; i++) {
-                if (mt[i].smid == null) {
+                if (mt[i] == null || mt[i].smid == null) {
                     continue;
                 }
                 String mid = longMids.get(mt[i].smid);
@@ -167,7 +167,7 @@ public class UpdateInvTransOutput {
         }
         if (er != null) {
             for (int i = 0; i < er.length; i++) {
-                if (er[i].smid == null) {
+                if (er[i] == null || er[i].smid == null) {
                     continue;
                 }
                 String mid = longMids.get(er[i].smid);
