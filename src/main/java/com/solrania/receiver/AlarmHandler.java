@@ -93,8 +93,9 @@ public class AlarmHandler {
                 AlarmManager
                         alarmManager =
                         (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                // Here duration is passed straight through as an RTC trigger time in ms.
-                alarmManager.setExact(AlarmManager.RTC_WAKEUP, duration, pendingIntent);
+                // Here duration is a delay in ms, added to the current RTC time.
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP,
+                        System.currentTimeMillis() + duration, pendingIntent);
             }
         } catch (Exception e) {
             e.getClass().getName();
