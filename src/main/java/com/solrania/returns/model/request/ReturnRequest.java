@@ -107,6 +107,7 @@ public class ReturnRequest implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.order_id);
+        dest.writeString(this.returnId);
         dest.writeString(this.comment);
         if (this.source == null) {
             dest.writeByte((byte) 0);
@@ -129,6 +130,7 @@ public class ReturnRequest implements Parcelable {
         if (this.tracking_details == null) {
             dest.writeByte((byte) 0);
         } else {
+            dest.writeByte((byte) 1);
             dest.writeParcelable(this.tracking_details, flags);
         }
         if (this.submitted_at == null) {
@@ -145,11 +147,34 @@ public class ReturnRequest implements Parcelable {
      */
     public ReturnRequest(Parcel in) {
         this.order_id = in.readString();
+        this.returnId = in.readString();
         this.comment = in.readString();
         if (in.readByte() == 0) {
             this.source = null;
         } else {
             this.source = in.readInt();
+        }
+        if (in.readByte() == 0) {
+            this.items = null;
+        } else {
+            this.items = new ArrayList<>();
+            in.readList(this.items, ReturnItemRequest.class.getClassLoader());
+        }
+        if (in.readByte() == 0) {
+            this.comments = null;
+        } else {
+            this.comments = new ArrayList<>();
+            in.readList(this.comments, ReturnComment.class.getClassLoader());
+        }
+        if (in.readByte() == 0) {
+            this.tracking_details = null;
+        } else {
+            this.tracking_details = in.readParcelable(TrackingDetails.class.getClassLoader());
+        }
+        if (in.readByte() == 0) {
+            this.submitted_at = null;
+        } else {
+            this.submitted_at = in.readLong();
         }
     }
 
@@ -240,7 +265,8 @@ public class ReturnRequest implements Parcelable {
         }
 
         /**
-         * Writes five strings. The Parcel constructor below must read them in this order.
+         * Writes five strings, then the batches. The Parcel constructor below must read them in
+         * this order.
          */
         @Override
         public void writeToParcel(Parcel dest, int flags) {
@@ -249,6 +275,7 @@ public class ReturnRequest implements Parcelable {
             dest.writeString(this.material_status);
             dest.writeString(this.return_quantity);
             dest.writeString(this.reason);
+            dest.writeTypedList(this.batches);
         }
 
         public ReturnItemRequest(Parcel in) {
@@ -257,6 +284,7 @@ public class ReturnRequest implements Parcelable {
             this.material_status = in.readString();
             this.return_quantity = in.readString();
             this.reason = in.readString();
+            this.batches = in.createTypedArrayList(ReturnItemBatchRequest.CREATOR);
         }
 
         public static final Creator<ReturnItemRequest> CREATOR = new Creator<ReturnItemRequest>() {
@@ -311,6 +339,7 @@ public class ReturnRequest implements Parcelable {
             }
             dest.writeString(this.reason);
             dest.writeString(this.material_status);
+            dest.writeParcelable(this.received, flags);
         }
 
         public ReturnItemBatchRequest(Parcel in) {
@@ -326,6 +355,7 @@ public class ReturnRequest implements Parcelable {
             }
             this.reason = in.readString();
             this.material_status = in.readString();
+            this.received = in.readParcelable(Received.class.getClassLoader());
         }
 
         public static final Creator<ReturnItemBatchRequest> CREATOR = new Creator<ReturnItemBatchRequest>() {
@@ -372,7 +402,7 @@ public class ReturnRequest implements Parcelable {
 
         public Received(Parcel in) {
             if (in.readByte() == 0) {
-                this.received_quantity = 0;
+                this.received_quantity = null;
             } else {
                 this.received_quantity = in.readInt();
             }
