@@ -50,6 +50,13 @@ public class UpdateRequest implements Parcelable {
             } else {
                 source = in.readInt();
             }
+            if (in.readByte() == 0) {
+                items = null;
+            } else {
+                items = new ArrayList<>();
+                in.readList(items, ReturnItemRequest.class.getClassLoader());
+            }
+            tracking_details = in.readParcelable(TrackingDetails.class.getClassLoader());
         }
 
         /**
@@ -183,9 +190,9 @@ public class UpdateRequest implements Parcelable {
                 // The boolean travels as a byte: 1 for true, 0 for false.
                 isBatch = in.readByte() != 0;
                 created_at = TimeUtil.getTimestampFormat();
-                created_by = in.readParcelable(ReturnItemRequest.class.getClassLoader());
                 updated_at = TimeUtil.getTimestampFormat();
-                updated_by = in.readParcelable(ReturnItemRequest.class.getClassLoader());
+                received_quantity = in.readString();
+                batches = in.createTypedArrayList(ReturnItemBatchRequest.CREATOR);
             }
 
             public static final Creator<ReturnItemRequest> CREATOR = new Creator<ReturnItemRequest>() {
@@ -213,6 +220,8 @@ public class UpdateRequest implements Parcelable {
                 dest.writeString(return_quantity);
                 dest.writeString(reason);
                 dest.writeByte((byte) (isBatch ? 1 : 0));
+                dest.writeString(received_quantity);
+                dest.writeTypedList(batches);
             }
         }
 
