@@ -427,8 +427,8 @@ public class ReturnItemEditFragment extends BaseFragment implements ScreenInfoPr
 
   /**
    * With a saved item, the quantity, status and reason strings are compared to it. Without one,
-   * any typed quantity or a spinner moved off its first entry counts as a change, since position 0
-   * is the initial selection.
+   * any typed quantity, a status moved off its first entry or a reason moved off its initial
+   * selection (the preselected default for a new return, otherwise position 0) counts as a change.
    */
   private boolean hasDataChanged() {
     boolean hasChanged = false;
@@ -457,7 +457,14 @@ public class ReturnItemEditFragment extends BaseFragment implements ScreenInfoPr
         hasChanged = true;
       }
     } else {
-      if (!AppUtils.isEmpty(quantity) || materialStatusPos > 0 || reasonPos > 0) {
+      int initialReasonPos = 0;
+      if (mLocalReturn == null && spnReturnReason != null
+          && spnReturnReason.getAdapter() instanceof ArrayAdapter
+          && !AppUtils.isEmpty(reasonHelper.getDefaultReason())) {
+        initialReasonPos = Math.max(0, ((ArrayAdapter<String>) spnReturnReason.getAdapter())
+            .getPosition(reasonHelper.getDefaultReason()));
+      }
+      if (!AppUtils.isEmpty(quantity) || materialStatusPos > 0 || reasonPos != initialReasonPos) {
         hasChanged = true;
       }
     }
