@@ -88,6 +88,8 @@ public class ApprovalService {
         }
         approval.setApprvl_status(request.status != null ? request.status : CANCELLED);
         approval.setApprvl_status_updated_by_uid(request.updated_by);
+        approval.setApprvl_status_updated_by_n(request.updated_by != null && request.updated_by.equals(approval.getReqapprvl_uid())
+                ? approval.getReqapprvl_n() : request.updated_by);
         approval.setApprvl_status_timestamp(String.valueOf(System.currentTimeMillis()));
         dao.insertOrReplace(approval);
     }
