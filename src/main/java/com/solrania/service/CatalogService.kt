@@ -70,12 +70,12 @@ class CatalogService : ICatalogService {
     }
 
     /**
-     * Existing rows are deleted only when the stored count differs from the incoming count, with
-     * null counting as 0. For example, 3 stored and 2 incoming deletes all 3 and then inserts 2.
-     * With equal counts nothing is deleted, and incoming rows are inserted or replaced.
+     * Existing rows are deleted whenever an incoming list is given, or when the stored count
+     * differs from the incoming count, with null counting as 0. For example, 3 stored and 2
+     * incoming deletes all 3 and then inserts 2. The incoming rows are then inserted.
      */
     fun updateMaterialManufacturers(materialId: String, manufacturerResponses: List<ManufacturerResponse>?) {
-        if (shouldMaterialManufacturerWithIdentifierDeleted(materialId, manufacturerResponses?.size ?: 0)) {
+        if (manufacturerResponses != null || shouldMaterialManufacturerWithIdentifierDeleted(materialId, manufacturerResponses?.size ?: 0)) {
             deleteMaterialManufacturers(materialId)
         }
         insertMaterialManufacturers(materialId, manufacturerResponses)
