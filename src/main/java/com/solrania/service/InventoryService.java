@@ -243,14 +243,19 @@ public class InventoryService {
 
             BatchDao batchDao = GreenDAOHelper.getBatchDao();
             List<Batch> synced = new ArrayList<>();
+            List<Batch> unsent = new ArrayList<>();
             for (Batch batch : batchDao.queryRaw("WHERE IID = ?", iid)) {
                 if (!batch.getIsNew() && !batch.getNotSynced()) {
                     synced.add(batch);
+                } else {
+                    batchDao.detach(batch);
+                    unsent.add(batch);
                 }
             }
             batchDao.deleteInTx(synced);
             saveBatches(batchDao, kid, m.mid, iid, m.bt, false);
             saveBatches(batchDao, kid, m.mid, iid, m.xbt, true);
+            batchDao.insertOrReplaceInTx(unsent);
 
             AbstractDao<HandlingUnit, String> unitDao = GreenDAOHelper.getHandlingUnitDao();
             unitDao.deleteInTx(unitDao.queryRaw("WHERE KID = ? AND MID = ?", kid, m.mid));
