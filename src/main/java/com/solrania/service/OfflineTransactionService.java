@@ -778,8 +778,15 @@ public final class OfflineTransactionService {
                 if (SharedPref.getBooleanValue("api")) {
                     inventory.setAvailable_quantity(
                             inventory.getAvailable_quantity() + quantityToUpdate);
-                    batch.setAvailable_quantity(quantityToUpdate);
-                    sib.bpavl = batch.getAvailable_quantity();
+                    if (batch.getIsNew()) {
+                        batch.setAvailable_quantity(quantityToUpdate);
+                        sib.bpavl = batch.getAvailable_quantity();
+                    } else {
+                        sib.bpavl = batch.getAvailable_quantity();
+                        batch.setAvailable_quantity(
+                                AppUtils.getDoubleValue(batch.getAvailable_quantity())
+                                        + quantityToUpdate);
+                    }
                 }
                 Batch newBatch = null;
 
@@ -1250,7 +1257,7 @@ public final class OfflineTransactionService {
         @SuppressWarnings("unchecked")
         AbstractDao savedInventoryDataDao =
                 GreenDAOHelper.getSavedInventoryDataDao();
-        List<SavedInventoryData> addedMaterialData = savedInventoryDataDao.queryRaw("WHERE KID = ? AND MID= ?", kid,
+        List<SavedInventoryData> addedMaterialData = savedInventoryDataDao.queryRaw("WHERE KID = ? AND LKID= ?", kid,
                 linkedKid);
         savedInventoryDataDao.deleteInTx(addedMaterialData);
     }
@@ -1420,7 +1427,8 @@ public final class OfflineTransactionService {
     }
 
     /**
-     * Inventory available 80 with bcstk 25 and bpavl 20 becomes 75. A null snapshot counts as 0.
+     * Inventory available 80 with bcstk 25, bpavl 20 and batch allocated 5 becomes 80. A null
+     * snapshot counts as 0.
      */
     public static void revertBatchAvlQtyForStockCount(SavedInventoryBlob sib, Inventory inventory, Batch batch) {
         if (batch != null) {
@@ -1430,7 +1438,8 @@ public final class OfflineTransactionService {
             inventory.setAvailable_quantity(
                     (inventory.getAvailable_quantity() -
                             (sib.bcstk != null ? sib.bcstk : 0) +
-                            (sib.bpavl != null ? sib.bpavl : 0)));
+                            (sib.bpavl != null ? sib.bpavl : 0) +
+                            (batch != null ? AppUtils.getDoubleValue(batch.getAllocated_quantity()) : 0)));
         }
     }
 
