@@ -385,7 +385,7 @@ public class SyncService {
         }
 
         List<Notification> notificationList = notificationDao
-            .queryRaw("WHERE KID= ? AND TYPE= ? AND CATEGORY= ?", kid, String.valueOf(mnu),
+            .queryRaw("WHERE KID= ? AND TYPE= ? AND CATEGORY= ?", kid, String.valueOf(actionCode),
                 String.valueOf(2));
         if (notificationList == null || notificationList.isEmpty()) {
             return Collections.emptyList();
@@ -534,6 +534,9 @@ public class SyncService {
             } else {
                 value.count++;
                 ArrayList<Entity> linkedKioskList = value.entityArrayList;
+                if (linkedKioskList == null) {
+                    linkedKioskList = new ArrayList<>();
+                }
                 // isKidFound stays true only when no listed entity has this kioskId. In that case
                 // a new entity is added with count 1.
                 boolean isKidFound = true;
@@ -549,8 +552,10 @@ public class SyncService {
                 if (isKidFound) {
                     Entity entity = profileService
                         .getEntity(kioskId);
-                    entity.setCountSaved(1);
-                    linkedKioskList.add(entity);
+                    if (entity != null) {
+                        entity.setCountSaved(1);
+                        linkedKioskList.add(entity);
+                    }
                     value.entityArrayList = linkedKioskList;
                     map.put(notification.getType(), value);
                 }
@@ -1107,8 +1112,10 @@ public class SyncService {
                 if (isKidNotFound && !AppUtils.isEmpty(notification.getLkid())) {
                     Entity entity = profileService
                         .getEntity(notification.getLkid());
-                    entity.setCountSaved(1);
-                    linkedKiosk.add(entity);
+                    if (entity != null) {
+                        entity.setCountSaved(1);
+                        linkedKiosk.add(entity);
+                    }
                 }
             }
         }
@@ -1135,6 +1142,9 @@ public class SyncService {
                 if (demandItemInfo.getIsNew() || demandItemInfo.getDirty_q() != null) {
 
                     material = materialDao.load(demandItemInfo.getMid());
+                    if (material == null) {
+                        continue;
+                    }
 
                     RInventory.RInventoryMaterial inventoryMaterial =
                         new RInventory.RInventoryMaterial();
