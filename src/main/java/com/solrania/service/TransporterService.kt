@@ -59,6 +59,7 @@ class TransporterService {
                 id = viewTransporter.id
                 name = viewTransporter.name
                 phoneNumber = viewTransporter.phoneNumber
+                vehicleDetails = viewTransporter.vehicleDetails
             }
             val entityTransporter = EntityTransporter().apply {
                 // A composite id such as "k1#42" makes re-saving the same pair replace the link
