@@ -62,7 +62,7 @@ public final class TransactionFactory {
      * Each saved entry gets its own time, later than the one before, because the time is part of
      * its key and orders its undo.
      */
-    static synchronized long nextTimeMillis() {
+    public static synchronized long nextTimeMillis() {
         long now = System.currentTimeMillis();
         lastTimeMillis = now > lastTimeMillis ? now : lastTimeMillis + 1;
         return lastTimeMillis;

@@ -14,6 +14,7 @@ import com.solrania.model.view.Inventory;
 import com.solrania.model.view.VBatch;
 import com.solrania.plus.R;
 import com.solrania.transactions.TransactionTextWatcherFactory;
+import com.solrania.transactions.processtransactions.TransactionFactory;
 import com.solrania.transactions.transactioninputform.withoutbatch.RenderHandler;
 import com.solrania.util.AppUtils;
 import com.solrania.util.FragmentUtil.MENUS;
@@ -258,6 +259,15 @@ public class BatchInputFormFactory {
                         R.string.returnable_quantity_should_be_less_than_selected_quantity, form.getQuantity()));
                 invalid |= showIfMissing(Long.parseLong(returned)
                         > Long.parseLong(form.getQuantity()), batchView.returnForm.txtMaterialError);
+                TransactionInputFormView ret = batchView.returnForm;
+                invalid |= showIfMissing(view.isReturnDateMandatory() && ret.tilDate.getVisibility()
+                        == View.VISIBLE && ViewUtil.isEmptyEditText(ret.tietDate), ret.txtDateErrorMsg);
+                invalid |= showIfMissing(view.isReturnStatusMandatory() && ret.spnStatusList.getVisibility()
+                        == View.VISIBLE && ret.spnStatusList.getSelectedItemPosition() == 0,
+                        ret.txtStatusErrMsg);
+                invalid |= showIfMissing(returnReasonAdapter != null && ret.spnReasons.getVisibility()
+                        == View.VISIBLE && ret.spnReasons.getSelectedItemPosition() == 0,
+                        ret.txtReasonErrorMsg);
             }
             return invalid;
         }
@@ -287,7 +297,7 @@ public class BatchInputFormFactory {
                 InventoryTransaction returned = getBatchTransaction(batchView.returnForm);
                 if (returned != null) {
                     transaction.localTransactionId = returned.localTransactionId =
-                            String.valueOf(System.currentTimeMillis());
+                            String.valueOf(TransactionFactory.nextTimeMillis());
                     returned.isReturnInventory = true;
                     list.add(returned);
                 }
