@@ -226,7 +226,8 @@ public class TransactionRenderer extends RenderHandler {
             if (returnFormView.tilSlno.getVisibility() == View.VISIBLE && slnoReturnStatus.equalsIgnoreCase("m") && ViewUtil.isEmptyEditText(returnFormView.tieSlno)) {
                 returnFormView.txtSlnoErrorMsg.setVisibility(View.VISIBLE);
                 isErrorInput = true;
-            }
+            } else
+                returnFormView.txtSlnoErrorMsg.setVisibility(View.GONE);
         } else
             return false;
 
