@@ -243,8 +243,9 @@ public final class AlertDialogUtils {
                                           String negativeButtonMsg, boolean isCancelable, final MultiChoiceAlertListener target,
                                           String[] items, boolean[] checkedItems) {
     AlertDialog.Builder mBuilder = new AlertDialog.Builder(context);
-    mBuilder.setCustomTitle(getHeaderTitleView(context, title));
-    mBuilder.setMessage(message).setCancelable(false);
+    // A set message would hide the list, so any message goes under the title instead.
+    mBuilder.setCustomTitle(getHeaderTitleView(context, message == null ? title : title + "\n" + message));
+    mBuilder.setCancelable(false);
 
     mBuilder.setPositiveButton(positiveButtonMsg, new DialogInterface.OnClickListener() {
       @Override
@@ -304,7 +305,12 @@ public final class AlertDialogUtils {
     });
 
     AlertDialog alert = mBuilder.create();
-    changeTypeface(context, alert);
+    alert.setOnShowListener(new DialogInterface.OnShowListener() {
+      @Override
+      public void onShow(DialogInterface dialog) {
+        changeTypeface(context, alert);
+      }
+    });
     return alert;
   }
 
@@ -367,7 +373,7 @@ public final class AlertDialogUtils {
     if (target instanceof DialogListenter) {
       mBuilder.setNeutralButton(neutralButtonMsg, new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, final int which) {
-          ((DialogListenter) target).NeutralMethod(dialog, android.R.attr.id);
+          ((DialogListenter) target).NeutralMethod(dialog, which);
         }
       });
     }
