@@ -83,7 +83,7 @@ public class CameraUtil {
 
             } else {
                 ActivityCompat.requestPermissions(activity, new String[]{
-                        Manifest.permission.CAMERA}, 6);
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE}, 6);
             }
 
         } else {
@@ -149,7 +149,7 @@ public class CameraUtil {
     public static boolean spaceAvailableInExternalStorage() {
         try {
             StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-            long mb = (stat.getBlockSizeLong() * stat.getBlockCountLong()) / (1024 * 1024);
+            long mb = (stat.getBlockSizeLong() * stat.getAvailableBlocksLong()) / (1024 * 1024);
             return mb > MIN_MEMORY_REQUIRED_MB;
         } catch (Exception e) {
             return true;
@@ -182,6 +182,10 @@ public class CameraUtil {
                 if (CameraUtil.spaceAvailableInExternalStorage()) {
 
                     Pair<String, Uri> fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE, activity);
+                    if (fileUri == null) {
+                        ShowToast.setText(context.getString(R.string.failed_to_capture_image));
+                        return null;
+                    }
                     Uri photoUri = fileUri.second;
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     CameraUtil.grantUriPermission(context, photoUri, takePictureIntent);
