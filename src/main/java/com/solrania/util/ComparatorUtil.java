@@ -8,6 +8,7 @@ import com.solrania.model.view.VBatch;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
@@ -16,11 +17,15 @@ public final class ComparatorUtil {
         @Override
         public int compare(String aDate, String bDate) {
             SimpleDateFormat df = new SimpleDateFormat(SharedPref.getStringValue("df"));
-            try {
-                return df.parse(bDate).compareTo(df.parse(aDate));
-            } catch (ParseException e) {
-                return 0;
+            Date a = parseOrNull(df, aDate);
+            Date b = parseOrNull(df, bDate);
+            if (a != null && b != null) {
+                return b.compareTo(a);
             }
+            if (a == null && b == null) {
+                return bDate.compareTo(aDate);
+            }
+            return a != null ? -1 : 1;
         }
     };
 
@@ -89,6 +94,14 @@ public final class ComparatorUtil {
         }
     };
 
+
+    private static Date parseOrNull(SimpleDateFormat df, String value) {
+        try {
+            return df.parse(value);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
 
     public static boolean haveAnyCommonObject(List<String> asset_access, List<String> orders_access) {
         //Avoiding if any no data present.
