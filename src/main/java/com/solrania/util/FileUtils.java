@@ -50,7 +50,7 @@ public final class FileUtils {
     public static String readFile(File aFile, int maxLines) throws IOException {
         BufferedReader reader = new BufferedReader(new FileReader(aFile));
         String line;
-        int count = 1;
+        int count = 0;
         StringBuilder stringBuilder = new StringBuilder();
         while ((line = reader.readLine()) != null && count < maxLines) {
             stringBuilder.append(line).append("\n");

@@ -1,7 +1,6 @@
 package com.solrania.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
@@ -28,8 +27,8 @@ public class FileUtilsTest {
         FileUtils.write(file, "", false);
 
         assertEquals("one\ntwo\nthree\n", FileUtils.readFile(file));
-        assertEquals("one\ntwo\n", FileUtils.readFile(file, 3));
+        assertEquals("one\ntwo\nthree\n", FileUtils.readFile(file, 3));
         FileUtils.write(file, "x", false);
-        assertNull(FileUtils.readFile(file, 1));
+        assertEquals("x\n", FileUtils.readFile(file, 1));
     }
 }
