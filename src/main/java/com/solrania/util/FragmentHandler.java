@@ -71,6 +71,8 @@ public final class FragmentHandler {
     }
 
     public Object getMetaDataByKey(String key) {
+        if (this.metaData == null)
+            return null;
         return this.metaData.get(key);
     }
 
