@@ -775,7 +775,7 @@ public class FragmentUtil {
      */
     public static Pair<TextView, TextView> getMinDisplayTextViews(Configuration config, View convertView) {
         Pair<TextView, TextView> minpair;
-        if (Objects.equals(config.mnmxdurdisp, "true")) {
+        if (config != null && Objects.equals(config.mnmxdurdisp, "true")) {
             minpair = Pair.create(convertView.findViewById(R.id.min_caption), convertView.findViewById(R.id.min_prominent));
         } else {
             minpair = Pair.create(convertView.findViewById(R.id.min_prominent), convertView.findViewById(R.id.min_caption));
@@ -785,7 +785,7 @@ public class FragmentUtil {
 
     public static Pair<TextView, TextView> getMaxDisplayTextViews(Configuration config, View convertView) {
         Pair<TextView, TextView> maxpair;
-        if (Objects.equals(config.mnmxdurdisp, "true")) {
+        if (config != null && Objects.equals(config.mnmxdurdisp, "true")) {
             maxpair = Pair.create(convertView.findViewById(R.id.max_caption), convertView.findViewById(R.id.max_prominent));
         } else {
             maxpair = Pair.create(convertView.findViewById(R.id.max_prominent), convertView.findViewById(R.id.max_caption));
