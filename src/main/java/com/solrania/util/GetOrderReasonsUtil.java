@@ -80,8 +80,9 @@ public class GetOrderReasonsUtil {
             }
             changeList.addAll(Arrays.asList(AppUtils.stringSplit(reason.rsns)));
             changeList.add(context.getString(R.string.others));
+            return changeList;
         }
-        return changeList;
+        return Collections.emptyList();
     }
 
     public final boolean isReasonMandatory() {
