@@ -77,6 +77,7 @@ final public class ImageUtils {
 
                 crc.update(buff, 0, resultLen);
             }
+            fileInputStream.close();
             return crc.getValue();
         } catch (Exception e) {
             return (-1);
@@ -307,6 +308,9 @@ final public class ImageUtils {
         FileOutputStream out;
         try {
             Bitmap scaledBitmap = getDownSizedBitmap(image);
+            if (scaledBitmap == null) {
+                return null;
+            }
             File dir = Environment.getExternalStorageDirectory();
             String fileName = dir.getAbsolutePath() + "/Plus";
             File outFile = new File(fileName);
