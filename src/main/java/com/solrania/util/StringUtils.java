@@ -31,11 +31,13 @@ public class StringUtils {
      */
     public static String join(List<String> values, char separator) {
         StringBuilder sb = new StringBuilder();
+        boolean first = true;
         for (String value : values) {
-            if (sb.length() > 0) {
+            if (!first) {
                 sb.append(separator);
             }
             sb.append(value);
+            first = false;
         }
         return sb.toString();
     }
