@@ -162,7 +162,7 @@ public class TimeUtil {
      */
     public static String getDateAsServerFormat(String date) {
         Date parsed = parse(date);
-        return parsed == null ? date : format(parsed.getTime(), SERVER_DATE_FORMAT);
+        return parsed == null ? date : new SimpleDateFormat(SERVER_DATE_FORMAT, Locale.US).format(parsed);
     }
 
     /**
@@ -294,6 +294,12 @@ public class TimeUtil {
      */
     public static Date getDateWithTimezoneWithMillis(String timestamp, String timeZone) {
         if (timeZone != null && timestamp != null) {
+            for (String pattern : new String[]{userDateTimeFormat(), userDateFormat()}) {
+                Date date = parseExactly(timestamp.trim(), pattern, TimeZone.getTimeZone(timeZone));
+                if (date != null) {
+                    return date;
+                }
+            }
             for (String pattern : KNOWN_FORMATS) {
                 Date date = parseExactly(timestamp.trim(), pattern, TimeZone.getTimeZone(timeZone));
                 if (date != null) {
@@ -368,7 +374,7 @@ public class TimeUtil {
         return new DatePickerDialog(context, (view, year, month, dayOfMonth) -> {
             Calendar chosen = Calendar.getInstance();
             chosen.set(year, month, dayOfMonth, 0, 0, 0);
-            field.setText(new SimpleDateFormat(pattern, Locale.getDefault()).format(chosen.getTime()));
+            field.setText(new SimpleDateFormat(pattern, Locale.US).format(chosen.getTime()));
             field.setError(null);
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
     }
