@@ -235,8 +235,8 @@ public class HomeActivity extends AppCompatActivity
                     99);
         } else {
             GeoLocationService.triggerLocationUpdate(this, true, false, true);
+            requestSmsPermission();
         }
-        requestSmsPermission();
         AlarmHandler.registerAlarm(this, AlarmHandler.CLEANUP_HOURS_DURATION, SyncUtils.AlarmType.CLEANUP.getType());
         // The master data refresh: its alarm fires once at a random time within the interval and
         // then hands over to the periodic sync (AlarmReceiver).
@@ -1081,8 +1081,13 @@ public class HomeActivity extends AppCompatActivity
                             RestUtils.fetchKiosk(activity, entity);
                         }
                     } else {
-                        activity.initializeTabHostFragment();
-                        activity.dismissProgressDialog();
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                activity.initializeTabHostFragment();
+                                activity.dismissProgressDialog();
+                            }
+                        });
                     }
                 } else {
                     activity.dismissProgressDialog();
@@ -1118,7 +1123,12 @@ public class HomeActivity extends AppCompatActivity
                         GeoLocationService.triggerLocationUpdate(this, true, false, true);
                     }
                 }
-                requestPhoneStatePermissionForOreo();
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS)
+                        != PackageManager.PERMISSION_GRANTED) {
+                    requestSmsPermission();
+                } else {
+                    requestPhoneStatePermissionForOreo();
+                }
                 break;
             case 1:
                 if (grantResults.length > 0
@@ -1470,7 +1480,7 @@ public class HomeActivity extends AppCompatActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ErrorMsg event) {
         if (!AppUtils.isEmpty(event.getMessage())) {
-            AlertDialogUtils.getAlertDialogWithPositiveButtonOnly(getApplicationContext(), getString(R.string.error),
+            AlertDialogUtils.getAlertDialogWithPositiveButtonOnly(this, getString(R.string.error),
                     event.getMessage());
         }
         SharedPref.setBooleanValue("submitted_online", false);
@@ -1622,6 +1632,14 @@ public class HomeActivity extends AppCompatActivity
     public void onDestroy() {
         GeoLocationService.unregisterClient();
         dismissProgressDialog();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+        if (progressAlertDialog != null) {
+            progressAlertDialog.dismiss();
+            progressAlertDialog = null;
+        }
         super.onDestroy();
     }
 
@@ -1749,10 +1767,12 @@ public class HomeActivity extends AppCompatActivity
 
         ProfileService profileService = new ProfileService();
         Entity entity = profileService.getEntity(sid);
-        OperationFragment fragment = OperationFragment
-                .newInstance(sid, entity.getName(), getString(R.string.operations), null);
-        fragmentManager.beginTransaction().addToBackStack("FRAG_OPERATION")
-                .replace(R.id.fl_fragment_container, fragment).commit();
+        if (entity != null) {
+            OperationFragment fragment = OperationFragment
+                    .newInstance(sid, entity.getName(), getString(R.string.operations), null);
+            fragmentManager.beginTransaction().addToBackStack("FRAG_OPERATION")
+                    .replace(R.id.fl_fragment_container, fragment).commit();
+        }
         if (newId == 32 || newId == 14 ||
                 40 == newId ||
                 39 == newId || 63 == newId ||
