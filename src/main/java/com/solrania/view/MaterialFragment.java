@@ -745,8 +745,10 @@ public class MaterialFragment extends BaseFragment
       LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(),
           LinearLayoutManager.VERTICAL, false);
       recyclerViewSearchResults.setLayoutManager(layoutManager);
-      recyclerViewSearchResults.addItemDecoration(
-          new RecyclerViewDivider(getContext(), LinearLayoutManager.VERTICAL, false));
+      if (recyclerViewSearchResults.getItemDecorationCount() == 0) {
+        recyclerViewSearchResults.addItemDecoration(
+            new RecyclerViewDivider(getContext(), LinearLayoutManager.VERTICAL, false));
+      }
       //hard copy
       ArrayList<Inventory> results = new ArrayList<>();
       results.addAll(searchResults);
