@@ -246,7 +246,9 @@ public class OperationFragment extends BaseFragment implements View.OnClickListe
                     SharedPref.setStringValue("lkid", null);SharedPref.setStringValue("lkid_name", null);
                     fragmentHandler.setActiveMenuId(optionId);
                     fragmentHandler.setActiveMenuTitle(getString(R.string.menu_enter_returns));
-                    setNextReturnsFragment(fragmentHandler.getConfiguration());
+                    if (mConfig != null) {
+                        setNextReturnsFragment(mConfig);
+                    }
 
                 }else{
                     AlertDialogUtils.getAlertDialogWithPositiveButtonOnly(context,getString(R.string.warning),msgDetails.second);
