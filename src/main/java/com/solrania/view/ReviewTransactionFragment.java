@@ -793,6 +793,7 @@ public class ReviewTransactionFragment extends BaseFragment implements View.OnCl
     }
 
     private void saveSync(final int materialDataType) {
+        this.materialDataType = -1;
         new AsyncTask<Void, Void, Void>() {
 
             @Override
