@@ -87,6 +87,7 @@ public class ExportActivity extends BaseActivity {
                         finish();
                     } else {
                         fragmentManager.popBackStack();
+                        return;
                     }
                 }
             } catch (Exception e) {
