@@ -1009,7 +1009,7 @@ public class EnterTransactionsFragment extends BaseFragment implements EnterTran
               isError = true;
               txtQtyErr.setVisibility(View.VISIBLE);
               txtQtyErr.setText(getString(R.string.quantity_cannot_exceed_avl_stock,
-                  Long.valueOf(mInventory.getAvq().longValue())));
+                  Long.valueOf(originalQuantity.longValue())));
             }
             break;
           case ENTER_STOCK_COUNT:
@@ -1431,9 +1431,8 @@ public class EnterTransactionsFragment extends BaseFragment implements EnterTran
       Context context = weakContext.get();
       MENUS menuType = weakMenuId.get();
       EnterTransactionsFragment fragment = weakFrag.get();
-      if (context != null) {
+      if (context != null && fragment != null) {
         fragment.mPresenter.updateStock(inv, fragment.mKid, menuType, null, null);
-        fragment.countTransMap = fragment.mPresenter.updateCountOfTransactions(fragment.mKid, fragment.mInventory.getMid(), fragment.countTransMap);
       }
       return null;
     }
@@ -1445,6 +1444,7 @@ public class EnterTransactionsFragment extends BaseFragment implements EnterTran
       if (fragment != null && menuType != null && inv != null) {
         try {
           fragment.mPresenter.updateStockInView(menuType, inv.quantity, fragment.txtQty, fragment.txtAvailableQuantity, fragment.mInventory);
+          fragment.countTransMap = fragment.mPresenter.updateCountOfTransactions(fragment.mKid, fragment.mInventory.getMid(), fragment.countTransMap);
           fragment.updateCount();
           FragmentUtil.setMaterialInfo(fragment.mContext, fragment.materialView, fragment.mInventory, false, fragment.fragmentHandler.getConfiguration(), fragment.fragmentHandler.getActiveMenuId());
           // Each save stores one transaction, so the plural message always uses one.
