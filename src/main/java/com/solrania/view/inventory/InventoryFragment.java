@@ -315,10 +315,10 @@ public class InventoryFragment extends BaseFragment implements RestCallListener,
       // kept.
       if (correctEntryTransactonInfo == null && barcodeModel != null) {
         String isBatchMgmt = fragmentHandler.getValueFromMap("dbm");
-        // The batch path is taken when "dbm" is set to anything other than "true", or when the
-        // material is batch-enabled. Otherwise the inline renderer receives the scan.
-        if ((isBatchMgmt != null && !"true".equals(isBatchMgmt))
-            || "true".equals(mInventory.getBatch_enabled())) {
+        // The batch path is taken when "dbm" is not "true" and the material is batch-enabled.
+        // Otherwise the inline renderer receives the scan.
+        if (!"true".equals(isBatchMgmt)
+            && "true".equals(mInventory.getBatch_enabled())) {
           fillBatchFormBarCode();
         } else if (transactionRenderer != null) {
           transactionRenderer.setBarCodeData(barcodeModel);
@@ -433,9 +433,10 @@ public class InventoryFragment extends BaseFragment implements RestCallListener,
   }
 
   private boolean hasValidationError() {
-    // A true result means a validation error. Non-batch materials use the inline renderer, the
-    // rest check every batch renderer.
-    return (!"true".equals(mInventory.getBatch_enabled())) ? transactionRenderer.validate()
+    // A true result means a validation error. Materials shown with the inline form use the inline
+    // renderer, the rest check every batch renderer.
+    return ("true".equals(fragmentHandler.getValueFromMap("dbm"))
+        || !"true".equals(mInventory.getBatch_enabled())) ? transactionRenderer.validate()
         : isBatchValidationError();
   }
 
