@@ -344,7 +344,7 @@ public class NewBatchFragment extends BaseFragment implements View.OnClickListen
                 if (dirtyBatch != null && dirtyBatch.getMst() != null)
                     mSpnStatus.setSelection(statusList.indexOf(dirtyBatch.getMst()), false);
                 else
-                    mSpnStatus.setSelection(statusList.indexOf(getString(R.string.str_status)), false);
+                    mSpnStatus.setSelection(0, false);
             } else
                 mSpnStatus.setVisibility(View.GONE);
         }
@@ -419,8 +419,8 @@ public class NewBatchFragment extends BaseFragment implements View.OnClickListen
         } else
             mTxtManufacuterError.setVisibility(View.GONE);
 
-        // Rejects an empty quantity or the exact text "0".
-        if (AppUtils.isEmpty(tietQuantity) || "0".equals(tietQuantity.getText().toString())) {
+        // Rejects an empty or zero quantity.
+        if (AppUtils.isEmpty(tietQuantity) || Double.valueOf(tietQuantity.getText().toString()) == 0) {
             mTxtQtyError.setVisibility(View.VISIBLE);
             isValid = false;
         } else
@@ -609,9 +609,9 @@ public class NewBatchFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void PositiveMethod(DialogInterface dialog, int id) {
                         if (dirtyBatch != null) {
-                            // The key is rebuilt from the manufacturer currently in the field,
-                            // because the catalogue id comes from that text.
-                            String catalogueId = new CatalogService().getCatalogueForMaterialAndManufacturer(inventory.mid, autoCompleteManufactures.getEditableText().toString());
+                            // The key is rebuilt from the stored batch's manufacturer,
+                            // because the catalogue id comes from that name.
+                            String catalogueId = new CatalogService().getCatalogueForMaterialAndManufacturer(inventory.mid, dirtyBatch.getManufactured_by());
                             InventoryService.deleteNewBatch(AppUtils.getId(inventory.getKid(), inventory.getMid(), dirtyBatch.getBid(), catalogueId));
                         }
                         // Clears the changed flags that onBackOrUpPressed checks before leaving
