@@ -381,8 +381,10 @@ public class ReturnsTransactionListFragment extends Fragment
 
     mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
     recyclerView.setLayoutManager(mLayoutManager);
-    recyclerView.addItemDecoration(
-        new RecyclerViewDivider(getContext(), LinearLayoutManager.VERTICAL, false));
+    if (recyclerView.getItemDecorationCount() == 0) {
+      recyclerView.addItemDecoration(
+          new RecyclerViewDivider(getContext(), LinearLayoutManager.VERTICAL, false));
+    }
     TransactionUtils.DateConfiguration dateConfiguration =
         TransactionUtils.getDateConfiguration(
             fragmentHandler.getConfiguration(),
