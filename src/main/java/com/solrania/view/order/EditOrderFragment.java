@@ -310,7 +310,7 @@ public class EditOrderFragment extends BaseFragment implements EditOrderContract
                     // purchase orders whose roq is -1. Otherwise the spinner is shown when reasons
                     // exist, or the free-text field when none do.
                     if (!"sle".equals(mOrder.getOrderType()) && (!"prc".equals(mOrder.getOrderType())
-                            || editable.equals(String.valueOf(AppUtils.getDoubleValue(demandItem.roq)))
+                            || editable.toString().equals(String.valueOf(AppUtils.getDoubleValue(demandItem.roq)))
                             || AppUtils.getDoubleValue(demandItem.roq) == -1)) {
                         ViewUtil.setViewVisibilityGone(reasonListSpn, textInputLayoutOthers);
                     } else if (orderChangeReasons != null && !orderChangeReasons.isEmpty()) {
@@ -1292,6 +1292,7 @@ public class EditOrderFragment extends BaseFragment implements EditOrderContract
             DemandItem mDemandItem;
             boolean isModified;
             boolean isAllItemsZero = true;
+            List<DemandItem> blobDemandItems = new ArrayList<>();
             // Child i of ll_order_item is paired with demandItems.get(i). This relies on
             // renderOrderEditMaterialView having inflated exactly one row per demand item, in list
             // order.
@@ -1380,7 +1381,7 @@ public class EditOrderFragment extends BaseFragment implements EditOrderContract
                 if (isModified) {
                     if (!demandModifiedMap.isEmpty()) {
                         mDemandItem.blob = MapUtil.mapToString(demandModifiedMap);
-                        new OrderService().updateDemandItemBlob(mDemandItem.mid, mOid, mKid, mDemandItem.blob);
+                        blobDemandItems.add(mDemandItem);
                     }
                     modifiedDemandItems.add(mDemandItem);
                 }
@@ -1393,6 +1394,9 @@ public class EditOrderFragment extends BaseFragment implements EditOrderContract
                 AlertDialogUtils.getAlertDialogWithNeutralButtonOnly(mContext, getString(R.string.warning), messageBuilder.toString());
                 hasError = true;
                 return this;
+            }
+            for (DemandItem blobDemandItem : blobDemandItems) {
+                new OrderService().updateDemandItemBlob(blobDemandItem.mid, mOid, mKid, blobDemandItem.blob);
             }
             hasError = false;
             return this;
