@@ -1778,7 +1778,8 @@ public class NewOrderDetailFragment extends BaseFragment
 
   /**
    * Collects header and quantity edits into order state and local storage. It returns false only
-   * when a quantity fails the handling-unit check. Every other path, including the other-kiosk
+   * when a quantity is not a number or fails the handling-unit check. Every other path, including
+   * the other-kiosk
    * warning, returns true.
    */
   private boolean saveModifiedOrder() {
@@ -1922,6 +1923,7 @@ public class NewOrderDetailFragment extends BaseFragment
       // quantity rows must therefore be rendered in the same order and count as the demand item
       // list, or quantities land on the wrong material.
       for (int childIndex = 0; childIndex < childCount; childIndex++) {
+        isItemModified = false;
         itemQuantityEditView = orderItemsLayout.getChildAt(childIndex);
         mEdtMaterialQty = (EditText) itemQuantityEditView.findViewById(R.id.edt_count);
         mSpnReasonItem = (Spinner) itemQuantityEditView.findViewById(R.id.spn_reasons);
@@ -1930,7 +1932,11 @@ public class NewOrderDetailFragment extends BaseFragment
 
         // Each row's count field is expected to hold a number. It is compared against
         // demandItem.count with equals, so 10.0 against a stored 10.0 counts as unchanged.
-        quantity = Double.valueOf(mEdtMaterialQty.getText().toString());
+        try {
+          quantity = Double.valueOf(mEdtMaterialQty.getText().toString());
+        } catch (NumberFormatException e) {
+          return false;
+        }
         if (mSpnReasonItem != null && mSpnReasonItem.getVisibility() == View.VISIBLE) {
           reason = mSpnReasonItem.getSelectedItem().toString();
         } else {
@@ -2579,12 +2585,12 @@ public class NewOrderDetailFragment extends BaseFragment
    */
   public void clearAllClick() {
     currentOrderViewType = OrderDetailHelper.ORDER_VIEW_TYPE.NORMAL;
+    clearModifiedData();
     orderDetailHelper.renderMaterialRow(orderItemsLayout, order.getDemandItems());
-    orderDetailHelper.renderOrderView(llOrderHeader, currentOrderViewType, isOrderModified);
+    renderHeaderView(isExpandedMode());
     SyncService.clearUpdatedOrderNotificationInfo(kid, order.getOid());
     linkedKioskInventoryView.setVisibility(View.GONE);
     mPresenter.setOrderOptions();
-    clearModifiedData();
     renderOrderShipments(isExpandedMode());
     renderOrderComments(isExpandedMode());
   }
@@ -3533,7 +3539,7 @@ public class NewOrderDetailFragment extends BaseFragment
               if (order.getApprovals() != null && !order.getApprovals().isEmpty()) {
                 approvalId = order.getApprovals().get(0).apprvl_Id;
               }
-              onCancelApprovalRequestClick(mContext, oid, approvalId, order.getCreationType());
+              onCancelApprovalRequestClick(mContext, oid, approvalId, order.getOrderType());
             } else {
               ShowToast.setText(getString(R.string.operation_requires_network));
             }
