@@ -360,6 +360,8 @@ public class NewOrderFragment extends BaseFragment implements RestCallListener, 
 
             @Override
             public void NegativeMethod(DialogInterface dialog, int id) {
+                hasDataChanged = false;
+                editTextMetaData.setHasChangedForAll(false);
                 getActivity().onBackPressed();
             }
 
@@ -412,10 +414,12 @@ public class NewOrderFragment extends BaseFragment implements RestCallListener, 
                     // hidden until "Others" is picked. With none, the free-text field alone takes
                     // the reason.
                     if(!orderChangeReasons.isEmpty()) {
-                        CustomArrayAdapter arrayAdapter = new CustomArrayAdapter(getContext(), R.layout.spinner_item, orderChangeReasons);
+                        if (mSpnReason.getAdapter() == null) {
+                            CustomArrayAdapter arrayAdapter = new CustomArrayAdapter(getContext(), R.layout.spinner_item, orderChangeReasons);
                             mSpnReason.setAdapter(arrayAdapter);
+                        }
                         mSpnReason.setOnItemSelectedListener(new ReasonListWatcher(tilOtherReason));
-                        tilOtherReason.setVisibility(View.GONE);
+                        tilOtherReason.setVisibility(mSpnReason.getSelectedItemPosition() == orderChangeReasons.size() - 1 ? View.VISIBLE : View.GONE);
                         mSpnReason.setVisibility(View.VISIBLE);
                     }else{
                         tilOtherReason.setVisibility(View.VISIBLE);
