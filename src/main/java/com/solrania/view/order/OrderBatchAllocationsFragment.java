@@ -143,8 +143,9 @@ public class OrderBatchAllocationsFragment extends BaseFragment
    */
   private boolean isOrderBatchEEFOValid(LinearLayout llBatchMaterials) {
 
-    // Needs at least one row. Walks the rows in display order and remembers the last row that has
-    // a nonzero allocation. Zero rows are passed over and do not replace it.
+    // With no rows there is nothing to check. Walks the rows in display order and remembers the
+    // last row that has a nonzero allocation. Zero rows are passed over and do not replace it.
+    if (llBatchMaterials.getChildCount() == 0) return true;
     String qtySS =
         ((EditText) llBatchMaterials.getChildAt(0)
             .findViewById(R.id.tiet_batch_quantity)).getText().toString();
@@ -159,7 +160,7 @@ public class OrderBatchAllocationsFragment extends BaseFragment
           llBatchMaterials.getChildAt(i).findViewById(R.id.tiet_batch_quantity);
       VBatch batch = (VBatch) editText.getTag();
       // Whether the previously allocated batch was not fully used
-      boolean previousBatchNotExhausted = qtyS < availableQ;
+      boolean previousBatchNotExhausted = availableQ != null && qtyS < availableQ;
       String qtyS2 = editText.getText().toString();
       int qtyI2 = "".equals(qtyS2) ? 0 : Integer.parseInt(qtyS2);
       Double availableQ2 = batch.getAvq();
@@ -616,7 +617,7 @@ public class OrderBatchAllocationsFragment extends BaseFragment
   }
 
   /**
-   * Pairs row i with bt.get(i).
+   * Pairs each row with the batch held in its quantity field's tag.
    */
   private void setExistingAllocations(LinearLayout llAllocationMaterialsLayout, Order demandOrder) {
     List<DemandItem> demandItems = demandOrder.getDemandItems();
@@ -630,7 +631,7 @@ public class OrderBatchAllocationsFragment extends BaseFragment
     for (int i = 0; i < batchCounts; i++) {
       try {
         childAt = llAllocationMaterialsLayout.getChildAt(i);
-        VBatch vBatch = batches.get(i);
+        VBatch vBatch = (VBatch) childAt.findViewById(R.id.tiet_batch_quantity).getTag();
         TextInputEditText editText = childAt.findViewWithTag(vBatch);
         Spinner spinner = childAt.findViewWithTag(vBatch + "status");
         // A batch absent from demandBatches gets 0 here, replacing the value written during
@@ -649,7 +650,7 @@ public class OrderBatchAllocationsFragment extends BaseFragment
       } catch (Exception e) {
         // A failure in one row is logged and leaves that row as rendered; the other rows are still
         // processed.
-        LogUtils.logR('e', "setExistingAllocations", e.getMessage(), String.valueOf(e.getStackTrace()), context);
+        LogUtils.logR('e', "setExistingAllocations", e.getMessage(), Arrays.toString(e.getStackTrace()), context);
       }
     }
   }
@@ -865,6 +866,7 @@ public class OrderBatchAllocationsFragment extends BaseFragment
   public class CustomTextWatcher implements TextWatcher {
 
     public View view;
+    private boolean changeWatcherAdded;
 
     public CustomTextWatcher(View view) {
       this.view = view;
@@ -882,9 +884,12 @@ public class OrderBatchAllocationsFragment extends BaseFragment
     public void afterTextChanged(Editable s) {
       String logMessage = "afterTextChanged: " + s;
       EditText tietQuantity = view.findViewById(R.id.tiet_batch_quantity);
-      // A further watcher is added to this field on every text change.
-      tietQuantity.addTextChangedListener(
-              new CustomEditTextWatcher(tietQuantity, editTextMetaData));
+      // The change-tracking watcher is added to this field on the first text change only.
+      if (!changeWatcherAdded) {
+        tietQuantity.addTextChangedListener(
+                new CustomEditTextWatcher(tietQuantity, editTextMetaData));
+        changeWatcherAdded = true;
+      }
       TextView txtQtyErrorMessage = view.findViewById(R.id.txt_qty_error_msg);
       String enteredQtyS = s.toString().trim();
       // Non-numeric text throws here.
