@@ -499,7 +499,7 @@ public class OrderFulfilmentFragment extends BaseFragment
     if (null != txtNumItems) {
       txtNumItems.setText(
           mContext.getResources()
-              .getQuantityString(R.plurals.items, mOrder.getDemandItems().size(),
+              .getQuantityString(R.plurals.items, mShipment.demandItems.size(),
                   mShipment.demandItems.size()));
     }
 
@@ -730,7 +730,7 @@ public class OrderFulfilmentFragment extends BaseFragment
               txtStatusErrMsg.setVisibility(View.VISIBLE);
               txtStatusErrMsg.setText(mContext.getString(R.string.please_select_material_status));
               hasStatusError = true;
-            } else {
+            } else if (spinnerStatus.getSelectedItemPosition() != 0) {
               rMaterial.fmst = status;
             }
           }
