@@ -301,6 +301,9 @@ public class OrderListingFragment extends BaseFragment implements OrderListingCo
     private void fetchOrders(int offset, boolean reload) {
         if (NetworkUtil.isNetworkAvailable(getContext())) {
             fetched.add(downloadMethod());
+            if (reload) {
+                ended.remove(downloadMethod());
+            }
             mPresenter.fetchOrder(offset, PAGE_SIZE, reload);
         } else if (!reload) {
             ShowToast.setText(getString(R.string.operation_requires_network));
@@ -362,7 +365,12 @@ public class OrderListingFragment extends BaseFragment implements OrderListingCo
 
     @Override
     public void setRelatedStoresNames(List<String> list) {
+        Object selected = spnRelatedStores.getSelectedItem();
         spnRelatedStores.setAdapter(new CustomArrayAdapter(getContext(), R.layout.spinner_item, list));
+        int position = selected == null ? -1 : list.indexOf(String.valueOf(selected));
+        if (position > 0) {
+            spnRelatedStores.setSelection(position);
+        }
     }
 
     @Override
