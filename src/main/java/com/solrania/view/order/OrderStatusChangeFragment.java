@@ -320,7 +320,7 @@ public class OrderStatusChangeFragment extends BaseFragment implements BackNavig
         if (isNextStateCancel()) {
             // The spinner is used only when cancel reasons were loaded. With an empty list it is
             // hidden and the free-text field is shown.
-            if (reasonAdapter == null && !AppUtils.isEmpty(orderStatusChangeReasons)) {
+            if (!AppUtils.isEmpty(orderStatusChangeReasons)) {
                 reasonAdapter = new CustomArrayAdapter(context, R.layout.spinner_item,
                         orderStatusChangeReasons);
                 mSpnReasons.setAdapter(reasonAdapter);
@@ -528,7 +528,7 @@ public class OrderStatusChangeFragment extends BaseFragment implements BackNavig
 
     @Override
     public void setAllFieldsChanges(boolean hasChanges) {
-        editTextMetaData.setHasChangedForAll(false);
+        editTextMetaData.setHasChangedForAll(hasChanges);
 
     }
 
