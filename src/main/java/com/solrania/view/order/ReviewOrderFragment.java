@@ -305,7 +305,7 @@ public class ReviewOrderFragment extends BaseFragment implements View.OnClickLis
         ViewUtil.setTextView(txtQuantity, mt.q);
         TextView tvLabelAllocated = view.findViewById(R.id.txt_str_allocated);
         TextView txtAllocated = view.findViewById(R.id.txt_allocated);
-        ViewUtil.setTextView(txtAllocated, getString(R.string.allocated, ""));
+        ViewUtil.setTextView(tvLabelAllocated, getString(R.string.allocated, ""));
         ViewUtil.setTextView(txtAllocated, mt.alq);
         TextView txtStatus = view.findViewById(R.id.txt_status);
         ViewUtil.setTextView(txtStatus, mt.mst);
