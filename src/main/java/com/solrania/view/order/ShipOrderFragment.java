@@ -661,7 +661,11 @@ public class ShipOrderFragment extends Fragment implements ShipOrderContract.Vie
     autoTransporters.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        VTransporter item = vTransporterList.get(position);
+        int index = nameList.indexOf(parent.getItemAtPosition(position));
+        if (index < 0) {
+          return;
+        }
+        VTransporter item = vTransporterList.get(index);
         tietPhoneNumber.setText(item.getPhoneNumber());
         selectedTransporter = item;
       }
