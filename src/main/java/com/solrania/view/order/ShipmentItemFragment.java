@@ -136,7 +136,8 @@ public class ShipmentItemFragment extends BaseFragment implements ShipmentItemCo
     }
 
     private static String format(Double quantity) {
-        return quantity == null ? "" : String.valueOf(quantity.longValue());
+        return quantity == null ? "" : quantity % 1 == 0 ? String.valueOf(quantity.longValue())
+                : String.valueOf(quantity);
     }
 
     private static void addLine(LayoutInflater inflater, LinearLayout layout, String text) {
