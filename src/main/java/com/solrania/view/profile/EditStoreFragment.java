@@ -486,6 +486,12 @@ public class EditStoreFragment extends BaseFragment implements BackNavigationLis
                                              districtList.addAll(tempDistrict);
                                              mAutoCompleteDistrict.getEditableText().clear();
                                              mAutoCompleteTaluk.getEditableText().clear();
+                                             if (autComplAdpDistrict == null) {
+                                               autComplAdpDistrict = new AutoCompleteAdapter(getContext(), districtList);
+                                               mAutoCompleteDistrict.setAdapter(autComplAdpDistrict);
+                                               autoComplAdpTaluk = new AutoCompleteAdapter(getContext(), talukList);
+                                               mAutoCompleteTaluk.setAdapter(autoComplAdpTaluk);
+                                             }
                                              autComplAdpDistrict.notifyDataSetChanged();
                                            }
                                          }
@@ -792,7 +798,7 @@ public class EditStoreFragment extends BaseFragment implements BackNavigationLis
       }
 
       if (fieldData.get("rtt") != null) {
-        mSpnRouteTag.setSelection(tagList.indexOf(fieldData.get("rtt")), false);
+        mSpnRouteTag.setSelection(fieldData.get("rtt").isEmpty() ? 0 : tagList.indexOf(fieldData.get("rtt")), false);
       }
 
       // make_me_user is taken from the store itself, not from the blob.
@@ -1186,6 +1192,8 @@ public class EditStoreFragment extends BaseFragment implements BackNavigationLis
       new AdapterView.OnItemClickListener() {
         public void onItemClick(final AdapterView<?> parent, View v, final int position, long id) {
           new AsyncTask<Void, Void, Void>() {
+            private List<String> loadedTaluks;
+
             @Override
             public void onPreExecute() {
               currentDistrict = parent.getItemAtPosition(position).toString();
@@ -1193,15 +1201,12 @@ public class EditStoreFragment extends BaseFragment implements BackNavigationLis
 
             @Override
             public Void doInBackground(Void... params) {
-              if (talukList != null) {
-                talukList.clear();
-              }
               try {
                 LoginService loginService = LoginService.getInstance(getContext());
                 // Falls back to the user's saved state when no state has been chosen on this
                 // screen.
                 String stateName = currentState == null ? SharedPref.getStringValue("ste") : currentState;
-                talukList.addAll(loginService.getTaluks(stateName, currentDistrict, getContext()));
+                loadedTaluks = loginService.getTaluks(stateName, currentDistrict, getContext());
               } catch (NullPointerException ignored) {
               }
               return null;
@@ -1209,6 +1214,12 @@ public class EditStoreFragment extends BaseFragment implements BackNavigationLis
 
             @Override
             public void onPostExecute(Void result) {
+              if (talukList != null) {
+                talukList.clear();
+                if (loadedTaluks != null) {
+                  talukList.addAll(loadedTaluks);
+                }
+              }
               mAutoCompleteTaluk.getEditableText().clear();
               autoComplAdpTaluk.notifyDataSetChanged();
             }
