@@ -303,8 +303,8 @@ public class EditUserFragment extends BaseFragment
             phoneTmp.append(phoneTxt);
 
             phone = phoneTmp.toString();
-        } else if (landlineWithCountryCode == null && !AppUtils.isEmpty(txtPhone.getText().toString())
-                && !AppUtils.isEmpty(mEdtAlternatePhone.getTag().toString())) {
+        } else if (!AppUtils.isEmpty(txtPhone.getText().toString())
+                && !AppUtils.isEmpty(txtPhone.getTag().toString())) {
             phone = txtPhone.getTag().toString() + txtPhone.getText().toString();
         }
         return phone;
@@ -439,7 +439,7 @@ public class EditUserFragment extends BaseFragment
             mEdtPhone.setError(getString(R.string.please_enter_phone));
         }
 
-        if (roleMap != null && getString(R.string.select_role).equals(
+        if (roleMap != null && mSpnRole.getSelectedItem() != null && getString(R.string.select_role).equals(
                 mSpnRole.getSelectedItem().toString())) {
             isEmailEdtValid = 0;
 
@@ -448,7 +448,7 @@ public class EditUserFragment extends BaseFragment
         } else {
             mTxtErrRole.setVisibility(View.GONE);
             // Validate Email
-            if (roleMap != null && !roleMap.get(mSpnRole.getSelectedItem()).equals("ROLE_ko")) {
+            if (roleMap != null && mSpnRole.getSelectedItem() != null && !roleMap.get(mSpnRole.getSelectedItem()).equals("ROLE_ko")) {
                 if (AppUtils.isEmpty(mEdtEmail.getText().toString())) {
                     isEmailEdtValid = 0;
                     mEdtEmail.setError(getString(R.string.enter_email));
@@ -635,7 +635,7 @@ public class EditUserFragment extends BaseFragment
             }
 
             if (changesMap.get("state") != null) {
-                mSpnState.setSelection(stateList.indexOf(SharedPref.getStringValue("ste")));
+                mSpnState.setSelection(stateList.indexOf(changesMap.get("state")));
             }
         } else {
             hasDataChanged = false;
@@ -738,7 +738,7 @@ public class EditUserFragment extends BaseFragment
         mSpnState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                if (user != null && !(user.state.equalsIgnoreCase(
+                if (user != null && user.state != null && !(user.state.equalsIgnoreCase(
                         mSpnState.getSelectedItem().toString()))) {
 
                     hasDataChanged = true;
@@ -810,7 +810,6 @@ public class EditUserFragment extends BaseFragment
                 // change.
                 if (firstTimeStateTrigger) {
                     firstTimeStateTrigger = false;
-                    hasDataChanged = false;
                 } else {
                     hasDataChanged = true;
                     ButtonUtils
@@ -1097,7 +1096,7 @@ public class EditUserFragment extends BaseFragment
         mEdtUserId.addTextChangedListener(new CustomEditTextWatcher(mEdtUserId, editTextMetaData));
         mEdtPassword.addTextChangedListener(new CustomEditTextWatcher(mEdtPassword, editTextMetaData));
         mEdtConfPassword.addTextChangedListener(new CustomEditTextWatcher(mEdtConfPassword, editTextMetaData));
-        mEdtEmail.addTextChangedListener(new CustomEditTextWatcher(mEdtConfPassword, editTextMetaData));
+        mEdtEmail.addTextChangedListener(new CustomEditTextWatcher(mEdtEmail, editTextMetaData));
 
         // Initialize bottom save button
         initializeBottomButtons(view);
