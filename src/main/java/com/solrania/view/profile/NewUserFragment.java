@@ -280,12 +280,12 @@ public class NewUserFragment extends Fragment implements View.OnClickListener, S
         user.ln = mEdtLastName.getText().toString();
         // Every user created from this screen gets this fixed role.
         user.rle = "ROLE_ko";
-        // A mobile number is sent only when the entered phone differs from the stored number. The
-        // stored country code is prefixed with no space, so "+1" and "5550123" give "+15550123".
+        // A mobile number is sent whenever a phone is entered. The stored country code, when
+        // present, is prefixed with no space, so "+1" and "5550123" give "+15550123".
         // Otherwise mob is left unset.
-        if (mobileNumberWithCountryCode != null && mobileNumberWithCountryCode.length == 2 && !mobileNumberWithCountryCode[1].equalsIgnoreCase(mEdtPhone.getText().toString())) {
+        if (mEdtPhone.getText().length() > 0) {
             StringBuilder builder = new StringBuilder();
-            if (mobileNumberWithCountryCode.length == 2) {
+            if (mobileNumberWithCountryCode != null && mobileNumberWithCountryCode.length == 2) {
                 builder.append(mobileNumberWithCountryCode[0]);
             }
             builder.append(mEdtPhone.getText());
