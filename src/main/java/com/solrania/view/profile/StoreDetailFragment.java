@@ -200,7 +200,7 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
             } else {
                 // Without the storage permission, a request is made under code 6 and this call
                 // returns null.
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 6);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 6);
             }
         }
         String dirLog = "getOutputMediaFile: " + mediaStorageDir;
@@ -651,7 +651,7 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
      * Callers reach this from the loading task's worker thread and from the main thread (events
      * and edit). A missing detail means the entity is treated as new.
      */
-    private void initStoreDetails() {
+    private synchronized void initStoreDetails() {
         ProfileService profileService = new ProfileService();
         storeDetail = profileService.getStoreDetail(kid, relationType, parentKid);
         if (storeDetail != null) {
@@ -813,8 +813,8 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
                     nameBuilder.append(user.lastName).append(" ");
                 }
             }
-            // The row shows the stored first name, plus the last name only when it is non-empty.
-            txtUserName.setText(user.firstName + (!AppUtils.isEmpty(user.lastName) ? " " + user.lastName : ""));
+            // The row shows the first and last name, preferring any pending edit in the blob.
+            txtUserName.setText(nameBuilder.toString().trim());
             txtUserId.setText(user.uid);
             txtUserPhone.setText(user.mobile);
 
