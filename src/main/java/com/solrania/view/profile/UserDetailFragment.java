@@ -235,7 +235,7 @@ public class UserDetailFragment extends BaseFragment implements View.OnClickList
                 // The view may already be gone when loading ends. The order matters:
                 // setEditPermissions must run before drawData and initializeBottomButtons, because
                 // both read hideEditProfile.
-                if (isAdded()) {
+                if (isAdded() && mUser != null) {
                     setEditPermissions();
                     setClickListeners();
                     drawData();
