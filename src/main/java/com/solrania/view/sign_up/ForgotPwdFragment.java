@@ -456,6 +456,7 @@ public class ForgotPwdFragment extends BaseFragment implements ScreenInfoProvide
 
         // Validation for confirm password
         if (TextUtils.isEmpty(resetPasswordView.tietConfirmNewPassword.getText().toString())) {
+            resetPasswordView.txtConfirmNewPasswordErrMsg.setText(R.string.confirm_password_is_a_required_field);
             resetPasswordView.txtConfirmNewPasswordErrMsg.setVisibility(View.VISIBLE);
             isValid = false;
         }
