@@ -235,10 +235,9 @@ public class BulkTransactionSMSHandler {
                                 }
                                 materialBuilder = new StringBuilder(familyBuilder);
                                 if(!removeLast) {
-                                    // familyBuilder begins as the encoded smid and, on this
-                                    // single-material path, also keeps each entry that overflowed.
-                                    // Every later restart of materialBuilder copies it.
-                                    familyBuilder.append(benchBuilder);
+                                    // The entry that overflowed starts this material's text in
+                                    // the next message.
+                                    materialBuilder.append(benchBuilder);
                                 }
                                 trnInCurrentSms = false;
                             }
@@ -592,8 +591,8 @@ public class BulkTransactionSMSHandler {
         if (materialDetails.length <= 0) {
             return;
         }
-        try {
-            for (int k = 0; k < materialDetails.length; k++) {
+        for (int k = 0; k < materialDetails.length; k++) {
+            try {
                 String[] materialDetail = materialDetails[k].split(RESPONSE_MATERIAL_SEPARATOR + ESCAPE_INSIDE_DOUBLE_QUOTES);
                 if (materialDetail.length > 2) {
                     // Response smids are read as plain decimal with Long.valueOf, not through
@@ -624,14 +623,13 @@ public class BulkTransactionSMSHandler {
                     }
                     Log.wtf(TAG, "SMS response material not found in sync object: " + headerValue);
                 }
+            } catch (Exception e) {
+                Log.e(TAG, "Unreadable material in SMS response: " + materialDetails[k], e);
             }
-            // New lists are attached only after the whole loop. If bt.inv or bt.errs already
-            // existed, entries added before an exception stay in them.
-            bt.inv = invList;
-            bt.errs = errList;
-        } catch (Exception e) {
-            //Ignore
         }
+        // New lists are attached only after the whole loop.
+        bt.inv = invList;
+        bt.errs = errList;
     }
 
     /**
@@ -668,8 +666,8 @@ public class BulkTransactionSMSHandler {
         if (materialDetails.length <= 0) {
             return;
         }
-        try {
-            for (int k = 0; k < materialDetails.length; k++) {
+        for (int k = 0; k < materialDetails.length; k++) {
+            try {
                 String[] materialDetail = materialDetails[k].split(RESPONSE_MATERIAL_SEPARATOR + ESCAPE_INSIDE_DOUBLE_QUOTES);
                 if (materialDetail.length >= 2) {
                     Long smid = Long.valueOf(materialDetail[0]);
@@ -694,11 +692,11 @@ public class BulkTransactionSMSHandler {
                     }
                     Log.wtf(TAG, "SMS response material not found in sync object: " + headerValue);
                 }
+            } catch (Exception e) {
+                Log.e(TAG, "Unreadable material in SMS response: " + materialDetails[k], e);
             }
-            bt.inv = invList;
-        } catch (Exception e) {
-            //Ignore
         }
+        bt.inv = invList;
     }
 
     /**
@@ -869,7 +867,7 @@ public class BulkTransactionSMSHandler {
                 batchID = quantities[i * 4 + 3];
                 batchID = batchID.replaceAll(REMOVE_DOUBLE_QUOTES, "");
                 BulkTransactionResponse.Batch batchResponse = getBatchResponseByBid(batchList, batchID);
-                if (batchList != null) {
+                if (batchResponse != null) {
                     // batchResponse is an element of batchList, so the totals below include these
                     // values. For example, q 10, alq 2 and itq 1 give avq 7.
                     batchResponse.q = quantity;
@@ -899,6 +897,7 @@ public class BulkTransactionSMSHandler {
         if (batchList != null && !batchList.isEmpty()) {
             Pair<List<BulkTransactionResponse.Batch>, List<BulkTransactionResponse.Batch>> pair = splitExpiredBatches(batchList);
             if (pair.first != null && !pair.first.isEmpty()) {
+                pair.first.removeAll(inventory.bt);
                 inventory.bt.addAll(pair.first);
             }
             if (pair.second != null) {
