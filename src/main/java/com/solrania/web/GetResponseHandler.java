@@ -483,6 +483,18 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
         }
     }
 
+    private void handleEntitiesOnScrollResponse(Gson gson, JsonObject jsonObject) {
+        LoginResponse loginResponse1 = gson.fromJson(jsonObject.toString(), LoginResponse.class);
+        if ("0".equals(loginResponse1.getSt())) {
+            LoginService.getInstance(context).setLoginData(loginResponse1, false, false, 0L);
+            EventBus.getDefault().post(new EntitiesOnScrollEvent(loginResponse1.getKi()));
+        } else {
+            LogUtils.logR('e', "handleSuccessResponse()",
+                    "ResponseType=ONSCROLL_ENTITIES, error:status=" + loginResponse1.getSt(), null, context);
+            EventBus.getDefault().postSticky(new Message(loginResponse1.getMs(), 0));
+        }
+    }
+
     private void handleDeleteImageCall() {
         Call<ResponseBody> call1 = RestClient.getRestAPIService().deleteImage(syncRequest.getUrl(), AuthUtils.getAuthToken());
         call1.enqueue(new Callback<ResponseBody>() {
@@ -500,8 +512,6 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
                             // The URL of a delete request holds the local media id as an integer.
                             // A non-numeric value is logged and nothing is deleted locally.
                             SyncService.deleteMedia(Integer.valueOf(syncRequest.getUrl()));
-                            removeSyncRequest();
-                            processNextRequest();
                             com.solrania.model.event.Response
                                     response1 =
                                     new com.solrania.model.event.Response(syncRequest.getKiosk_id(),
@@ -511,6 +521,9 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
                             response1.setKid(syncRequest.getKiosk_id());
                             response1.setSyncId(45);
                             EventBus.getDefault().post(response1);
+                            removeSyncRequest();
+                            processNextRequest();
+                            return;
                         } catch (NumberFormatException nfe) {
                             String nfm = nfe.getMessage();
                             nfe.fillInStackTrace();
@@ -519,8 +532,6 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
                     } else if (46 == syncRequest.getMethod()) {
                         try {
                             SyncService.deleteMedia(Integer.valueOf(syncRequest.getUrl()));
-                            removeSyncRequest();
-                            processNextRequest();
                             com.solrania.model.event.Response
                                     response1 =
                                     new com.solrania.model.event.Response(syncRequest.getKiosk_id(),
@@ -530,6 +541,9 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
                             response1.setKid(syncRequest.getKiosk_id());
                             response1.setSyncId(46);
                             EventBus.getDefault().post(response1);
+                            removeSyncRequest();
+                            processNextRequest();
+                            return;
                         } catch (NumberFormatException nfe) {
                             String nfm = nfe.getMessage();
                             nfe.fillInStackTrace();
@@ -643,6 +657,7 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
         InventoryService is;
         int start;
         String urlKids;
+        Sync current;
         switch (syncRequest.getMethod()) {
             case 5:
                 key =
@@ -661,28 +676,37 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
                 return;
             // Processing failures are logged so the queue still advances.
             case 0:
+                current = syncRequest;
                 try {
                     processLoginResponse(response, gson, jsonObject, false);
                 } catch (Exception e) {
                     LogUtils.logR('e', "handleSuccessResponse() : LOGIN", e.getMessage(), null, context);
                 }
-                processNextRequest();
+                if (syncRequest == current) {
+                    processNextRequest();
+                }
                 return;
             case 47:
+                current = syncRequest;
                 try {
                     processLoginResponse(response, gson, jsonObject, false);
                 } catch (Exception e) {
                     LogUtils.logR('e', "handleSuccessResponse() : KIOSK_REFRESH", e.getMessage(), null, context);
                 }
-                processNextRequest();
+                if (syncRequest == current) {
+                    processNextRequest();
+                }
                 return;
             case 57:
+                current = syncRequest;
                 try {
                     processLoginResponse(response, gson, jsonObject, true);
                 } catch (Exception e) {
                     LogUtils.logR('e', "handleSuccessResponse() : RESET", e.getMessage(), null, context);
                 }
-                processNextRequest();
+                if (syncRequest == current) {
+                    processNextRequest();
+                }
                 return;
             case 20:
                 response.body().toString();
@@ -728,6 +752,9 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
                         // by 50 and the same row is re-queued with "&o=" so the next page is
                         // fetched before anything else.
                         if (loginResponse.getKi() != null && loginResponse.getKi().size() == PAGE_SIZE) {
+                            if (url.indexOf("&o=") == -1) {
+                                offset = 0;
+                            }
                             offset += PAGE_SIZE;
                             setUrlAndStartSync(kiosk_id, 1, offset);
                             return;
@@ -800,6 +827,9 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
                         is = new InventoryService();
                         is.saveRelatedKiosk(loginResponse.getKi(), "v", kiosk_id, refresh);
                         if (loginResponse.getKi() != null && loginResponse.getKi().size() == PAGE_SIZE) {
+                            if (url.indexOf("&o=") == -1) {
+                                offset = 0;
+                            }
                             offset += PAGE_SIZE;
                             setUrlAndStartSync(kiosk_id, 2, offset);
                             return;
@@ -1166,6 +1196,10 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
                     .post(new Message(context.getString(R.string.login_session_has_expired), 401));
             removeSyncRequest();
             processNextRequest();
+        } else {
+            EventBus.getDefault().post(new TransactionList(responseTrans.ms, false));
+            removeSyncRequest();
+            processNextRequest();
         }
     }
 
@@ -1176,9 +1210,9 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
             loginResponse.setCf(ConfigurationMgr.getInstance(context).getConfiguration());
         }
         if ("0".equals(loginResponse.getSt())) {
-            // The last page is one with fewer than PAGE_SIZE kiosks. A null kiosk list does not
-            // count as the last page.
-            boolean isLastPage = loginResponse.getKi() != null && loginResponse.getKi().size() < PAGE_SIZE;
+            // The last page is one with fewer than PAGE_SIZE kiosks. A null kiosk list also
+            // counts as the last page.
+            boolean isLastPage = loginResponse.getKi() == null || loginResponse.getKi().size() < PAGE_SIZE;
 
             // Offset 0 is the first login page. Only that page resets data on a reset login,
             // writes the user preferences, sets analytics properties and may store the auth token.
@@ -1426,7 +1460,6 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
         try {
             this.uid = uid;
             this.pwd = pwd;
-            this.offset = offset;
             Map<String, String> dataMap = new HashMap<>();
             dataMap.put("uid", uid);
             if (pwd != null) {
@@ -1435,11 +1468,28 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
             if (offset != 0) {
                 dataMap.put("o", String.valueOf(offset));
             }
-            call = RestClient.getRestAPIService().getMasterData(dataMap, AuthUtils.getAuthToken(), null);
-            String url = "onEndlessScrollOfEntities: " + call.request().url();
-            syncRequest = new Sync();
-            syncRequest.setMethod(33);
-            call.enqueue(this);
+            Call<JsonObject> scrollCall = RestClient.getRestAPIService().getMasterData(dataMap, AuthUtils.getAuthToken(), null);
+            String url = "onEndlessScrollOfEntities: " + scrollCall.request().url();
+            final Sync scrollSync = new Sync();
+            scrollSync.setMethod(33);
+            scrollCall.enqueue(new Callback<JsonObject>() {
+                @Override
+                public void onFailure(Call<JsonObject> call, Throwable t) {
+                    handleThrowableOnFailure(t, scrollSync, context, requestSyncList, call);
+                }
+
+                @Override
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (response.isSuccessful()) {
+                        handleEntitiesOnScrollResponse(new Gson(), response.body());
+                    } else {
+                        handleErrorResponse(response, scrollSync, context, requestSyncList);
+                        if (401 == response.code()) {
+                            removeAllSyncRequests();
+                        }
+                    }
+                }
+            });
         } catch (Exception e) {
             String message = e.toString();
         }
