@@ -703,7 +703,7 @@ public abstract class ResponseHandler {
     @Override
     public int compare(Sync lhs, Sync rhs) {
       if (lhs.getPriority() == null || rhs.getPriority() == null) {
-        return -1;
+        return lhs.getPriority() == null ? (rhs.getPriority() == null ? 0 : -1) : 1;
       }
       return (lhs.getPriority().compareTo(rhs.getPriority()));
     }
