@@ -207,14 +207,14 @@ public class SMSHandler {
         boolean ret = false;
         // Tries are counted only after SmsManager accepts the message, and messages marked wait
         // are never sent.
-        if (syncRequest.getSms_tries() < MAX_SMS_TRIES && !sM.wait) {
-            if (sM.message == null || sM.message.isEmpty()) {
+        if ((syncRequest.getSms_tries() == null || syncRequest.getSms_tries() < MAX_SMS_TRIES) && !sM.wait) {
+            if (sM.message == null || sM.message.isEmpty() || mConfig.sms == null) {
                 return ret;
             }
 
             ret = sendTextMessage(sM.message, mConfig.sms.gwph);
             if (ret) {
-                syncRequest.setSms_tries(syncRequest.getSms_tries().intValue() + 1);
+                syncRequest.setSms_tries(syncRequest.getSms_tries() == null ? 1 : syncRequest.getSms_tries().intValue() + 1);
                 syncData.updateSyncData(mContext, syncRequest);
             }
         }
@@ -282,7 +282,7 @@ public class SMSHandler {
         for (int MAX_TRIES = MAX_SMS_SEND_FAILURE_RETRIES, i = 0; i < MAX_TRIES; ++i) {
 
             try {
-                mSmsManager.sendTextMessage(destPhone, srcPhone, msg, null, null);
+                mSmsManager.sendTextMessage(destPhone, null, msg, null, null);
                 mLogFile.log("i", "sendTextMessage", "src:" + srcPhone + ",msg:" + message, null, null, null);
                 return true;
             } catch (Exception e) {
@@ -325,7 +325,7 @@ public class SMSHandler {
             boolean hasSmsEligibleRequests = false;
             for (Sync syncRequest : syncList) {
                 if (syncRequest == null) {
-                    // A null entry, or an empty message list below, ends the whole run, not just
+                    // A null entry ends the whole run; an empty message list below skips just
                     // this request.
                     return;
                 }
@@ -339,7 +339,7 @@ public class SMSHandler {
                     try {
                         smsMessages = startSmsSync(syncRequest, smsWaitIntervalInHours);
                         if (smsMessages == null || smsMessages.isEmpty()) {
-                            return;
+                            continue;
                         }
                     } catch (Exception e) {
                         // Failure is handled by the outer catch
