@@ -114,6 +114,7 @@ public class GetConfigurationTask extends AbstractTask<JsonObject> implements Ca
     timer.schedule(
         new TimerTask() {
           public void run() {
+            timer.cancel();
             SyncUtils.TriggerRefresh(4, sync.getMethod(), "");
           }
         },

@@ -90,10 +90,11 @@ public class GetCustomerStoresTask extends RelatedStoresTask implements Callback
     if (lastDownloadTime > 0) {
       ifModifiedSince = IncrementalLoadingUtil.getTimeFromMillis(lastDownloadTime);
     }
-    // Keeps the previous time and this request's start time. The start time is saved only once all
-    // pages succeed.
-    lastDownloadTimes.put(mapKey, Pair
-        .create(ifModifiedSince, System.currentTimeMillis()));
+    // The first page's start time is kept; it is saved only once all pages succeed.
+    if (!lastDownloadTimes.containsKey(mapKey)) {
+      lastDownloadTimes.put(mapKey, Pair
+          .create(ifModifiedSince, System.currentTimeMillis()));
+    }
 
     Call<JsonObject> call = RestClient.getRestAPIService().getReceivingStores(map,
         AuthUtils.getAuthToken(), ifModifiedSince);

@@ -245,7 +245,9 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
                 if (lastTime > 0) {
                     startTime = IncrementalLoadingUtil.getTimeFromMillis(lastTime);
                 }
-                lastDownloadTimes.put(key, Pair.create(startTime, System.currentTimeMillis()));
+                if (!lastDownloadTimes.containsKey(key)) {
+                    lastDownloadTimes.put(key, Pair.create(startTime, System.currentTimeMillis()));
+                }
                 call = RestClient.getRestAPIService().getInventories(paramsMap, AuthUtils.getAuthToken(), startTime);
                 break;
             case 53:
@@ -262,7 +264,9 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
                 if (lastTime > 0) {
                     startDate = IncrementalLoadingUtil.getTimeFromMillis(lastTime);
                 }
-                lastDownloadTimes.put(key, Pair.create(startDate, System.currentTimeMillis()));
+                if (!lastDownloadTimes.containsKey(key)) {
+                    lastDownloadTimes.put(key, Pair.create(startDate, System.currentTimeMillis()));
+                }
                 call = RestClient.getRestAPIService().getIssuingStores(AppUtils.getMapFromString(sync.getUrl()), AuthUtils
                         .getAuthToken(), startDate);
                 break;
@@ -275,7 +279,9 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
                 if (lastTime > 0) {
                     startDate = IncrementalLoadingUtil.getTimeFromMillis(lastTime);
                 }
-                lastDownloadTimes.put(key, Pair.create(startDate, System.currentTimeMillis()));
+                if (!lastDownloadTimes.containsKey(key)) {
+                    lastDownloadTimes.put(key, Pair.create(startDate, System.currentTimeMillis()));
+                }
                 call = RestClient.getRestAPIService().getReceivingStores(dataMap, AuthUtils
                         .getAuthToken(), startDate);
                 break;
