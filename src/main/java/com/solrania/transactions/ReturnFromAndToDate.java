@@ -8,8 +8,10 @@ import com.solrania.service.ProfileService;
 import com.solrania.util.AppUtils;
 import com.solrania.util.TimeUtil;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * The dates between which past transactions can take returns: from the start of the return
@@ -43,15 +45,14 @@ public class ReturnFromAndToDate {
      */
     public ReturnFromAndToDate invoke() {
         Calendar calendar = Calendar.getInstance();
-        toDate = TimeUtil.getDateFromMilliSec(calendar.getTimeInMillis(), TimeUtil.SERVER_DATE_FORMAT);
+        toDate = new SimpleDateFormat(TimeUtil.SERVER_DATE_FORMAT, Locale.US).format(calendar.getTime());
         Entity entity = new ProfileService().getEntity(kid);
         int days = configuration == null || entity == null ? -1
                 : configuration.getReturnsDuration(type,
                 Arrays.asList(AppUtils.stringSplit(entity.entity_tag)));
         if (days >= 0) {
             calendar.add(Calendar.DAY_OF_MONTH, -days);
-            fromDate = TimeUtil.getDateFromMilliSec(calendar.getTimeInMillis(),
-                    TimeUtil.SERVER_DATE_FORMAT);
+            fromDate = new SimpleDateFormat(TimeUtil.SERVER_DATE_FORMAT, Locale.US).format(calendar.getTime());
         }
         return this;
     }

@@ -160,13 +160,13 @@ public class NewBatchFragment extends BaseFragment implements View.OnClickListen
             //Manufactured date
             try {
                 if (!AppUtils.isEmpty(barcodeModel.getMfgDate())) {
-                    SimpleDateFormat outputDateFormat = new SimpleDateFormat(BATCH_DATE_FORMAT, Locale.getDefault());
+                    SimpleDateFormat outputDateFormat = new SimpleDateFormat(BATCH_DATE_FORMAT, Locale.US);
                     String formattedDate = outputDateFormat.format(inputDateFormat.parse(barcodeModel.getMfgDate()));
                     ViewUtil.setTextView(tietManfufacturedDate, formattedDate);
                 }
                 //Batch Expiry
                 if (!AppUtils.isEmpty(barcodeModel.getExpDate())) {
-                    SimpleDateFormat outputDateFormat = new SimpleDateFormat(BATCH_DATE_FORMAT, Locale.getDefault());
+                    SimpleDateFormat outputDateFormat = new SimpleDateFormat(BATCH_DATE_FORMAT, Locale.US);
                     String formattedDate = outputDateFormat.format(inputDateFormat.parse(barcodeModel.getExpDate()));
                     ViewUtil.setTextView(tietBatchExpiry, formattedDate);
                 }
