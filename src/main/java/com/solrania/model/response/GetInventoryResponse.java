@@ -29,7 +29,9 @@ public class GetInventoryResponse {
         if (responseOutput.mt != null) {
             ArrayList<Material> materials = new ArrayList<>();
             for (UpdateInvTransOutput.Material material : responseOutput.mt) {
-                materials.add(Material.getMaterial(context, material));
+                if (material != null) {
+                    materials.add(Material.getMaterial(context, material));
+                }
             }
             response.mt = materials;
         }
