@@ -349,7 +349,11 @@ public class SMSHandler {
                     // Several messages are split into per-part sync requests; a single message
                     // reuses the request as is.
                     if (smsMessages.size() > 1) {
-                        smsMessagePairs.addAll(syncData.generateMultiPartRequest(syncRequest, smsMessages));
+                        List<Pair<SMSMessage, Sync>> parts = syncData.generateMultiPartRequest(syncRequest, smsMessages);
+                        if (parts == null) {
+                            continue;
+                        }
+                        smsMessagePairs.addAll(parts);
                     } else {
                         syncData.updateSyncData(mContext, syncRequest);
                         smsMessagePairs.add(Pair.create(smsMessages.get(0), syncRequest));
