@@ -646,7 +646,7 @@ public class BulkTransactionSMSHandler {
                 try {
                     errorDetail.idx = Integer.valueOf(indexErrors[1]);
                 } catch (Exception e) {
-                    LogUtils.logR('e', "updateErrorCodes", e.getMessage(), String.valueOf(e.getStackTrace()), mContext);
+                    LogUtils.logR('e', "updateErrorCodes", e.getMessage(), Arrays.toString(e.getStackTrace()), mContext);
                 }
                 if (error.errdtl == null) {
                     error.errdtl = new ArrayList<>();

@@ -31,6 +31,7 @@ import com.solrania.util.AppUtils;
 import com.solrania.util.LogUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -95,7 +96,7 @@ public class NotificationHandler {
             // commit() blocks until written, so the next push reads this entry.
             preferences.edit().putString(key, gson.toJson(mutableList)).commit();
         } catch (Exception e) {
-            LogUtils.logR('e', "Exception while fetching stored Notifications from SharedPref", e.getMessage(), e.getStackTrace().toString(), context);
+            LogUtils.logR('e', "Exception while fetching stored Notifications from SharedPref", e.getMessage(), Arrays.toString(e.getStackTrace()), context);
         }
         return mutableList;
     }
@@ -305,7 +306,7 @@ public class NotificationHandler {
             preferences.edit().putInt(KEY_NOTIFICATION_COUNTER, ++notificationCounter).apply();
 
         } catch (Exception e) {
-            LogUtils.logR('e', "Exception in onPushNotificationReceived", e.getMessage(), e.getStackTrace().toString(), context);
+            LogUtils.logR('e', "Exception in onPushNotificationReceived", e.getMessage(), Arrays.toString(e.getStackTrace()), context);
         }
     }
 }

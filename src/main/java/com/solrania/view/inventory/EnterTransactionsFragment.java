@@ -56,6 +56,7 @@ import com.solrania.view.HomeActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -1452,7 +1453,7 @@ public class EnterTransactionsFragment extends BaseFragment implements EnterTran
           ShowToast.setText(fragment.getContext().getResources().getQuantityString(R.plurals.transactions_entered_message, activeTransactionsCount, activeTransactionsCount));
         } catch (NullPointerException e) {
           LogUtils.logR('e', "SaveOfflineTransactionTask", e.getMessage(),
-              String.valueOf(e.getStackTrace()), weakContext.get());
+              Arrays.toString(e.getStackTrace()), weakContext.get());
         }
       }
     }
