@@ -395,7 +395,7 @@ public class OrderBatchAllocationsFragment extends BaseFragment
           else if (fragmentHandler.getConfiguration().ords != null && fragmentHandler.getConfiguration().ords.atasgnmst) {
             spnStatus.setSelection(1);
           } else {
-            spnStatus.setSelection(statusList.indexOf(getString(R.string.str_status)), false);
+            spnStatus.setSelection(0, false);
           }
         }
         spnStatus.setVisibility(View.VISIBLE);
