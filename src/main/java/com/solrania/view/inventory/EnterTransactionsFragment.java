@@ -511,7 +511,9 @@ public class EnterTransactionsFragment extends BaseFragment implements EnterTran
       SharedPref.setStringValue("lkid_name", null);
       // setNextReturnsFragment calls onFragmentInteraction itself, which is why this branch does
       // not.
-      setNextReturnsFragment(fragmentHandler.getConfiguration());
+      if (fragmentHandler.getConfiguration() != null) {
+        setNextReturnsFragment(fragmentHandler.getConfiguration());
+      }
     } else {
       fragmentHandler.addExtraToMap("inventoryTag", inventoryTag);
       fragmentHandler.setPassedData(mInventory);
