@@ -61,7 +61,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Objects;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -1095,13 +1094,12 @@ public class ReviewOrderFragment extends BaseFragment implements View.OnClickLis
                 });
                 break;
             case 27:
-                // For type 27 the save always runs. The timer is cancelled only when the message
-                // equals "location_resolved".
+                // For type 27 the save runs once, for the send that is waiting for location.
                 if (countDownTimer != null) {
-                    if (Objects.equals(event.getMessage(), "location_resolved"))
-                        countDownTimer.cancel();
+                    countDownTimer.cancel();
+                    countDownTimer = null;
+                    saveSync();
                 }
-                saveSync();
                 break;
 
             case 32:
