@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.solrania.custom_view.BatchTransactionForm;
 import com.solrania.custom_view.TransactionInputFormView;
 import com.solrania.model.dao.SavedInventoryData;
+import com.solrania.model.event.Message;
 import com.solrania.model.request.InventoryTransaction;
 import com.solrania.model.request.Transactions;
 import com.solrania.model.view.TransactionIndexKeyMap;
@@ -54,6 +55,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.greenrobot.eventbus.EventBus;
 
 import net.gouline.droidxing.data.CaptureResult;
 
@@ -254,7 +257,7 @@ public class TransactionJobsTest {
     }
 
     @Test
-    public void returnEnteredWithABatchIssueAboveItIsRefusedWithItsMessage() throws Exception {
+    public void returnEnteredWithABatchIssueIsRefusedAboveItAndAddsToTheBatchWithinIt() throws Exception {
         downloadInventory();
         SharedPref.setStringValue("lkid", CUSTOMER);
         FragmentHandler handler = FragmentHandler.initialize();
@@ -271,6 +274,12 @@ public class TransactionJobsTest {
         assertEquals(context.getString(R.string.returnable_quantity_should_be_less_than_selected_quantity, "2"),
                 batch.returnForm.txtMaterialError.getText().toString());
         assertTrue(OfflineTransactionService.getAllSavedData(KID, CUSTOMER).isEmpty());
+
+        // A return within the issue is saved with it and adds to the batch's available stock.
+        batch.returnForm.tietQuantity.setText("1");
+        issue.getView().findViewById(R.id.ll_save).performClick();
+        StubApp.waitFor(() -> !OfflineTransactionService.getAllSavedData(KID, CUSTOMER).isEmpty());
+        assertEquals(99d, InventoryService.getBatch(KID + "#2001#BCG-A1").getAvailable_quantity(), 0d);
     }
 
     @Test
@@ -285,6 +294,10 @@ public class TransactionJobsTest {
                 FragmentUtil.Frag.FRAG_REVIEW_TRANSACTION, KID);
         review.getView().findViewById(R.id.ll_send).performClick();
         StubApp.waitFor(() -> !SyncService.getSyncData(2, 43).isEmpty());
+        // A location message that comes after the send sends nothing again.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        EventBus.getDefault().post(new Message(AppConstants.LOCATION_UPDATE_RESOLVED, 27));
+        assertEquals(1, SyncService.getSyncData(2, 43).size());
         StubApp.runRequestedSync(context);
         StubApp.waitFor(() -> SyncService.getSyncData(2, 43).isEmpty());
         assertTrue(OfflineTransactionService.getAllSavedData(KID, null).isEmpty());
