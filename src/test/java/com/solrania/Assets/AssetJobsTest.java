@@ -1,10 +1,12 @@
 package com.solrania.Assets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -142,6 +144,16 @@ public class AssetJobsTest {
         AssetDetailFragment detail = openDetail(openAssets());
         detail.llActionButton.performClick();
         ListView statuses = detail.statusListView;
+        // A pick that is cancelled is forgotten: OK on the dialog opened again saves nothing.
+        statuses.performItemClick(statuses.getAdapter().getView(2, null, statuses), 2, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        detail.llActionButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(GreenDAOHelper.getAssetDao().load(ASSET_ID).getIs_dirty());
+
+        detail.llActionButton.performClick();
+        statuses = detail.statusListView;
         assertEquals(context.getString(R.string.stand_by), statuses.getAdapter().getItem(3));
         statuses.performItemClick(statuses.getAdapter().getView(3, null, statuses), 3, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
