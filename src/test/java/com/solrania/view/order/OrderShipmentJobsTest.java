@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -213,6 +214,14 @@ public class OrderShipmentJobsTest {
         StubApp.choose(home, OrderUtil.OrderActions.SHIP_ORDER);
         ShipOrderFragment ship = (ShipOrderFragment) StubApp.shown(home);
         StubApp.syncUntil(home, () -> !ship.vTransporterList.isEmpty());
+        // A transporter picked from the suggestions for what is typed is the one selected.
+        ship.autoTransporters.setText("Cold");
+        StubApp.syncUntil(home, () -> ship.autoTransporters.getAdapter().getCount() == 1);
+        ListView suggestions = new ListView(home);
+        suggestions.setAdapter(ship.autoTransporters.getAdapter());
+        ship.autoTransporters.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+        assertEquals("Cold Chain Movers", ship.selectedTransporter.getName());
+        assertEquals("+912000000002", ship.tietPhoneNumber.getText().toString());
         ship.searchListener.onSearch("swift");
         StubApp.syncUntil(home, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
