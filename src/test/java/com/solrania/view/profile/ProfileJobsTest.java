@@ -328,6 +328,13 @@ public class ProfileJobsTest {
         UserDetailFragment detail = (UserDetailFragment) current();
         waitForShown(detail);
         detail.mLLActionButton.performClick();
+        EditUserFragment landline = (EditUserFragment) current();
+        landline.mEdtAlternatePhone.setText("2224567");
+        landline.mLLActionButton.performClick();
+        UserDetailFragment pending = (UserDetailFragment) current();
+        waitForShown(pending);
+        // Edited again before it is sent: the pending landline and the stored mobile stay.
+        pending.mLLMoreMenuItems.findViewById(R.id.ll_more_edit_user).performClick();
         EditUserFragment edit = (EditUserFragment) current();
         edit.mEdtLastName.setText("Menon");
         edit.mLLActionButton.performClick();
@@ -341,5 +348,7 @@ public class ProfileJobsTest {
         StubApp.waitFor(() -> "Asha Menon".equals(changed.mTxtUserName.getText().toString()));
         JsonObject login = serverLogin(StubApp.USER, StubApp.PASSWORD);
         assertEquals("Menon", login.get("ln").getAsString());
+        assertEquals("+91 9800000001", login.get("mob").getAsString());
+        assertEquals("+91 2224567", login.get("ll").getAsString());
     }
 }
