@@ -149,6 +149,7 @@ public class SmsFallbackTest {
 
         String sms = smsManager.getLastSentTextMessageParams().getText();
         assertEquals(GATEWAY, smsManager.getLastSentTextMessageParams().getDestinationAddress());
+        assertNull(smsManager.getLastSentTextMessageParams().getScAddress());
         assertTrue(sms.startsWith("EVSL O="));
         assertEquals(1, (int) SyncService.getSyncData(2, 43).get(0).getSms_tries());
 
