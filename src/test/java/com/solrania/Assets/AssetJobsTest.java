@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * J37-J39: a store's assets, an asset's detail and temperature log, and a working-status change,
+ * A store's assets, an asset's detail and temperature log, and a working-status change,
  * from the store's operations menu after logging in, against the server stand-in (store 1001 has
  * two monitored assets: the ice-lined refrigerator ILR-1001 of haier and the deep freezer VF-1001).
  */

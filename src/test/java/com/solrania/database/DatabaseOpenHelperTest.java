@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * J54: the database is created on a fresh install and upgraded, rows kept, from an older version.
+ * The database is created on a fresh install and upgraded, rows kept, from an older version.
  * Each test opens the database as GreenDAOHelper does: DatabaseOpenHelper, then a DaoMaster session.
  */
 @RunWith(RobolectricTestRunner.class)

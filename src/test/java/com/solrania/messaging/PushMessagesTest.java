@@ -35,7 +35,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * J49: push messages handed to the messaging service become grouped notifications, the unread list
+ * Push messages handed to the messaging service become grouped notifications, the unread list
  * kept before Nougat goes when the notification is dismissed, and the messaging token reaches the
  * server stand-in.
  */

@@ -22,7 +22,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * J18: a store's customers (method 1) then, chained, its vendors (method 2) and its inventory
+ * A store's customers (method 1) then, chained, its vendors (method 2) and its inventory
  * request, downloaded from the server stand-in after a login.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * J4: the queued send-OTP (58), resend-OTP (61) and forgot-password (6) requests, run by the task
+ * The queued send-OTP (58), resend-OTP (61) and forgot-password (6) requests, run by the task
  * executor against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * J1 start, J2 log in, J5 change password: from LoginActivity against the server stand-in.
+ * Start, log in, change password: from LoginActivity against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {

@@ -28,7 +28,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * J50: the home screen sets the master data alarm at the configured interval; its first fire
+ * The home screen sets the master data alarm at the configured interval; its first fire
  * hands the refresh over to the periodic sync of the sync adapter.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -68,7 +68,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import stubserver.StubServer;
 
 /**
- * J32-J36: an order's returns listed, made, edited by item and batch, sent and received, from the
+ * An order's returns listed, made, edited by item and batch, sent and received, from the
  * home screen after logging in, against the server stand-in. The order (store 1002 buys 10
  * syringes and 6 BCG, 4 of batch BCG-A1 and 2 of BCG-A2, from 1001) is shipped and received at
  * the server first.
@@ -215,7 +215,7 @@ public class ReturnsJobsTest {
     }
 
     @Test
-    public void j32ReturnsOfTheOrderAreListedWithTheirItems() throws Exception {
+    public void returnsOfTheOrderAreListedWithTheirItems() throws Exception {
         call("POST", "returns", "{order_id:'" + tid + "',items:[{material_id:'2003',return_quantity:'2'}]}");
         NewOrderDetailFragment detail = openOrder(CUSTOMER, false);
 
@@ -228,7 +228,7 @@ public class ReturnsJobsTest {
     }
 
     @Test
-    public void j33ItemQuantityIsReturnableUpToWhatWasReceivedInHandlingUnitsAndClearAllDropsTheReturn()
+    public void itemQuantityIsReturnableUpToWhatWasReceivedInHandlingUnitsAndClearAllDropsTheReturn()
             throws Exception {
         NewOrderDetailFragment detail = openOrder(CUSTOMER, false);
         GreenDAOHelper.getHandlingUnitDao().insertOrReplace(new HandlingUnit("h5", CUSTOMER, SYRINGE, "h5", "Box", 5d));
@@ -267,7 +267,7 @@ public class ReturnsJobsTest {
     }
 
     @Test
-    public void j34BatchReturnsAtMostWhatWasReceivedOfTheBatch() throws Exception {
+    public void batchReturnsAtMostWhatWasReceivedOfTheBatch() throws Exception {
         ReturnItemsFragment items = returnSyringes();
         tapRow(items, 1);
         ReturnItemBatchEditFragment batches = (ReturnItemBatchEditFragment) shown();
@@ -291,7 +291,7 @@ public class ReturnsJobsTest {
     }
 
     @Test
-    public void j35ReturnSentWithTransporterAndCommentsIsCreatedOnTheServer() throws Exception {
+    public void returnSentWithTransporterAndCommentsIsCreatedOnTheServer() throws Exception {
         ReturnItemsFragment items = returnSyringes();
         items.getView().findViewById(R.id.ll_send).performClick();
         ReturnTransporterEditFragment transporter = (ReturnTransporterEditFragment) shown();
@@ -322,7 +322,7 @@ public class ReturnsJobsTest {
     }
 
     @Test
-    public void j36VendorViewsAReturnedItemAndReceivesTheReturn() throws Exception {
+    public void vendorViewsAReturnedItemAndReceivesTheReturn() throws Exception {
         String rid = call("POST", "returns", "{order_id:'" + tid + "',items:[{material_id:'2001',batches:["
                 + "{batch_id:'BCG-A1',catalogue_id:'CAT1',return_quantity:1}]}]}").get("return_id").getAsString();
         NewOrderDetailFragment detail = openOrder(VENDOR, true);

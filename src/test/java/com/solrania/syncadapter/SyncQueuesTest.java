@@ -37,7 +37,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * J47 and J48: requests queued as Sync rows reach the server stand-in through the sync adapter and
+ * Requests queued as Sync rows reach the server stand-in through the sync adapter and
  * their handlers, and the answers land in the database, the configuration and on EventBus.
  */
 @RunWith(RobolectricTestRunner.class)

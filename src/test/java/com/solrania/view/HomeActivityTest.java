@@ -44,8 +44,8 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * J7 home: the logged-in user's stores, a store's download and its operations menu, the store
- * tabs of a user with a primary store. J18: a store's customers and vendors, picked for a new
+ * Home: the logged-in user's stores, a store's download and its operations menu, the store
+ * tabs of a user with a primary store. A store's customers and vendors, picked for a new
  * order. All from the home screen against the server stand-in (asha: stores 1001 and 1002; 1001
  * has customer 1002 and vendor 1003).
  */

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * J8: log out, session expiry (401) and app reset all go back to the login screen; after a reset
+ * Log out, session expiry (401) and app reset all go back to the login screen; after a reset
  * the user logs in again. Against the server stand-in, as ravi (one store, 1002), whose home
  * screen is that store's operations.
  */

@@ -28,7 +28,7 @@ import java.nio.file.Files;
 import stubserver.StubServer;
 
 /**
- * J52: what the app logs goes to its log file, and the periodic sync uploads the files to the
+ * What the app logs goes to its log file, and the periodic sync uploads the files to the
  * server stand-in and deletes them.
  */
 @RunWith(RobolectricTestRunner.class)

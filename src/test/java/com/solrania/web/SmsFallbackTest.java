@@ -49,7 +49,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * J51: transactions sent while offline go by SMS to the gateway when their alarm fires, again when
+ * Transactions sent while offline go by SMS to the gateway when their alarm fires, again when
  * the retry alarm fires, and the gateway's reply, received as an SMS, is applied to the stock and
  * the saved transactions.
  */

@@ -33,7 +33,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * J53: the upload queue starts OnTaskRemovedService in the foreground; when the app's task is
+ * The upload queue starts OnTaskRemovedService in the foreground; when the app's task is
  * removed with transactions still waiting, the service asks for the queue to run again, and they
  * reach the server stand-in.
  */

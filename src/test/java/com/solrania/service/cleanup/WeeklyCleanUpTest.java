@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import stubserver.StubServer;
 
 /**
- * J50: the weekly clean-up alarm that the home screen sets queues AppCleanUpService, which drops
+ * The weekly clean-up alarm that the home screen sets queues AppCleanUpService, which drops
  * the settled transaction history older than four weeks and keeps what is still to be sent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -63,9 +63,9 @@ import net.gouline.droidxing.data.CaptureResult;
 import stubserver.StubServer;
 
 /**
- * The inventory jobs (J9 browse and search, J10 scan, J11 a material's stock, J12 an issue, J13
- * several types on one screen, J14 a new batch, J15 review and send, J16 history with filter and
- * export, J17 returns against past transactions): from the home screen after logging in, against
+ * The inventory jobs (browse and search, scan, a material's stock, an issue, several types on
+ * one screen, a new batch, review and send, history with filter and export, returns against past
+ * transactions): from the home screen after logging in, against
  * the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.util.Map;
 import stubserver.StubServer;
 
 /**
- * J22, J23, J28: editing an order and adding items, allocating stock and batches, an item's
+ * Editing an order and adding items, allocating stock and batches, an item's
  * information and a payment, from the app's start against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

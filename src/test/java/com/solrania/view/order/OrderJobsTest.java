@@ -53,7 +53,7 @@ import java.nio.file.Files;
 import stubserver.StubServer;
 
 /**
- * J19-J21: the order list, a new order, an order's detail, from the app's start against the
+ * The order list, a new order, an order's detail, from the app's start against the
  * server stand-in (asha: Central Store 1001 with customer 1002 and vendor 1003).
  */
 @RunWith(RobolectricTestRunner.class)

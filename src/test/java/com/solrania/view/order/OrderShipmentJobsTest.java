@@ -55,7 +55,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * J24-J31: an order's status change, shipping, shipments, receipt, approval, comments,
+ * An order's status change, shipping, shipments, receipt, approval, comments,
  * conversation and delivery tracking, from the app's start against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * J40-J46: store profile, likes, images, store and user submission, export and drafts, from the
+ * Store profile, likes, images, store and user submission, export and drafts, from the
  * home screen after logging in, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

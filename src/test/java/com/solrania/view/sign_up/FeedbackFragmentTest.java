@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 /**
- * J6 send feedback: the feedback screen queues the text, the upload queue sends it to the server
+ * Send feedback: the feedback screen queues the text, the upload queue sends it to the server
  * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * J3 forgot password by OTP: from the login screen's link, against the server stand-in.
+ * Forgot password by OTP: from the login screen's link, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPwdFragmentTest {
