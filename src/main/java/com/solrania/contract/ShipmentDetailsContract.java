@@ -9,7 +9,7 @@ public interface ShipmentDetailsContract {
     interface Presenter {
         void updateOrderObject(Order order, int position);
 
-        void setOrderOptions(int orderVisibilityType);
+        void setOrderOptions(int position);
 
     }
 

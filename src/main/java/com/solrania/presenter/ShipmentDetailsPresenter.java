@@ -56,8 +56,8 @@ public class ShipmentDetailsPresenter implements ShipmentDetailsContract.Present
      * bottom buttons, all of them (and the closing MORE) in the overflow when there are more.
      */
     @Override
-    public void setOrderOptions(int orderVisibilityType) {
-        List<OrderUtil.OrderActions> visible = getShipmentActions(orderVisibilityType);
+    public void setOrderOptions(int position) {
+        List<OrderUtil.OrderActions> visible = getShipmentActions(position);
         List<OrderUtil.OrderActions> prominent = new ArrayList<>();
         for (OrderUtil.OrderActions action : visible) {
             if (prominent.size() < 2) {
