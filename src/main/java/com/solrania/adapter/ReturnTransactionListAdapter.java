@@ -164,7 +164,7 @@ public class ReturnTransactionListAdapter extends RecyclerView.Adapter<RecyclerV
     /**
      * @return whether a row holds an entered quantity that is not saved yet
      */
-    public boolean isDataSaved() {
+    public boolean hasUnsavedData() {
         for (Entry entry : entries.values()) {
             if (!AppUtils.isEmpty(entry.quantity)) {
                 return true;

@@ -518,11 +518,11 @@ public class ReturnsTransactionListFragment extends Fragment
   }
 
   private void onBackOrUpPressed() {
-    // Only acts when hosted by HomeActivity. When the adapter reports saved data, the activity is
+    // Only acts when hosted by HomeActivity. When the adapter reports unsaved data, the activity is
     // asked to confirm instead of popping the back stack.
     if (getActivity() instanceof HomeActivity) {
       HomeActivity activity = (HomeActivity) getActivity();
-      if (returnTransactionListAdapter != null && returnTransactionListAdapter.isDataSaved()) {
+      if (returnTransactionListAdapter != null && returnTransactionListAdapter.hasUnsavedData()) {
         activity.confirmSaveChanges(null);
       } else {
         activity.onPopBackStack();
@@ -556,10 +556,10 @@ public class ReturnsTransactionListFragment extends Fragment
       switch (action) {
         case SAVE:
           if (getActivity() instanceof HomeActivity) {
-            // While the adapter reports saved data, review is blocked and only an alert is shown.
+            // While the adapter reports unsaved data, review is blocked and only an alert is shown.
             // Otherwise kiosk, linked kiosk and material are handed over through the handler
             // before switching to review. mInventory must be non-null at that point.
-            if (returnTransactionListAdapter != null && returnTransactionListAdapter.isDataSaved()) {
+            if (returnTransactionListAdapter != null && returnTransactionListAdapter.hasUnsavedData()) {
               AlertDialogUtils.getAlertDialog(getCurrentContext(), getString(R.string.confirm),
                   getString(R.string.not_saved_data_save_before_procedding),
                   getString(R.string.ok), false, new AlertDialogUtils.SingleCallback() {

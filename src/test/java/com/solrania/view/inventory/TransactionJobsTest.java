@@ -190,7 +190,7 @@ public class TransactionJobsTest {
         assertEquals(4d, OfflineTransactionService.getReturnsAgainstTransactionInfo(KID, "2003", 67)
                 .get(issueId), 0d);
         // The rejected entry stays in the row, unsaved.
-        assertTrue(returns.returnTransactionListAdapter.isDataSaved());
+        assertTrue(returns.returnTransactionListAdapter.hasUnsavedData());
     }
 
     @Test
