@@ -192,13 +192,13 @@ public class AssetDetailFragment extends BaseFragment implements AssetDetailFrag
     }
   }
 
-  public static AssetDetailFragment newInstance(String kioskId, String knm, String id, String viewOrManageStoreEntitiesKid) {
+  public static AssetDetailFragment newInstance(String kioskId, String knm, String id, String viewOrManageStore) {
     AssetDetailFragment fragment = new AssetDetailFragment();
     Bundle args = new Bundle();
     args.putString("kid", kioskId);
     args.putString("knm", knm);
     args.putString("ASSETID", id);
-    args.putString("viewOrManageStore", viewOrManageStoreEntitiesKid);
+    args.putString("viewOrManageStore", viewOrManageStore);
     fragment.setArguments(args);
     return fragment;
   }

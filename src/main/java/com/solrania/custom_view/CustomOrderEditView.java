@@ -83,7 +83,7 @@ public class CustomOrderEditView extends LinearLayout {
      * nothing.
      */
     public static void addOrderTags(FlowLayout flOrderTags, List<String> otg, LayoutInflater layoutInflater, Context context) {
-        int dp3 = ViewUtil.dpToPx(4);
+        int dp4 = ViewUtil.dpToPx(4);
         int dp12 = ViewUtil.dpToPx(12);
         // One LayoutParams object is shared by every tag view.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -96,7 +96,7 @@ public class CustomOrderEditView extends LinearLayout {
                 tagView.setBackgroundResource(R.drawable.capsule);
                 tagView.setTextColor(ContextCompat.getColor(context, R.color.th_grey));
                 tagView.setLayoutParams(layoutParams);
-                tagView.setPadding(dp12, dp3, dp12, dp3);
+                tagView.setPadding(dp12, dp4, dp12, dp4);
                 tagView.setText(tag);
                 // The cast requires R.drawable.capsule to inflate to a GradientDrawable. The
                 // stroke width 2 is in pixels, not dp.

@@ -74,9 +74,9 @@ public class GetApprovalRequestTask extends AbstractTask<JsonObject>
     /** Form URL for the approval request */
     String host = "https://mapi-web.example/";
     String apiName = "order-approvals/";
-    String absoluteUrl = sync.getUrl();
+    String approvalId = sync.getUrl();
     Call<JsonObject> call = RestClient.getRestAPIService()
-        .getApprovalRequest(host+apiName+absoluteUrl, AuthUtils.getAuthToken());
+        .getApprovalRequest(host+apiName+approvalId, AuthUtils.getAuthToken());
     call.enqueue(this);
   }
 }

@@ -537,19 +537,19 @@ public class SyncService {
                 if (linkedKioskList == null) {
                     linkedKioskList = new ArrayList<>();
                 }
-                // isKidFound stays true only when no listed entity has this kioskId. In that case
+                // isKidNotFound stays true only when no listed entity has this kioskId. In that case
                 // a new entity is added with count 1.
-                boolean isKidFound = true;
+                boolean isKidNotFound = true;
                 final String kioskId = notification.getKid();
                 for (Entity entity : linkedKioskList) {
                     if (entity.getKid().equals(kioskId)) {
                         entity.setCountSaved(entity.getCountSaved() + 1);
-                        isKidFound = false;
+                        isKidNotFound = false;
                         break;
                     }
                 }
 
-                if (isKidFound) {
+                if (isKidNotFound) {
                     Entity entity = profileService
                         .getEntity(kioskId);
                     if (entity != null) {

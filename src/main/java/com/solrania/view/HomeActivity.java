@@ -968,14 +968,14 @@ public class HomeActivity extends AppCompatActivity
      * under view orders or under transfers. Any other value only unwinds.
      */
     public void removeNewOrderPathFragments(String sid, int newId, String oid, String tabType,
-                                            boolean isBulkSubmission) {
+                                            boolean isTransfer) {
         StringBuilder st = new StringBuilder();
         st.append("removeNewOrderPathFragments() called with: ");
         st.append("kid = [").append(sid).append("], ");
         st.append("syncType = [").append(newId).append("], ");
         st.append("oid = [").append(oid).append("], ");
         st.append("type = [").append(tabType).append("], ");
-        st.append("isTransfer = [").append(isBulkSubmission).append("] ");
+        st.append("isTransfer = [").append(isTransfer).append("] ");
         st.append("time:").append(TimeUtil.getTodayInSecs()).toString();
         removeOperationOrEntityTabFrag();
         if (newId == 32 || 40 == newId ||
@@ -986,7 +986,7 @@ public class HomeActivity extends AppCompatActivity
             fragHandler.setActiveMenuTitle(getString(R.string.view_orders));
             fragHandler.setNextFragId(FragmentUtil.Frag.FRAG_ORDER);
             fragHandler.setPrevFragId(FragmentUtil.Frag.FRAG_OPERATION);
-            commitFragment(NewOrderDetailFragment.newInstance(oid, sid, tabType, isBulkSubmission, fragHandler
+            commitFragment(NewOrderDetailFragment.newInstance(oid, sid, tabType, isTransfer, fragHandler
                     .getActiveMenuTitle()), true);
         } else if (newId == 36 ||
                 41 == newId ||
@@ -1000,7 +1000,7 @@ public class HomeActivity extends AppCompatActivity
             } else {
                 fragHandler.setActiveMenuTitle(getString(R.string.menu_transfers));
             }
-            commitFragment(NewOrderDetailFragment.newInstance(oid, sid, tabType, isBulkSubmission, fragHandler
+            commitFragment(NewOrderDetailFragment.newInstance(oid, sid, tabType, isTransfer, fragHandler
                     .getActiveMenuTitle()), true);
         }
     }

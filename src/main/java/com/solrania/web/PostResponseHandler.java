@@ -514,18 +514,18 @@ public final class PostResponseHandler extends ResponseHandler implements Callba
         final com.solrania.model.response.Response response = gson.fromJson(jsonResponse.toString(),
             com.solrania.model.response.Response.class);
         if ("0".equals(response.st)) {
-          UpdateKioskOrUser updateKioska = gson
+          UpdateKioskOrUser userUpdate = gson
               .fromJson(syncRequest.getPayload(), UpdateKioskOrUser.class);
           SyncService
-              .removeUpdateUserNotificationInfo(syncRequest.getKiosk_id(), updateKioska.u.uid,
+              .removeUpdateUserNotificationInfo(syncRequest.getKiosk_id(), userUpdate.u.uid,
                   19);
           ProfileService profileService = new ProfileService();
-          profileService.updateUser(updateKioska.u);
+          profileService.updateUser(userUpdate.u);
           com.solrania.model.event.Response jsonResponse1 = new com.solrania.model.event.Response(
               syncRequest.getKiosk_id(), 19, response.ms, true);
-          jsonResponse1.setUid(updateKioska.u.uid);
+          jsonResponse1.setUid(userUpdate.u.uid);
           jsonResponse1.setUserName(
-              updateKioska.u.fn + ((updateKioska.u.ln != null) ? (" " + updateKioska.u.ln)
+              userUpdate.u.fn + ((userUpdate.u.ln != null) ? (" " + userUpdate.u.ln)
                   : ""));
           EventBus.getDefault().post(jsonResponse1);
         } else {
@@ -1556,28 +1556,28 @@ public final class PostResponseHandler extends ResponseHandler implements Callba
    * save bulk transaction response
    *
    * @param syncObj             sync wrapped object
-   * @param getInventoryResponse Object wrapped inventory response
+   * @param bulkTransactionResponse Object wrapped inventory response
    */
-  public void saveBulkTransactionResponse(Sync syncObj, BulkTransactionResponse getInventoryResponse) {
+  public void saveBulkTransactionResponse(Sync syncObj, BulkTransactionResponse bulkTransactionResponse) {
     String kId = syncObj.getKiosk_id();
-    if (!SyncService.isTransactionResponseAsExpected(kId, getInventoryResponse)) {
+    if (!SyncService.isTransactionResponseAsExpected(kId, bulkTransactionResponse)) {
       OfflineTransactionService.setTransactionRefreshed(syncObj.getKiosk_id(), false);
     }
-    if ("0".equals(getInventoryResponse.st)) {
-      new InventoryService().updateBulkTransactionInventory(getInventoryResponse, kId);
+    if ("0".equals(bulkTransactionResponse.st)) {
+      new InventoryService().updateBulkTransactionInventory(bulkTransactionResponse, kId);
       OfflineTransactionService
-          .markTransactionSuccessful(getInventoryResponse.success, syncObj.getBlob());
-    } else if ("1".equals(getInventoryResponse.st)) {
-      new InventoryService().updateBulkTransactionInventory(getInventoryResponse, kId);
+          .markTransactionSuccessful(bulkTransactionResponse.success, syncObj.getBlob());
+    } else if ("1".equals(bulkTransactionResponse.st)) {
+      new InventoryService().updateBulkTransactionInventory(bulkTransactionResponse, kId);
       LogUtils.logR('e', "saveBulkTransactionResponse()", "ERROR", null, null);
-      if ("Invalid token".equalsIgnoreCase(getInventoryResponse.ms)) {
+      if ("Invalid token".equalsIgnoreCase(bulkTransactionResponse.ms)) {
         checkAndGenerateLoginExpiredNotification(context);
       }
-    } else if ("2".equals(getInventoryResponse.st)) {
-      new InventoryService().updateBulkTransactionInventory(getInventoryResponse, kId);
+    } else if ("2".equals(bulkTransactionResponse.st)) {
+      new InventoryService().updateBulkTransactionInventory(bulkTransactionResponse, kId);
       OfflineTransactionService
-          .markTransactionPartiallySuccessful(context, getInventoryResponse.errs,
-              getInventoryResponse.success, syncObj.getBlob());
+          .markTransactionPartiallySuccessful(context, bulkTransactionResponse.errs,
+              bulkTransactionResponse.success, syncObj.getBlob());
     }
   }
 

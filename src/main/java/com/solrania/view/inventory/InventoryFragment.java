@@ -1057,10 +1057,10 @@ public class InventoryFragment extends BaseFragment implements RestCallListener,
     if (!Objects.equals("true", inventory.getBatch_enabled())){
       return false;
     }
-    FragmentUtil.MENUS modernPurchaseOrder = FragmentUtil.MENUS.ENTER_ISSUE;
+    FragmentUtil.MENUS enterIssue = FragmentUtil.MENUS.ENTER_ISSUE;
     FragmentUtil.MENUS enterTransfers = FragmentUtil.MENUS.ENTER_TRANSFER_STOCK;
     FragmentUtil.MENUS enterDiscards = FragmentUtil.MENUS.ENTER_DISCARDS;
-    if (modernPurchaseOrder != mActiveMenuId && enterTransfers != mActiveMenuId && enterDiscards != mActiveMenuId
+    if (enterIssue != mActiveMenuId && enterTransfers != mActiveMenuId && enterDiscards != mActiveMenuId
     && inventory.getBatches() != null) {
       for (VBatch batch : inventory.getBatches()){
         if (batch.is_new) {

@@ -282,12 +282,12 @@ public class EditStoreFragment extends BaseFragment implements BackNavigationLis
     HashMap<String, String> kioskUpdateMap = new HashMap<>();
     // The new name comes from the rename field mEdtNewStore; mEdtOldStore only shows the current
     // name and is disabled while editing.
-    final String mEdtOldStoreValue = InventoryValueUtils.textOf(mEdtNewStore);
+    final String mEdtNewStoreValue = InventoryValueUtils.textOf(mEdtNewStore);
     // The comparison ignores case, so changing only letter case ("main road" to "Main Road") is
     // not recorded as a change.
-    if (!AppUtils.isEmpty(mEdtOldStoreValue) && !mEdtOldStoreValue
+    if (!AppUtils.isEmpty(mEdtNewStoreValue) && !mEdtNewStoreValue
         .equalsIgnoreCase(storeDetail.name)) {
-      kioskUpdateMap.put("name", mEdtOldStoreValue);
+      kioskUpdateMap.put("name", mEdtNewStoreValue);
     }
     final String mEdtCityValue = InventoryValueUtils.textOf(mEdtCityOrVillage);
     if (!AppUtils.isEmpty(mEdtCityValue) && !mEdtCityValue

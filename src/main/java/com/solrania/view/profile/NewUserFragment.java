@@ -131,9 +131,9 @@ public class NewUserFragment extends Fragment implements View.OnClickListener, S
                              Bundle savedInstanceState) {
         // The stored mobile is split on a space into country code and number, e.g. "+1 5550100"
         // gives ["+1", "5550100"]. getFormData uses the split only when it has exactly two parts.
-        String modelNo = SharedPref.getStringValue("mob");
-        if (modelNo != null) {
-            mobileNumberWithCountryCode = modelNo.split(" ");
+        String mobileNo = SharedPref.getStringValue("mob");
+        if (mobileNo != null) {
+            mobileNumberWithCountryCode = mobileNo.split(" ");
         }
 // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_new_user, container, false);

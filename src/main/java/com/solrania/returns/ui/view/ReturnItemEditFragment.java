@@ -85,7 +85,7 @@ public class ReturnItemEditFragment extends BaseFragment implements ScreenInfoPr
    * return id go into the arguments. The demand item index is read later from the FragmentHandler
    * map.
    */
-  public static ReturnItemEditFragment newInstance(Object order, String rid, String totalAmount) {
+  public static ReturnItemEditFragment newInstance(Object order, String rid, String title) {
     ReturnItemEditFragment fragment = new ReturnItemEditFragment();
     Bundle args = new Bundle();
     args.putParcelable("order", (Order) order);
@@ -184,9 +184,9 @@ public class ReturnItemEditFragment extends BaseFragment implements ScreenInfoPr
     final Integer saveActionId =
         NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.SAVE);
     LayoutInflater
-        options = LayoutInflater.from(getContext());
+        inflater = LayoutInflater.from(getContext());
     final LinearLayout ll2 =
-        (LinearLayout) options.inflate(R.layout.template_bottom_button, ll, false);
+        (LinearLayout) inflater.inflate(R.layout.template_bottom_button, ll, false);
     final TextView txt = (TextView) ll2.findViewById(R.id.txt);
     final ImageView img = (ImageView) ll2.findViewById(R.id.img);
     // The button takes the SAVE action id from the shared button map.

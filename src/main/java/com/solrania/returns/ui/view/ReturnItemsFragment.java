@@ -69,7 +69,7 @@ public class ReturnItemsFragment extends BaseFragment implements ScreenInfoProvi
      * The order must be an Order because it is cast before being stored. The "order" and "rid"
      * keys must match the ones read back in onCreate.
      */
-    public static ReturnItemsFragment newInstance(Object order, String returnId, String callbackTag) {
+    public static ReturnItemsFragment newInstance(Object order, String returnId, String title) {
         ReturnItemsFragment returnItemsFragment = new ReturnItemsFragment();
         Bundle args = new Bundle();
         args.putParcelable("order", (Order) order);

@@ -43,9 +43,9 @@ public class GetReturnsTask extends AbstractTask<JsonObject> implements Callback
 
         if (!CollectionUtils.isEmpty(getReturnResponse.returns)) {
             ReturnsRepository.createReturns(getReturnResponse.returns);
-            Message messageTest = new Message("SUCCESS", sync.getMethod());
-            messageTest.setReturnId(sync.getReturn_id());
-            EventBus.getDefault().post(messageTest);
+            Message message = new Message("SUCCESS", sync.getMethod());
+            message.setReturnId(sync.getReturn_id());
+            EventBus.getDefault().post(message);
         } else {
             EventBus.getDefault().post(new Message(getReturnResponse.ms, sync.getMethod()));
         }
