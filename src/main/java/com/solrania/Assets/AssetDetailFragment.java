@@ -31,6 +31,7 @@ import com.solrania.custom_view.CustomProgressDialog;
 import com.solrania.listener.BackNavigationListener;
 import com.solrania.plus.R;
 import com.solrania.util.AlertDialogUtils;
+import com.solrania.util.AppConstants;
 import com.solrania.util.AppUtils;
 import com.solrania.util.ButtonUtils;
 import com.solrania.util.ShowToast;
@@ -449,7 +450,7 @@ public class AssetDetailFragment extends BaseFragment implements AssetDetailFrag
       mAdapter.updateList(mAssetTempLogList);
     } else {
       mPresenter.loadAssetDetail(mContext, mKid, mAssetId);
-      mPresenter.loadAssetTempLog(mContext, mKid, mAssetId, 1, 50);
+      mPresenter.loadAssetTempLog(mContext, mKid, mAssetId, 1, AppConstants.ASSETACTIVITYSIZE);
     }
   }
 

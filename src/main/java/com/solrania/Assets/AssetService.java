@@ -10,6 +10,7 @@ import com.solrania.model.dao.AssetTemperatureLog;
 import com.solrania.model.dao.AssetUser;
 import com.solrania.model.dao.RefreshStatus;
 import com.solrania.model.dao.RelatedAsset;
+import com.solrania.util.AppConstants;
 import com.solrania.util.AppUtils;
 import com.solrania.util.TimeUtil;
 
@@ -356,7 +357,7 @@ public class AssetService {
      */
     public static void getAssetsFromServer(final Context context, String kid) {
         if (AppUtils.isNetworkAvailable(context)) {
-            AssetAPIService.getAssetList(context, kid, "2", 0);
+            AssetAPIService.getAssetList(context, kid, AppConstants.MONITORED_ASSETS, 0);
         }
     }
 

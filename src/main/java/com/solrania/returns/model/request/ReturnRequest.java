@@ -9,6 +9,7 @@ import com.solrania.plus.R;
 import com.solrania.returns.model.Return;
 import com.solrania.returns.model.ReturnItem;
 import com.solrania.returns.model.ReturnItemBatch;
+import com.solrania.util.AppConstants;
 import com.solrania.util.AppUtils;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class ReturnRequest implements Parcelable {
         returnRequest.returnId = aReturn.getReturn_id();
         returnRequest.order_id = aReturn.getOrder_id();
         returnRequest.comment = aReturn.getComment();
-        returnRequest.source = 2;
+        returnRequest.source = AppConstants.SOURCE;
         returnRequest.tracking_details = new TrackingDetails();
         // Tracking values that AppUtils.isEmpty reports as empty are stored as null rather than as
         // empty strings.

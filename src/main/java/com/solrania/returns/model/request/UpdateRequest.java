@@ -9,6 +9,7 @@ import com.solrania.returns.model.Return;
 import com.solrania.returns.model.ReturnItem;
 import com.solrania.returns.model.ReturnItemBatch;
 import com.solrania.returns.model.response.CreateReturnResponse;
+import com.solrania.util.AppConstants;
 import com.solrania.util.AppUtils;
 import com.solrania.util.TimeUtil;
 
@@ -27,7 +28,7 @@ public class UpdateRequest implements Parcelable {
         /**
          * Defaults to 2, the same value getUpdateRequest sets. The parcel format allows null here.
          */
-        public Integer source = 2;
+        public Integer source = AppConstants.SOURCE;
         public List<ReturnItemRequest> items;
         public TrackingDetails tracking_details;
         /**
@@ -72,7 +73,7 @@ public class UpdateRequest implements Parcelable {
             // comment.
             updateRequest.comment = AppUtils.isEmpty(returnObj.getComment()) ?
                     "Received return" : returnObj.getComment();
-            updateRequest.source = 2;
+            updateRequest.source = AppConstants.SOURCE;
             // Long.parseLong throws NumberFormatException if TimeUtil yields a non-numeric string.
             updateRequest.updated_time = Long.parseLong(TimeUtil.getTodayInMilliSec());
 
