@@ -319,9 +319,8 @@ public class EntitiesAdapter extends RecyclerView.Adapter<EntitiesAdapter.Entity
             if (entity.getKid().equals(kid)) {
                 // This is the same object, so originalList, which holds the same references, sees
                 // the new status too.
-                Entity newEntity = entity;
-                newEntity.setStatus(statusId);
-                entityList.set(i, newEntity);
+                entity.setStatus(statusId);
+                entityList.set(i, entity);
             }
         }
         notifyDataSetChanged();

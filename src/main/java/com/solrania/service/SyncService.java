@@ -1034,8 +1034,7 @@ public class SyncService {
                             64
                     ))
                     .list();
-            final List<String> materialIds = getMaterialIdsFromSavedDemandItems(key, notificationInfos);
-            return materialIds;
+            return getMaterialIdsFromSavedDemandItems(key, notificationInfos);
         } catch (Exception e) {
             e.getMessage();
             LogUtils.logR('e', "getMaterialIdsAffectingInventories()", e.getMessage(), null, null);
@@ -1344,8 +1343,7 @@ public class SyncService {
 
     public static List<Sync> getSyncData(int header) {
         SyncDao syncDao = GreenDAOHelper.getSyncDao();
-        List<Sync> syncToSave = syncDao.queryRaw("where header= ?", String.valueOf(header));
-        return syncToSave;
+        return syncDao.queryRaw("where header= ?", String.valueOf(header));
     }
 
     public static List<Sync> getSyncData(int header, int method) {

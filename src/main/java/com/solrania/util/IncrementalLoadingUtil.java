@@ -79,8 +79,7 @@ public class IncrementalLoadingUtil {
             if (kioskId == null) {
                 return Long.valueOf(0);
             }
-            long timeInMillis = SharedPref.getLongValue(getKeyForLastDownloadTime(SharedPref.getStringValue("uid"),kioskId,3));
-            return timeInMillis;
+            return SharedPref.getLongValue(getKeyForLastDownloadTime(SharedPref.getStringValue("uid"),kioskId,3));
         } catch (Exception ignored) {
         }
         return Long.valueOf(0);

@@ -424,8 +424,7 @@ public class BulkTransactionSMSHandler {
      */
     public static long getMillisDiff(long start, long end) {
         // Argument order does not matter: 5000 and 2000 give 3000 either way.
-        long diff = Math.abs(end - start);
-        return diff;
+        return Math.abs(end - start);
     }
 
     /**

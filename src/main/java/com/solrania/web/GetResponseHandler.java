@@ -673,7 +673,7 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
                 // the response carries.
                 pair = lastDownloadTimes.remove(key);
                 if (pair != null) {
-                    Long timestamp = (Long) pair.second;
+                    Long timestamp = pair.second;
                     if (timestamp != null) {
                         SharedPref.setLongValue(key, timestamp);
                     }
@@ -776,14 +776,14 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
                             // only when the counts agree.
                             if (pair != null && !AppUtils.isEmpty(pair.first) && loginResponse.getNumcsts() != null &&
                                     (loginResponse.getNumcsts().intValue() != is.getStoresCount(kiosk_id, "c"))) {
-                                SharedPref.setLongValue(key, (long) 0);
+                                SharedPref.setLongValue(key, 0L);
                                 is.deleteKisokLink("c", kiosk_id);
                                 offset = 0;
                                 setUrlAndStartSync(kiosk_id, 1, offset);
                                 return;
                             } else {
                                 if (pair != null) {
-                                    Long timestamp = (Long) pair.second;
+                                    Long timestamp = pair.second;
                                     if (timestamp != null) {
                                         SharedPref.setLongValue(key, timestamp);
                                     }
@@ -849,14 +849,14 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
                             // saved time and the "v" links and starts a full reload from offset 0.
                             if (pair != null && !AppUtils.isEmpty(pair.first) && loginResponse.getNumvnds() != null &&
                                     (is.getStoresCount(kiosk_id, "v") != loginResponse.getNumvnds().intValue())) {
-                                SharedPref.setLongValue(key, (long) 0);
+                                SharedPref.setLongValue(key, 0L);
                                 is.deleteKisokLink("v", kiosk_id);
                                 offset = 0;
                                 setUrlAndStartSync(kiosk_id, 2, offset);
                                 return;
                             } else {
                                 if (pair != null) {
-                                    Long timestamp = (Long) pair.second;
+                                    Long timestamp = pair.second;
                                     if (timestamp != null) {
                                         SharedPref.setLongValue(key, timestamp);
                                     }
@@ -942,7 +942,7 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
                         return;
                     } else {
                         if (pair != null) {
-                            Long timestamp = (Long) pair.second;
+                            Long timestamp = pair.second;
                             if (timestamp != null) {
                                 SharedPref.setLongValue(key, timestamp);
                             }
@@ -978,7 +978,7 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
                         syncRequest.getKiosk_id(), syncRequest.getMethod());
                 pair = lastDownloadTimes.remove(key);
                 if (pair != null) {
-                    Long timestamp = (Long) pair.second;
+                    Long timestamp = pair.second;
                     if (timestamp != null) {
                         SharedPref.setLongValue(key, timestamp);
                     }
@@ -1251,9 +1251,9 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
                                 "", 0);
                 Pair<String, Long> pair = null;
                 if (lastDownloadTimes.containsKey(key)) {
-                    pair = (Pair<String, Long>) lastDownloadTimes.remove(key);
+                    pair = lastDownloadTimes.remove(key);
                     if (pair != null) {
-                        Long timestamp = (Long) pair.second;
+                        Long timestamp = pair.second;
                         if (timestamp != null) {
                             SharedPref.setLongValue(key, timestamp);
                         }
@@ -1261,7 +1261,7 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
 
                     // A login that went out without a start date was a full load, so the
                     // single-kiosk flag is cleared.
-                    if(pair == null || AppUtils.isEmpty((String) pair.first)) {
+                    if(pair == null || AppUtils.isEmpty(pair.first)) {
                         isSingleKiosk = false;
                     }
                 }
@@ -1416,7 +1416,7 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
      * with code 74.
      */
     public void getSalt(String userId) {
-        String url = "https://api.example/auth/get-salt/".toString() + userId;
+        String url = "https://api.example/auth/get-salt/" + userId;
         Sync sync1 = new Sync();
         sync1.setHeader(1);
         sync1.setUrl(url);

@@ -190,7 +190,6 @@ public abstract class ResponseHandler {
    */
   public static void reconcileRequestList(List<Sync> reqQ, PriorityQueue<Sync> recQueue) {
     int size;
-    Sync syncReq;
 
     String logMessage = "reconcileList" + recQueue;
     if (recQueue.size() == 0) {
@@ -199,10 +198,9 @@ public abstract class ResponseHandler {
     } else {
       //Reconcile request
       for (Sync sync : reqQ) {
-        syncReq = sync;
-        if (!recQueue.contains(syncReq)) {
+        if (!recQueue.contains(sync)) {
 
-          recQueue.add(syncReq);
+          recQueue.add(sync);
         }
       }
     }

@@ -279,7 +279,7 @@ public class SMSHandler {
         // Example: the default keyword gives "EVSL " + message. The log below records the message
         // without the keyword.
         String msg = gatewayKeyword + " " + message;
-        for (int MAX_TRIES = MAX_SMS_SEND_FAILURE_RETRIES, i = 0; i < MAX_TRIES; ++i) {
+        for (int i = 0; i < MAX_SMS_SEND_FAILURE_RETRIES; ++i) {
 
             try {
                 mSmsManager.sendTextMessage(destPhone, null, msg, null, null);

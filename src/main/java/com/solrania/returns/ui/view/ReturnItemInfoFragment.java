@@ -267,7 +267,7 @@ public class ReturnItemInfoFragment extends BaseFragment implements ScreenInfoPr
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     if (getArguments() != null) {
-      mOrder = (Order) getArguments().getParcelable("order");
+      mOrder = getArguments().getParcelable("order");
       mTitle = getArguments().getString("title");
       String selectedrId = getArguments().getString("rid");
       String selectedmId = getArguments().getString("mid");

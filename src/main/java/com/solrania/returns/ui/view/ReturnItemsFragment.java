@@ -340,7 +340,7 @@ public class ReturnItemsFragment extends BaseFragment implements ScreenInfoProvi
 
             int visibleItemCount = mLayoutManager.getChildCount();
             int totalItemCount = mLayoutManager.getItemCount();
-            int lastVisibleItemPosition = ((LinearLayoutManager) mLayoutManager).findLastVisibleItemPosition();
+            int lastVisibleItemPosition = mLayoutManager.findLastVisibleItemPosition();
 
         }
     };
@@ -348,11 +348,10 @@ public class ReturnItemsFragment extends BaseFragment implements ScreenInfoProvi
     public View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            RecyclerView rv = recyclerView;
             // The layout position is used as an index into the order's demand items, so the
             // adapter must list them in that same order. isBatchEnabled is a string compared to
             // "true" ignoring case.
-            int index = rv.getChildLayoutPosition(v);
+            int index = recyclerView.getChildLayoutPosition(v);
             DemandItem demandItem = mOrder.demandItems.get(index);
             String batchEnabled = demandItem.isBatchEnabled;
             if (batchEnabled.equalsIgnoreCase("true")) {
