@@ -3,8 +3,6 @@ package com.solrania.model.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import app.common.sql.helpers.InventoryValueUtils;
-
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
@@ -79,7 +77,7 @@ public class BatchDao extends AbstractDao<Batch, String> {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // This column order fixes the indices used by Properties, bindValues and readEntity. Only
         // ID, IS_EXPIRED and BID are NOT NULL; every other column may hold NULL.
-        InventoryValueUtils.execSql("CREATE TABLE ", constraint, "\"BATCH\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"BATCH\" (" +
                 "\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
                 "\"IS_NEW\" INTEGER," + // 1: isNew
                 "\"NOT_SYNCED\" INTEGER," + // 2: notSynced
@@ -99,8 +97,7 @@ public class BatchDao extends AbstractDao<Batch, String> {
                 "\"MST\" TEXT," + // 16: mst
                 "\"BLOB\" TEXT," + // 17: blob
                 "\"CATALOGUE_ID\" TEXT," + // 18: catalogue_id
-                "\"SERIAL_NO\" TEXT);", // 19: serial_no
-                db);
+                "\"SERIAL_NO\" TEXT);"); // 19: serial_no
     }
 
     /**
@@ -108,7 +105,7 @@ public class BatchDao extends AbstractDao<Batch, String> {
      */
     public static void dropTable(Database db, boolean ifExists) {
         // With ifExists, dropping a table that is not there does not fail.
-        InventoryValueUtils.finishSql(InventoryValueUtils.startSql("DROP TABLE "), ifExists ? "IF EXISTS " : "", "\"BATCH\"", db);
+        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BATCH\"");
     }
 
     /**

@@ -3,8 +3,6 @@ package com.solrania.model.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import app.common.sql.helpers.InventoryValueUtils;
-
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
@@ -35,7 +33,7 @@ public class ConsignmentDao extends AbstractDao<Consignment, String> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // This column order fixes the Properties ordinals, the bind indices (ordinal+1) and the
         // cursor offsets (offset+ordinal). ID and SHIPMENT_ID are the only NOT NULL columns.
-        InventoryValueUtils.execSql("CREATE TABLE ", constraint, "\"CONSIGNMENT\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"CONSIGNMENT\" (" +
                 "\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
                 "\"SHIPMENT_ID\" TEXT NOT NULL ," + // 1: shipmentId
                 "\"PACKAGE_COUNT\" INTEGER," + // 2: packageCount
@@ -44,8 +42,7 @@ public class ConsignmentDao extends AbstractDao<Consignment, String> {
                 "\"LENGTH\" REAL," + // 5: length
                 "\"WIDTH\" REAL," + // 6: width
                 "\"HEIGHT\" REAL," + // 7: height
-                "\"CONTENT_DECLARATION\" TEXT);", // 8: contentDeclaration
-                db);
+                "\"CONTENT_DECLARATION\" TEXT);"); // 8: contentDeclaration
     }
 
     /**
@@ -53,7 +50,7 @@ public class ConsignmentDao extends AbstractDao<Consignment, String> {
      */
     public static void dropTable(Database db, boolean ifExists) {
         // With ifExists, dropping a missing table does not fail.
-        InventoryValueUtils.finishSql(InventoryValueUtils.startSql("DROP TABLE "), ifExists ? "IF EXISTS " : "", "\"CONSIGNMENT\"", db);
+        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CONSIGNMENT\"");
     }
 
     @Override

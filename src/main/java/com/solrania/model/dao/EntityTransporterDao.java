@@ -3,8 +3,6 @@ package com.solrania.model.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import base.util.sql.helper.InventoryValueUtils;
-
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
@@ -49,16 +47,15 @@ public class EntityTransporterDao extends AbstractDao<EntityTransporter, String>
     public static void createTable(Database db, boolean ifNotExists) {
         // The trailing space keeps the keyword apart from the quoted table name that follows.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        InventoryValueUtils.execSql("CREATE TABLE ", constraint, "\"ENTITY_TRANSPORTER\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"ENTITY_TRANSPORTER\" (" + //
                 "\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
                 "\"ENTITY_ID\" TEXT," + // 1: entityId
-                "\"TRANSPORTER_ID\" TEXT);", db);
+                "\"TRANSPORTER_ID\" TEXT);");
     }
 
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
-        InventoryValueUtils.execAppended(InventoryValueUtils.wrapSql("DROP TABLE "), ifExists ? "IF EXISTS " : "",
-                "\"ENTITY_TRANSPORTER\"", db);
+        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ENTITY_TRANSPORTER\"");
     }
 
     @Override

@@ -3,8 +3,6 @@ package com.solrania.model.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import base.util.sql.helper.InventoryValueUtils;
-
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
@@ -49,19 +47,18 @@ public class HandlingUnitDao extends AbstractDao<HandlingUnit, String> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here fixes the cursor positions read below. A new column must be added to
         // Properties, both bindValues overloads and both readEntity methods at the same position.
-        InventoryValueUtils.execSql("CREATE TABLE ", constraint, "\"HANDLING_UNIT\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"HANDLING_UNIT\" (" + //
                 "\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
                 "\"KID\" TEXT," + // 1: kid
                 "\"MID\" TEXT," + // 2: mid
                 "\"HID\" TEXT," + // 3: hid
                 "\"HNM\" TEXT," + // 4: hnm
-                "\"Q\" REAL);", db);
+                "\"Q\" REAL);");
     }
 
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
-        InventoryValueUtils.execAppended(InventoryValueUtils.wrapSql("DROP TABLE "), ifExists ? "IF EXISTS " : "",
-                "\"HANDLING_UNIT\"", db);
+        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HANDLING_UNIT\"");
     }
 
     @Override

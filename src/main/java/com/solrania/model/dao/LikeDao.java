@@ -3,8 +3,6 @@ package com.solrania.model.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import core.util.text.sql.InventoryValueUtils;
-
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
@@ -55,7 +53,7 @@ public class LikeDao extends AbstractDao<Like, String> {
         // With ifNotExists set, an existing table is left as is, so later schema changes are not
         // applied to it.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        InventoryValueUtils.executeSql("CREATE TABLE ", constraint, "\"LIKE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"LIKE\" (" + //
                 "\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
                 "\"KID\" TEXT," + // 1: kid
                 "\"LIKER_ID\" TEXT," + // 2: liker_id
@@ -63,12 +61,12 @@ public class LikeDao extends AbstractDao<Like, String> {
                 "\"LIKER_IMAGE_URL\" TEXT," + // 4: liker_image_url
                 "\"TEXT_SUMMARY\" TEXT," + // 5: text_summary
                 "\"TIMESTAMP\" TEXT," + // 6: timestamp
-                "\"USER_TAGS\" TEXT);", db);
+                "\"USER_TAGS\" TEXT);");
     }
 
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
-        InventoryValueUtils.executeSql(InventoryValueUtils.dropPrefix("DROP TABLE "), ifExists ? "IF EXISTS " : "", "\"LIKE\"", db);
+        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"LIKE\"");
     }
 
     @Override

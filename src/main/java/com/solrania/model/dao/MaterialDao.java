@@ -3,8 +3,6 @@ package com.solrania.model.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import core.util.text.sql.InventoryValueUtils;
-
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
@@ -67,7 +65,7 @@ public class MaterialDao extends AbstractDao<Material, String> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The column list order defines the positions that Properties, bindValues and readEntity
         // rely on. A new column must go in the same place in all of them.
-        InventoryValueUtils.executeSql("CREATE TABLE ", constraint, "\"MATERIAL\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"MATERIAL\" (" + //
                 "\"MID\" TEXT PRIMARY KEY NOT NULL ," + // 0: mid
                 "\"CMID\" TEXT," + // 1: cmid
                 "\"NAME\" TEXT," + // 2: name
@@ -81,12 +79,12 @@ public class MaterialDao extends AbstractDao<Material, String> {
                 "\"EHUC\" TEXT," + // 10: ehuc
                 "\"MIN_TEMPERATURE\" TEXT," + // 11: min_temperature
                 "\"MAX_TEMPERATURE\" TEXT," + // 12: max_temperature
-                "\"SLNO_ENABLED\" TEXT )", db);
+                "\"SLNO_ENABLED\" TEXT )");
     }
 
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
-        InventoryValueUtils.executeSql(InventoryValueUtils.dropPrefix("DROP TABLE "), ifExists ? "IF EXISTS " : "", "\"MATERIAL\"", db);
+        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MATERIAL\"");
     }
 
     @Override

@@ -3,8 +3,6 @@ package com.solrania.model.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import lib.util.text.sql.InventoryValueUtils;
-
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
@@ -43,7 +41,7 @@ public class OrderDao extends AbstractDao<Order, String> {
         // The optional "IF NOT EXISTS " goes between CREATE TABLE and the table name. Its trailing
         // space keeps it apart from the quoted name. When ifNotExists is false, an existing table
         // makes the statement fail.
-        InventoryValueUtils.execJoined("CREATE TABLE ", constraint, "\"ORDER\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"ORDER\" (" + //
                 "\"OID\" TEXT PRIMARY KEY NOT NULL ," + // 0: oid
                 "\"IS_TRANSFER\" INTEGER NOT NULL ," + // 1: is_transfer
                 "\"KID\" TEXT," + // 2: kid
@@ -85,16 +83,14 @@ public class OrderDao extends AbstractDao<Order, String> {
                 "\"CREATOR_KID\" TEXT," + // 38: creatorKid
                 "\"SLE_REF_ID\" TEXT," + // 39: sle_ref_id
                 "\"PRC_REF_ID\" TEXT," + // 40: prc_ref_id
-                "\"TRF_REF_ID\" TEXT);", // 41: trf_ref_id
-                db);
+                "\"TRF_REF_ID\" TEXT);"); // 41: trf_ref_id
     }
 
     /**
      * When ifExists is false, dropping a table that is not there makes the statement fail.
      */
     public static void dropTable(Database db, boolean ifExists) {
-        InventoryValueUtils.appendAndExec(InventoryValueUtils.startBuilder("DROP TABLE "),
-                ifExists ? "IF EXISTS " : "", "\"ORDER\"", db);
+        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ORDER\"");
     }
 
     /**
