@@ -2,8 +2,6 @@ package com.solrania.networkjob;
 
 import android.content.Context;
 
-import helper.InventoryValueUtils;
-
 import com.google.gson.stream.MalformedJsonException;
 import com.solrania.model.dao.Sync;
 import com.solrania.model.event.HTTPEventResponse;
@@ -166,7 +164,7 @@ public abstract class AbstractTask<T> {
       // appended on a new line when it is present.
       server_response = context.getString(R.string.system_error_server_resubmit);
       if (null != response.message() && !response.message().isEmpty()) {
-        server_response = InventoryValueUtils.newBuilderWith(server_response, "\n").append(response.message()).toString();
+        server_response = new StringBuilder(server_response).append("\n").append(response.message()).toString();
       }
     }
     /** Send a message to event listener */

@@ -2,8 +2,6 @@ package com.solrania.networkjob;
 
 import android.content.Context;
 
-import helper.InventoryValueUtils;
-
 import com.solrania.model.dao.Sync;
 import com.solrania.model.event.Response;
 import com.solrania.service.SyncService;
@@ -94,7 +92,7 @@ public class DeleteImageTask extends AbstractTask<ResponseBody>
     }
     // Runs after every response, success or error. The service stops only if its own pending-work
     // check allows it.
-    InventoryValueUtils.getTaskService(sync).stopService(context);
+    ClearTaskServiceManager.getInstance().stopService(context);
   }
 
   @Override

@@ -2,8 +2,6 @@ package com.solrania.networkjob;
 
 import android.content.Context;
 
-import helper.InventoryValueUtils;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.solrania.model.dao.Sync;
@@ -68,7 +66,7 @@ public class GenerateOtpTask extends AbstractTask<JsonObject> implements Callbac
       handleErrorResponse(response, sync, context);
     }
     // Runs after every response. The service stops only if no other pending work holds it.
-    InventoryValueUtils.getTaskService(sync).stopService(context);
+    ClearTaskServiceManager.getInstance().stopService(context);
   }
 
   @Override

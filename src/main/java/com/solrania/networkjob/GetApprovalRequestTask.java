@@ -2,8 +2,6 @@ package com.solrania.networkjob;
 
 import android.content.Context;
 
-import helper.InventoryValueUtils;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.solrania.model.dao.Sync;
@@ -64,7 +62,7 @@ public class GetApprovalRequestTask extends AbstractTask<JsonObject>
     }
     // Runs after every response, success or error, so the task service can stop once nothing else
     // is pending.
-    InventoryValueUtils.getTaskService(sync).stopService(context);
+    ClearTaskServiceManager.getInstance().stopService(context);
   }
 
   @Override

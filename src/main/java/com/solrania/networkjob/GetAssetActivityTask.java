@@ -2,8 +2,6 @@ package com.solrania.networkjob;
 
 import android.content.Context;
 
-import support.common.util.helper.InventoryValueUtils;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.solrania.Assets.AssetService;
@@ -54,7 +52,7 @@ public class GetAssetActivityTask extends AbstractTask<JsonObject> implements Ca
     }
     // This runs after both success and HTTP error, so the sync service stops after every response.
     // onFailure does not reach this line.
-    InventoryValueUtils.getSyncService(sync).stopService(context);
+    ClearTaskServiceManager.getInstance().stopService(context);
   }
 
   private void handleAssetTempLogResponse(Gson gson, JsonObject jsonObject, String assetId) {

@@ -2,8 +2,6 @@ package com.solrania.networkjob;
 
 import android.content.Context;
 
-import support.common.util.helper.InventoryValueUtils;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.solrania.Assets.AssetConfiguration;
@@ -54,7 +52,7 @@ public class GetAssetConfigurationTask extends AbstractTask<JsonObject>
     }
     // This is reached after both success and HTTP error, so the sync service is stopped for every
     // response.
-    InventoryValueUtils.getSyncService(sync).stopService(context);
+    ClearTaskServiceManager.getInstance().stopService(context);
   }
 
   private void handleAssetConfigurationResponse(Gson gson, JsonObject jsonObject) {

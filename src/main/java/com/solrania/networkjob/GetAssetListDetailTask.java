@@ -2,8 +2,6 @@ package com.solrania.networkjob;
 
 import android.content.Context;
 
-import support.common.util.helper.InventoryValueUtils;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.solrania.Assets.AssetDetailResponse;
@@ -52,7 +50,7 @@ public class GetAssetListDetailTask extends AbstractTask<JsonObject>
       handleErrorResponse(response, sync, context);
     }
     // Stops the sync service after every response, success or HTTP error.
-    InventoryValueUtils.getSyncService(sync).stopService(context);
+    ClearTaskServiceManager.getInstance().stopService(context);
   }
 
   private void handleAssetDetailResponse(Gson gson, JsonObject jsonObject) {

@@ -2,8 +2,6 @@ package com.solrania.networkjob;
 
 import android.content.Context;
 
-import support.common.util.helper.InventoryValueUtils;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.solrania.Assets.AssetResponse;
@@ -50,7 +48,7 @@ public class GetAssetListTask extends AbstractTask<JsonObject> implements Callba
     } else {
       handleErrorResponse(response, sync, context);
     }
-    InventoryValueUtils.getSyncService(sync).stopService(context);
+    ClearTaskServiceManager.getInstance().stopService(context);
   }
 
   private void handleAssetListingResponse(Gson gson, JsonObject jsonObject) {

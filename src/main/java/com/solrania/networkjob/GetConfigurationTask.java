@@ -3,8 +3,6 @@ package com.solrania.networkjob;
 import android.content.Context;
 import android.util.Pair;
 
-import support.common.util.helper.InventoryValueUtils;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.solrania.model.dao.Sync;
@@ -77,7 +75,7 @@ public class GetConfigurationTask extends AbstractTask<JsonObject> implements Ca
       // Method 37 stops the sync service and method 3 schedules a retry. Any other method does
       // neither.
       if (37 == sync.getMethod()) {
-        InventoryValueUtils.getSyncService(sync).stopService(context);
+        ClearTaskServiceManager.getInstance().stopService(context);
       } else if (3 == sync.getMethod()) {
         retryRequest(RETRY_INTERVAL);
       }

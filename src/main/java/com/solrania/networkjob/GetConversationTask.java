@@ -2,8 +2,6 @@ package com.solrania.networkjob;
 
 import android.content.Context;
 
-import support.common.util.helper.InventoryValueUtils;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.solrania.model.dao.Sync;
@@ -74,7 +72,7 @@ public class GetConversationTask extends AbstractTask<JsonObject> implements Cal
     } else {
       handleErrorResponse(response, sync, context);
     }
-    InventoryValueUtils.getSyncService(sync).stopService(context);
+    ClearTaskServiceManager.getInstance().stopService(context);
   }
 
   private void handleConversationResponse(Gson gson,

@@ -3,8 +3,6 @@ package com.solrania.networkjob;
 import android.content.Context;
 import android.util.Pair;
 
-import support.common.util.helper.InventoryValueUtils;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.solrania.model.dao.Sync;
@@ -121,7 +119,7 @@ public class GetCustomerStoresTask extends RelatedStoresTask implements Callback
       handleSuccessCall(gson, jsonObject, sync, context);
     } else {
       handleErrorResponse(response, sync, context);
-      InventoryValueUtils.getSyncService(sync).stopService(context);
+      ClearTaskServiceManager.getInstance().stopService(context);
     }
   }
 
@@ -177,7 +175,7 @@ public class GetCustomerStoresTask extends RelatedStoresTask implements Callback
     }
     // Reached after the last page and also after a non-zero status, so chaining runs on errors
     // too.
-    InventoryValueUtils.getSyncService(sync).stopService(context);
+    ClearTaskServiceManager.getInstance().stopService(context);
     handleCallChaining(isChainCall, sync, context);
   }
 

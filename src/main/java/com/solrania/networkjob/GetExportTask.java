@@ -2,8 +2,6 @@ package com.solrania.networkjob;
 
 import android.content.Context;
 
-import support.common.util.helper.InventoryValueUtils;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.solrania.model.dao.Sync;
@@ -78,6 +76,6 @@ public class GetExportTask extends AbstractTask<JsonObject> implements Callback<
       handleErrorResponse(response, sync, context);
     }
     // Stops the sync service after every response.
-    InventoryValueUtils.getSyncService(sync).stopService(context);
+    ClearTaskServiceManager.getInstance().stopService(context);
   }
 }

@@ -2,8 +2,6 @@ package com.solrania.networkjob;
 
 import android.content.Context;
 
-import common.support.shared.outline.InventoryValueUtils;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.solrania.model.dao.Sync;
@@ -53,7 +51,7 @@ public class GetForgotPasswordTask extends AbstractTask<JsonObject> implements C
         }
         // Runs after success, app error and HTTP error alike. A transport failure goes through
         // onApiFailure instead.
-        InventoryValueUtils.forSync(sync).stopService(context);
+        ClearTaskServiceManager.getInstance().stopService(context);
     }
 
     @Override

@@ -3,8 +3,6 @@ package com.solrania.networkjob;
 import android.content.Context;
 import android.util.Pair;
 
-import common.support.shared.outline.InventoryValueUtils;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.solrania.model.dao.Sync;
@@ -93,7 +91,7 @@ public class GetInventoriesTask extends AbstractTask<JsonObject> implements Call
             // Method 37 stops the service, method 3 schedules a retry, and any other method does
             // neither.
             if (37 == sync.getMethod()) {
-                InventoryValueUtils.forSync(sync).stopService(context);
+                ClearTaskServiceManager.getInstance().stopService(context);
             } else if (3 == sync.getMethod()) {
                 retryRequest(RETRY_INTERVAL);
             }

@@ -2,8 +2,6 @@ package com.solrania.networkjob;
 
 import android.content.Context;
 
-import common.support.shared.outline.InventoryValueUtils;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.solrania.model.dao.Sync;
@@ -58,9 +56,9 @@ public class GetInventorySearchTask extends AbstractTask<JsonObject> implements 
         // On cancel, listeners still receive an empty result marked unsuccessful.
         if(call.isCanceled()) {
             // Diagnostic text, built but not used further
-            InventoryValueUtils.startBuilder("onFailure() called with: call = [").append(call.isCanceled()).append("], t = [").append(t)
+            new StringBuilder("onFailure() called with: call = [").append(call.isCanceled()).append("], t = [").append(t)
                     .append("]").toString();
-            InventoryValueUtils.forSync(sync).stopService(context);
+            ClearTaskServiceManager.getInstance().stopService(context);
             EventBus.getDefault().post(new InventorySearchDataEvent(Collections.<Inventory>emptyList(), false, sync.getKiosk_id()));
         } else {
             onApiFailure(call, t, sync, context, true);

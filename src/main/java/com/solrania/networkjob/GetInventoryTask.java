@@ -2,8 +2,6 @@ package com.solrania.networkjob;
 
 import android.content.Context;
 
-import common.support.shared.outline.InventoryValueUtils;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.solrania.model.dao.Sync;
@@ -65,7 +63,7 @@ public class GetInventoryTask extends AbstractTask<JsonObject> implements Callba
             }
         }
         // Runs after every response, including HTTP errors.
-        InventoryValueUtils.forSync(sync).stopService(context);
+        ClearTaskServiceManager.getInstance().stopService(context);
     }
 
     @Override
@@ -78,7 +76,7 @@ public class GetInventoryTask extends AbstractTask<JsonObject> implements Callba
         this.sync = sync;
         this.context = context;
 
-        final StringBuilder query = InventoryValueUtils.concat("https://mapi-web.example/", sync.getUrl());
+        final StringBuilder query = new StringBuilder("https://mapi-web.example/").append(sync.getUrl());
         Call<JsonObject> call = RestClient.getRestAPIService().getInventory(String.valueOf(query), AuthUtils.getAuthToken());
         call.enqueue(this);
     }

@@ -2,8 +2,6 @@ package com.solrania.networkjob;
 
 import android.content.Context;
 
-import common.support.shared.outline.InventoryValueUtils;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.solrania.model.dao.Sync;
@@ -51,7 +49,7 @@ public class GetLikeCountTask extends AbstractTask<JsonObject> implements Callba
             handleErrorResponse(response, sync, context);
         }
         // Runs after every response, including HTTP errors.
-        InventoryValueUtils.forSync(sync).stopService(context);
+        ClearTaskServiceManager.getInstance().stopService(context);
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.solrania.networkjob
 
 import android.content.Context
 
-import app.sync.service.util.InventoryValueUtils
-
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.solrania.model.dao.Sync
@@ -47,7 +45,7 @@ class GetTransporterTask : AbstractTask<JsonObject>(), Callback<JsonObject> {
         if (isSearch) {
             onApiFailure(call, t, sync, context, true)
         } else {
-            val manager = InventoryValueUtils.getClearTaskServiceManager(sync)
+            val manager = ClearTaskServiceManager.getInstance()
             manager.stopService(context)
         }
     }
@@ -64,7 +62,7 @@ class GetTransporterTask : AbstractTask<JsonObject>(), Callback<JsonObject> {
         } else if (isSearch) {
             handleErrorResponse(response, sync, context)
         }
-        val manager = InventoryValueUtils.getClearTaskServiceManager(sync)
+        val manager = ClearTaskServiceManager.getInstance()
         manager.stopService(context)
     }
 

@@ -3,8 +3,6 @@ package com.solrania.networkjob;
 import android.content.Context;
 import android.util.Pair;
 
-import support.common.util.helper.InventoryValueUtils;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.solrania.model.dao.Sync;
@@ -78,7 +76,7 @@ public class GetVendorStoresTask extends RelatedStoresTask implements Callback<J
       handleSuccessCall(new Gson().fromJson(response.body().toString(), LoginResponse.class));
     } else {
       handleErrorResponse(response, sync, context);
-      InventoryValueUtils.getSyncService(sync).stopService(context);
+      ClearTaskServiceManager.getInstance().stopService(context);
     }
   }
 
@@ -113,7 +111,7 @@ public class GetVendorStoresTask extends RelatedStoresTask implements Callback<J
     } else {
       handleAppError("GET_ISSUING_STORES", loginResponse.getSt(), loginResponse.ms, context);
     }
-    InventoryValueUtils.getSyncService(sync).stopService(context);
+    ClearTaskServiceManager.getInstance().stopService(context);
     if (isChainCall) {
       createInventoryRequest(sync, context);
     }

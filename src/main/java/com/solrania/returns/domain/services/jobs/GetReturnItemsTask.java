@@ -2,8 +2,6 @@ package com.solrania.returns.domain.services.jobs;
 
 import android.content.Context;
 
-import app.sync.service.manager.InventoryValueUtils;
-
 import com.google.android.gms.common.util.CollectionUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -44,7 +42,7 @@ public class GetReturnItemsTask extends AbstractTask<JsonObject> implements Call
     private void handleReturnResponse(Gson gson, JsonObject jsonObject) {
         GetReturnItemResponse getReturnItemResponse = gson.fromJson(jsonObject.toString(), GetReturnItemResponse.class);
         if (!CollectionUtils.isEmpty(getReturnItemResponse.items)) {
-            InventoryValueUtils.getTaskServiceManager(sync).stopService(context);
+            ClearTaskServiceManager.getInstance().stopService(context);
             saveTrackingDetails(getReturnItemResponse);
             // Each item and each of its batches gets the response's top-level return_id before
             // saving, so every stored row points to its return. An item with null or empty batches
@@ -65,12 +63,12 @@ public class GetReturnItemsTask extends AbstractTask<JsonObject> implements Call
                 EventBus.getDefault().post(message);
             }
         } else if ("1".equals(getReturnItemResponse.st)) {
-            InventoryValueUtils.getTaskServiceManager(sync).stopService(context);
+            ClearTaskServiceManager.getInstance().stopService(context);
             Message message = new Message(getReturnItemResponse.ms, sync.getMethod());
             message.setErrorId("No returns for the selected order");
             EventBus.getDefault().post(message);
         } else {
-            InventoryValueUtils.getTaskServiceManager(sync).stopService(context);
+            ClearTaskServiceManager.getInstance().stopService(context);
             EventBus.getDefault().post(new Message(getReturnItemResponse.ms, sync.getMethod()));
         }
     }

@@ -2,8 +2,6 @@ package com.solrania.returns.domain.services.jobs;
 
 import android.content.Context;
 
-import app.sync.service.manager.InventoryValueUtils;
-
 import com.google.android.gms.common.util.CollectionUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -49,7 +47,7 @@ public class GetReturnsTask extends AbstractTask<JsonObject> implements Callback
         } else {
             EventBus.getDefault().post(new Message(getReturnResponse.ms, sync.getMethod()));
         }
-        InventoryValueUtils.getTaskServiceManager(sync).stopService(context);
+        ClearTaskServiceManager.getInstance().stopService(context);
     }
 
     @Override
