@@ -2,8 +2,6 @@ package com.solrania.Assets;
 
 import android.content.Context;
 
-import app.support.text.util.InventoryValueUtils;
-
 import com.solrania.database.GreenDAOHelper;
 import com.solrania.model.dao.Asset;
 import com.solrania.model.dao.AssetTemperatureLog;
@@ -222,14 +220,14 @@ public class AssetService {
     }
 
     /**
-     * Asset ids are built by InventoryValueUtils.join from the serial number, "#" and the
+     * Asset ids are built from the serial number, "#" and the
      * manufacturer code. If either part is null or empty the result is "", and every delete helper
      * returns early on "". So entries missing either part never touch the database.
      */
     public static String getAssetId(String serialNo, String manufactureCode) {
         String assetId = "";
         if (!(AppUtils.isEmpty(serialNo) || AppUtils.isEmpty(manufactureCode))) {
-            assetId = InventoryValueUtils.join(serialNo, "#", manufactureCode);
+            assetId = serialNo + "#" + manufactureCode;
         }
         return assetId;
     }

@@ -6,8 +6,6 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.core.util.Pair;
 
-import app.shared.support.util.InventoryValueUtils;
-
 import com.solrania.contract.EditOrderContract;
 import com.solrania.model.repository.CustomerInventoryService;
 import com.solrania.model.repository.ICustomerInventoryService;
@@ -115,7 +113,7 @@ public class EditOrderPresenter implements EditOrderContract.Presenter {
     public String getViewTag(int index) {
         // The tag joins "MATERIAL#" with the row index, so each material row gets a distinct view
         // tag.
-        return InventoryValueUtils.concat("MATERIAL#", index);
+        return "MATERIAL#" + index;
     }
 
     @Override

@@ -3,8 +3,6 @@ package com.solrania.presenter;
 import android.content.Context;
 import android.widget.TextView;
 
-import app.shared.support.util.InventoryValueUtils;
-
 import com.solrania.Exception.ContextNotFoundException;
 import com.solrania.contract.EnterTransactionsContract;
 import com.solrania.model.dao.SavedInventoryData;
@@ -360,7 +358,7 @@ public class EnterTransactionsPresenter implements EnterTransactionsContract.Pre
                     double oldValue = mInventory.getQuantity();
                     mInventory.setQuantity(oldValue + quantity);
                     if (SharedPref.getBooleanValue("api") && mInventory.avq != null) {
-                        mInventory.avq = InventoryValueUtils.sum(quantity, mInventory.avq);
+                        mInventory.avq = mInventory.avq + quantity;
                     }
                     break;
                 case ENTER_TRANSFER_STOCK:

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import shared.helpers.number.math.InventoryValueUtils;
-
 import com.solrania.Exception.ContextNotFoundException;
 import com.solrania.contract.InventoryFragmentContract;
 import com.solrania.model.request.InventoryTransaction;
@@ -193,7 +191,7 @@ public class InventoryPresenter implements InventoryFragmentContract.Presenter {
             return availqty - enteredQty;
         }
         if (MENUS.ENTER_RECEIPTS == menus) {
-            return InventoryValueUtils.add(enteredQty, availqty);
+            return availqty + enteredQty;
         }
         if (MENUS.ENTER_STOCK_COUNT == menus) {
             return enteredQty;

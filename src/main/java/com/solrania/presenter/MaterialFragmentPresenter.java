@@ -5,8 +5,6 @@ import android.util.Pair;
 
 import androidx.annotation.NonNull;
 
-import common.text.builder.util.InventoryValueUtils;
-
 import com.solrania.contract.MaterialFragmentContract;
 import com.solrania.model.response.Configuration;
 import com.solrania.model.view.CountOfTransactionWithTimestamp;
@@ -486,7 +484,7 @@ public class MaterialFragmentPresenter implements MaterialFragmentContract.Prese
         if (transactionInfo == null)
             return null;
         if (MENUS.VIEW_STOCK == menus) {
-            StringBuilder sb = InventoryValueUtils.createStringBuilder(" ");
+            StringBuilder sb = new StringBuilder(" ");
             return String.valueOf(
                     sb.append(mContext.getResources()
                             .getQuantityString(R.plurals.transactions_entered_message,

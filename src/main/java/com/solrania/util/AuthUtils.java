@@ -2,8 +2,6 @@ package com.solrania.util;
 
 import android.util.Base64;
 
-import common.text.string.format.InventoryValueUtils;
-
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -68,7 +66,7 @@ public final class AuthUtils {
      * @return - sha-512 encoded pwd
      */
     public static String getEncodedPassword(String hmac, String salt) {
-        return InventoryValueUtils.format(salt, "####", sha512(hmac, salt));
+        return salt + "####" + sha512(hmac, salt);
     }
 
     public static boolean isAuthTokenValid() {

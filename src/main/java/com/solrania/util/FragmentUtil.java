@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import base.app.text.util.InventoryValueUtils;
-
 import com.solrania.model.dao.Media;
 import com.solrania.model.dao.Transaction;
 import com.solrania.model.response.Configuration;
@@ -724,13 +722,13 @@ public class FragmentUtil {
             ViewUtil.setViewVisibilityGone(convertView.findViewById(R.id.card_price_info));
         } else {
             if (!AppUtils.isEmpty(inventory.getPrice())) {
-                ViewUtil.setTextView(retailerPrice, ((AppUtils.isEmpty(currency)) ? EMPTY_SPACE : InventoryValueUtils.concat(currency, " ")) +
+                ViewUtil.setTextView(retailerPrice, ((AppUtils.isEmpty(currency)) ? EMPTY_SPACE : currency + " ") +
                         inventory.getPrice());
             } else {
                 ViewUtil.setViewVisibilityGone(txtRetailerPrice, retailerPrice);
             }
             if (!AppUtils.isEmpty(inventory.getMrsp())) {
-                ViewUtil.setTextView(mrsp, ((!AppUtils.isEmpty(currency)) ? InventoryValueUtils.concat(currency, " ") : EMPTY_SPACE) +
+                ViewUtil.setTextView(mrsp, ((!AppUtils.isEmpty(currency)) ? currency + " " : EMPTY_SPACE) +
                         inventory.getMrsp());
             } else {
                 ViewUtil.setViewVisibilityGone(txtMrsp, mrsp);

@@ -8,8 +8,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
-import outline.text.builder.helper.InventoryValueUtils;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.solrania.model.dao.Media;
@@ -260,11 +258,11 @@ final public class ImageUtils {
      */
     public static void loadPhoto(final Context context, ImageView view, String dkey, List<Media> mediaList, int icon, Callback callback) {
         int size;
-        InventoryValueUtils.newStringBuilder("Loading photos...").append(mediaList != null ? mediaList.size() : "NULL").toString();
+        new StringBuilder("Loading photos...").append(mediaList != null ? mediaList.size() : "NULL").toString();
         mediaList = mediaList == null ? mediaList = SyncService.getImageUrlByDomainKey(dkey) : mediaList;
         if (!(mediaList == null || mediaList.isEmpty())) {
             size = mediaList.size() - 1;
-            String url = InventoryValueUtils.newStringBuilder("https://web.inventory.example/").append(mediaList.get(size).getServing_url()).toString();
+            String url = new StringBuilder("https://web.inventory.example/").append(mediaList.get(size).getServing_url()).toString();
             view.setTag(mediaList.get(size));
 
             ViewUtil.picasoViewThumb(url, view, context, view.getWidth(), view.getHeight(), icon, callback);

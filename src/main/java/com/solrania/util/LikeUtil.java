@@ -1,7 +1,5 @@
 package com.solrania.util;
 
-import outline.text.builder.helper.InventoryValueUtils;
-
 public class LikeUtil {
 
     public static final String Like_ = "like";
@@ -10,6 +8,6 @@ public class LikeUtil {
      * Every key built here starts from the Like_ prefix.
      */
     public static String getLikeKey(String postId){
-        return InventoryValueUtils.joinKey(Like_, postId);
+        return Like_ + "#" + postId;
     }
 }

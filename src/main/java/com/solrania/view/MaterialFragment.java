@@ -26,8 +26,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import support.common.util.helpers.InventoryValueUtils;
-
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -533,8 +531,8 @@ public class MaterialFragment extends BaseFragment
     if (context instanceof OperationFragment.OnFragmentInteractionListener) {
       mListener = (OnFragmentInteractionListener) context;
     } else {
-      throw new ListenerNotFoundException(InventoryValueUtils.buildMessage(context,
-          new StringBuilder(), " must implement OnFragmentInteractionListener"));
+      throw new ListenerNotFoundException(
+          context + " must implement OnFragmentInteractionListener");
     }
   }
 
@@ -834,20 +832,17 @@ public class MaterialFragment extends BaseFragment
 
   @Override
   public void onClick(View v) {
-    if (InventoryValueUtils.matchesButton(v, AppUtils.BUTTON_MAP.get("SEND"))) {
+    if (v.getId() == AppUtils.BUTTON_MAP.get("SEND")) {
       sendBtnClicked();
-    } else if (InventoryValueUtils
-        .matchesButton(v, AppUtils.BUTTON_MAP.get("CLEAR_ALL"))) {
+    } else if (v.getId() == AppUtils.BUTTON_MAP.get("CLEAR_ALL")) {
       clearAllClicked();
-    } else if (InventoryValueUtils
-        .matchesButton(v, AppUtils.BUTTON_MAP.get("CANCEL"))) {
+    } else if (v.getId() == AppUtils.BUTTON_MAP.get("CANCEL")) {
       if (FragmentUtil.MENUS.VIEW_ORDERS == mActiveMenuId) {
         fragmentHandler.setAddedDemandItem(null);
       }
       getActivity().onBackPressed();
 
-    } else if (InventoryValueUtils
-        .matchesButton(v, AppUtils.BUTTON_MAP.get("ADD"))) {
+    } else if (v.getId() == AppUtils.BUTTON_MAP.get("ADD")) {
       addItemClicked();
     }
 
@@ -1236,7 +1231,8 @@ public class MaterialFragment extends BaseFragment
   }
 
   public Bundle getScreenInfoBundle() {
-    Bundle bundle = InventoryValueUtils.bundleOf("item_category", "Screen");
+    Bundle bundle = new Bundle();
+    bundle.putString("item_category", "Screen");
     bundle.putString("Screen_Name", getScreenName());
     return bundle;
   }

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import common.support.helper.util.InventoryValueUtils;
-
 import com.google.gson.Gson;
 import com.solrania.Exception.ListenerNotFoundException;
 import com.solrania.firebase.FirebaseUtil;
@@ -82,7 +80,8 @@ public class NewEntitiesNotificationsFragment extends BaseFragment implements Re
 
   @Override
   public Bundle getScreenInfoBundle() {
-    Bundle bundle = InventoryValueUtils.createBundle("item_category", "Screen");
+    Bundle bundle = new Bundle();
+    bundle.putString("item_category", "Screen");
     bundle.putString("Screen_Name", getScreenName());
     return bundle;
   }
@@ -102,8 +101,7 @@ public class NewEntitiesNotificationsFragment extends BaseFragment implements Re
     if (context instanceof OnFragmentInteractionListener) {
       mListener = (OnFragmentInteractionListener) context;
     } else {
-      throw new ListenerNotFoundException(InventoryValueUtils.appendMessage(context,
-          new StringBuilder(), " must implement OnFragmentInteractionListener"));
+      throw new ListenerNotFoundException(context + " must implement OnFragmentInteractionListener");
     }
   }
 

@@ -15,8 +15,6 @@ import androidx.annotation.StringRes;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import app.common.ui.util.InventoryValueUtils;
-
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -124,8 +122,8 @@ public class ExportFragment extends BaseFragment implements RestCallListener, Sc
      * Analytics bundle for this screen, passed to FirebaseUtil in onViewCreated.
      */
     public Bundle getScreenInfoBundle() {
-        Bundle bundle = InventoryValueUtils.createBundle("item_category",
-                "Screen");
+        Bundle bundle = new Bundle();
+        bundle.putString("item_category", "Screen");
         bundle.putString("Screen_Name", getScreenName());
         return bundle;
     }
@@ -242,7 +240,7 @@ public class ExportFragment extends BaseFragment implements RestCallListener, Sc
     public View.OnClickListener exportOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            final String emailId = InventoryValueUtils.getText(tietEmail);
+            final String emailId = tietEmail.getText() == null ? "" : tietEmail.getText().toString().trim();
             if (AppUtils.isValidEmail(emailId)) {
                 // Being offline does not stop the export. The toast is shown and the request is
                 // still handed to RestUtils.

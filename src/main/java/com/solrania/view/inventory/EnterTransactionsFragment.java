@@ -22,8 +22,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.shared.common.helpers.InventoryValueUtils;
-
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.solrania.Exception.ListenerNotFoundException;
@@ -317,7 +315,7 @@ public class EnterTransactionsFragment extends BaseFragment implements EnterTran
         // Never go below zero
         quantity = quantity - enteredQuantity < 0 ? quantity : quantity - enteredQuantity;
       } else if (itemView.getTag() == MENUS.ENTER_RECEIPTS) {
-        quantity = InventoryValueUtils.sum(enteredQuantity, quantity.doubleValue());
+        quantity = quantity + enteredQuantity;
       }
     }
     return quantity;
@@ -1084,7 +1082,8 @@ public class EnterTransactionsFragment extends BaseFragment implements EnterTran
   }
 
   public Bundle getScreenInfoBundle() {
-    final Bundle screenInfoData = InventoryValueUtils.createBundle("item_category", "Screen");
+    final Bundle screenInfoData = new Bundle();
+    screenInfoData.putString("item_category", "Screen");
     screenInfoData.putString("Screen_Name", getScreenName());
     return screenInfoData;
   }

@@ -20,8 +20,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.common.util.helpers.InventoryValueUtils;
-
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.solrania.Exception.ListenerNotFoundException;
@@ -355,7 +353,8 @@ public class NewBatchFragment extends BaseFragment implements View.OnClickListen
      * @description Returns Segregated Screen information.
      */
     public Bundle getScreenInfoBundle() {
-        Bundle bundle = InventoryValueUtils.bundleWithString("item_category", "Screen");
+        Bundle bundle = new Bundle();
+        bundle.putString("item_category", "Screen");
         bundle.putString("Screen_Name", getScreenName());
         return bundle;
     }
@@ -756,10 +755,10 @@ public class NewBatchFragment extends BaseFragment implements View.OnClickListen
                 // With the "api" preference set, the preview is based on available quantity.
                 // Otherwise it is based on total stock. Either way it is shown as a whole number.
                 if (SharedPref.getBooleanValue("api")) {
-                    upQty = InventoryValueUtils.quantityAfterOperation(qty, inventory.getAvq());
+                    upQty = (inventory.getAvq() == null ? 0d : inventory.getAvq()) + qty;
                     sfmtQty = getString(R.string.total_available_qty_after_operation, String.valueOf(upQty.longValue()));
                 } else {
-                    upQty = InventoryValueUtils.quantityAfterOperation(qty, inventory.getQuantity());
+                    upQty = (inventory.getQuantity() == null ? 0d : inventory.getQuantity()) + qty;
                     sfmtQty = getString(R.string.total_stock_after_operation, String.valueOf(upQty.longValue()));
                 }
                 ViewUtil.setTextView(mTxtVwChangedQtyText, sfmtQty);

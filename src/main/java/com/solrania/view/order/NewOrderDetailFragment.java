@@ -34,8 +34,6 @@ import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import common.helper.text.util.InventoryValueUtils;
-
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -1438,7 +1436,7 @@ public class NewOrderDetailFragment extends BaseFragment
               .setTextColor(getResources().getColor(R.color.th_light_blue));
         }
         txtAvailableCreditValue.setText(
-            InventoryValueUtils.builderOf(currency, " ").append(String.format("%.2f", availableCreditValue))
+            new StringBuilder(currency).append(" ").append(String.format("%.2f", availableCreditValue))
                 .toString());
         txtTotalCreditLimitValue.setText(currency + " " + String.format("%.2f", totalCredit));
         txtAvailableCreditValue.setVisibility(View.VISIBLE);
@@ -2002,11 +2000,11 @@ public class NewOrderDetailFragment extends BaseFragment
       isOrderModified = false;
       String warningMessage;
       if ("sle".equals(orderType)) {
-        warningMessage = InventoryValueUtils.newBuilder("").append(mContext.getString(R.string.order_modified_for_kiosk, order.getCustomerName())).toString();
+        warningMessage = new StringBuilder("").append(mContext.getString(R.string.order_modified_for_kiosk, order.getCustomerName())).toString();
       }else {
-        warningMessage = InventoryValueUtils.newBuilder("").append(mContext.getString(R.string.order_modified_for_kiosk, order.getVendorName())).toString();
+        warningMessage = new StringBuilder("").append(mContext.getString(R.string.order_modified_for_kiosk, order.getVendorName())).toString();
       }
-      warningMessage = InventoryValueUtils.newBuilder(warningMessage).append(mContext.getString(R.string.please_clear_it)).toString();
+      warningMessage = new StringBuilder(warningMessage).append(mContext.getString(R.string.please_clear_it)).toString();
        AlertDialogUtils
         .getAlertDialogWithNeutralButtonOnly(mContext, getString(R.string.warning), warningMessage);
       return true;
@@ -2536,7 +2534,7 @@ public class NewOrderDetailFragment extends BaseFragment
         } else if (status.equalsIgnoreCase("rd")) {
           title = getString(R.string.received);
         }
-        fragHandler.setActiveMenuTitle(InventoryValueUtils.builderOf(title, " - ").append(order.getOid()).toString());
+        fragHandler.setActiveMenuTitle(new StringBuilder(title).append(" - ").append(order.getOid()).toString());
         fragHandler.setPassedData(order);
         fragHandler.addExtraToMap("nxt_st", status);
         fragHandler.addExtraToMap("prv_st", previousStatus);
@@ -2654,7 +2652,8 @@ public class NewOrderDetailFragment extends BaseFragment
   }
 
   public Bundle getScreenInfoBundle() {
-    Bundle bundle = InventoryValueUtils.bundleOf("item_category", "Screen");
+    Bundle bundle = new Bundle();
+    bundle.putString("item_category", "Screen");
     bundle.putString("Screen_Name", getScreenName());
     return bundle;
   }
@@ -2697,7 +2696,7 @@ public class NewOrderDetailFragment extends BaseFragment
     super.onAttach(context); if (context instanceof OperationFragment.OnFragmentInteractionListener) {
       mListener = (OnFragmentInteractionListener) context;
     } else {
-      throw new ListenerNotFoundException(InventoryValueUtils.concatenate(context, new StringBuilder(), " must implement OnFragmentInteractionListener"));
+      throw new ListenerNotFoundException(context + " must implement OnFragmentInteractionListener");
     }
     // Registration is guarded because onAttach can run again for the same instance. Sticky events
     // are delivered as soon as it registers.
@@ -2727,37 +2726,37 @@ public class NewOrderDetailFragment extends BaseFragment
       return;
     }
     Resources res = getResources();
-    if (InventoryValueUtils.hasId(v, NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.EDIT)))
+    if (v.getId() == NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.EDIT))
     //edit order
     {
       editClick(v);
-    } else if (InventoryValueUtils.hasId(v, NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.ALLOCATE)))
+    } else if (v.getId() == NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.ALLOCATE))
     //allocate order items
     {
       allocateClick();
-    } else if (InventoryValueUtils.hasId(v, NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.ADD_ITEM)))
+    } else if (v.getId() == NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.ADD_ITEM))
     //add materials to order
     {
       addClick(res);
-    } else if (InventoryValueUtils.hasId(v, NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.SEND)))
+    } else if (v.getId() == NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.SEND))
     //review the order before sending
     {
       sendButtonClick();
-    } else if (InventoryValueUtils.hasId(v, NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.CLEAR)))
+    } else if (v.getId() == NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.CLEAR))
     //clear changes for modified order and refresh
     {
       clearClick();
-    } else if (InventoryValueUtils.hasId(v, NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.SHIP_ORDER))) {
+    } else if (v.getId() == NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.SHIP_ORDER)) {
       shipClick();
-    } else if (InventoryValueUtils.hasId(v, NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.RETURN_ORDER))) {
+    } else if (v.getId() == NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.RETURN_ORDER)) {
       String returnId = ReturnsRepository.getReturnId(order);
       renderOrderItemsForReturn(returnId);
-    } else if (InventoryValueUtils.hasId(v, NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.CONFIRM_ORDER)))
+    } else if (v.getId() == NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.CONFIRM_ORDER))
     //validate order conditions for confirming order
     {
       changeOrderStatus(order, "cf", order.getOrderStatus());
 
-    } else if (InventoryValueUtils.hasId(v, NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.FULFILL_ORDER))) {
+    } else if (v.getId() == NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.FULFILL_ORDER)) {
       Pair<Boolean, String> saveStatusPair =
           AppUtils.getSavedTransactionMessagePair(mContext, kid);
       if (saveStatusPair.first) {
@@ -2769,11 +2768,11 @@ public class NewOrderDetailFragment extends BaseFragment
         fragHandler.setPassedData(order);
         mListener.onFragmentInteraction();
       }
-    } else if (InventoryValueUtils.hasId(v, NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.CHANGE_STATUS))) {
+    } else if (v.getId() == NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.CHANGE_STATUS)) {
       changeOrderStatusClick();
-    } else if (InventoryValueUtils.hasId(v, NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.CANCEL_ORDER))) {
+    } else if (v.getId() == NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.CANCEL_ORDER)) {
       cancelOrderClick(order, "cn", order.getOrderStatus());
-    } else if (InventoryValueUtils.hasId(v, NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.SAVE))) {
+    } else if (v.getId() == NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.SAVE)) {
       // Confirm Editing order Information.
       boolean saveModifiedStatus = saveModifiedOrder();
       // A failed save keeps the edit view. On success, an order with no remaining changes returns
@@ -2804,7 +2803,7 @@ public class NewOrderDetailFragment extends BaseFragment
       }
     }
     //cancel edit option
-    else if (InventoryValueUtils.hasId(v, NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.CANCEL))) {
+    else if (v.getId() == NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.CANCEL)) {
       // Cancel leaves edit mode without discarding saved changes. The header stays in modified
       // form when changes exist.
       currentOrderViewType = OrderDetailHelper.ORDER_VIEW_TYPE.NORMAL;
@@ -2818,22 +2817,22 @@ public class NewOrderDetailFragment extends BaseFragment
       mPresenter.setOrderOptions();
     }
     //clear all changes and revert to old order
-    else if (InventoryValueUtils.hasId(v, NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.CLEAR_ALL))) {
+    else if (v.getId() == NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.CLEAR_ALL)) {
       clearAllClick();
-    } else if (InventoryValueUtils.hasId(v, NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.ADD_PAYMENT))) {
+    } else if (v.getId() == NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.ADD_PAYMENT)) {
       onAddPaymentClick(mContext, order, order.kid);
-    } else if (InventoryValueUtils.hasId(v, NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.MORE))) {
+    } else if (v.getId() == NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.MORE)) {
       // MORE swaps the bottom buttons for the full option list. Option 17 in OrderOptionsListener
       // swaps them back.
       llDetailMoreMenuItems.setVisibility(View.VISIBLE);
       llBottomButtonPanel.setVisibility(View.GONE);
-    } else if (InventoryValueUtils.hasId(v, NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.REQUEST_APPROVAL))) {
+    } else if (v.getId() == NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.REQUEST_APPROVAL)) {
       if (NetworkUtil.isConnected(mContext)) {
         onCreateApprovalRequestClick(mContext, oid, kid, order.getOrderType(), fragHandler);
       } else {
         ShowToast.setText(getString(R.string.operation_requires_network));
       }
-    } else if (InventoryValueUtils.hasId(v, NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.CANCEL_APPROVAL))) {
+    } else if (v.getId() == NewOrderDetailPresenter.BUTTON_MAP.get(OrderUtil.OrderActions.CANCEL_APPROVAL)) {
       if (NetworkUtil.isConnected(mContext)) {
         String approvalId = null;
         // Only the first approval's id is cancelled. With no approvals, null is passed.

@@ -18,8 +18,6 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.core.util.Pair;
 
-import shared.outline.util.helper.InventoryValueUtils;
-
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.solrania.Exception.ListenerNotFoundException;
@@ -230,8 +228,7 @@ public class OrderAllocationFragment extends BaseFragment implements OrderAlloca
     } else {
       // The host activity must implement OnFragmentInteractionListener, because batch allocation
       // navigation calls it.
-      throw new ListenerNotFoundException(InventoryValueUtils.concat(context, new StringBuilder(),
-          " must implement OnFragmentInteractionListener"));
+      throw new ListenerNotFoundException(context + " must implement OnFragmentInteractionListener");
     }
   }
 
@@ -629,7 +626,8 @@ public class OrderAllocationFragment extends BaseFragment implements OrderAlloca
 
   @Override
   public Bundle getScreenInfoBundle() {
-    Bundle bundle = InventoryValueUtils.bundleOf("item_category", "Screen");
+    Bundle bundle = new Bundle();
+    bundle.putString("item_category", "Screen");
     // Set page name rather than activity name
     bundle.putString("Screen_Name", getScreenName());
     return bundle;

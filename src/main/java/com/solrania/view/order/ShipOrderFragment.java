@@ -28,8 +28,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import text.util.string.helper.InventoryValueUtils;
-
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -255,12 +253,12 @@ public class ShipOrderFragment extends Fragment implements ShipOrderContract.Vie
    */
   private RConsignment getConsignmentDetails() {
     RConsignment consignment = new RConsignment();
-    String packageSize = InventoryValueUtils.getText(tietPackageSize);
-    String weight = InventoryValueUtils.getText(tietWeight);
-    String value = InventoryValueUtils.getText(tietValue);
-    String length = InventoryValueUtils.getText(tietLength);
-    String width = InventoryValueUtils.getText(tietWidth);
-    String height = InventoryValueUtils.getText(tietHeight);
+    String packageSize = tietPackageSize.getText().toString().trim();
+    String weight = tietWeight.getText().toString().trim();
+    String value = tietValue.getText().toString().trim();
+    String length = tietLength.getText().toString().trim();
+    String width = tietWidth.getText().toString().trim();
+    String height = tietHeight.getText().toString().trim();
 
     // Returns null when all six fields are empty, so the request carries no consignment at all.
     if (StringUtils.isEmpty(packageSize, weight, value, length, width, height)) return null;
@@ -304,7 +302,7 @@ public class ShipOrderFragment extends Fragment implements ShipOrderContract.Vie
     if(tietPhoneNumber.getTag() != null) {
       tagPhoneNumber = (String) tietPhoneNumber.getTag();
     }
-    String vehicleDetails = InventoryValueUtils.getText(tietVehicleDetails);
+    String vehicleDetails = tietVehicleDetails.getText().toString().trim();
     if (StringUtils.isEmpty(transporterName, phoneNumber, vehicleDetails)) return null;
 
     // The id is only sent when the typed name still equals the picked transporter's name. If the
@@ -321,7 +319,7 @@ public class ShipOrderFragment extends Fragment implements ShipOrderContract.Vie
     // The phone number is sent only with a prefix. A typed number with no stored prefix is left
     // out of the request.
     if (!tagPhoneNumber.isEmpty() && !phoneNumber.isEmpty()) {
-      transporter.phoneNo = InventoryValueUtils.concat(tagPhoneNumber, " ", phoneNumber);
+      transporter.phoneNo = tagPhoneNumber + " " + phoneNumber;
     }
 
     if (!vehicleDetails.isEmpty()) {
@@ -768,7 +766,7 @@ public class ShipOrderFragment extends Fragment implements ShipOrderContract.Vie
     String currency = fragmentHandler.getConfiguration().cu;
     //show hint with currency if it's present else only show value
     tilValue.setHint(context.getString(R.string.value,
-        currency == null ? "" : InventoryValueUtils.concat("(", currency, ")")));
+        currency == null ? "" : "(" + currency + ")"));
     tilLength.setHint(getString(R.string.length_inches));
     tilWidth.setHint(getString(R.string.width_inches));
     tilHeight.setHint(getString(R.string.height_inches));
@@ -801,7 +799,7 @@ public class ShipOrderFragment extends Fragment implements ShipOrderContract.Vie
 
     AlertDialogUtils
         .getAlertDialog(context, getString(R.string.confirm),
-            getString(R.string.mark_order, InventoryValueUtils.newStringBuilder("'")
+            getString(R.string.mark_order, new StringBuilder("'")
                 .append(OrderUtil.getOrderStatusString(context, mNextStatus))
                 .append("'?").toString()),
             getString(R.string.yes), getString(R.string.no), false,
@@ -876,7 +874,7 @@ public class ShipOrderFragment extends Fragment implements ShipOrderContract.Vie
     if (edtComment.length() > 0) {
       rOrder.ms = edtComment.getText().toString().trim();
     }
-    String trackingId = InventoryValueUtils.getText(tietTrackingId);
+    String trackingId = tietTrackingId.getText().toString().trim();
     if (!trackingId.trim().isEmpty()) {
       rOrder.trackingId = trackingId;
     }
@@ -886,12 +884,12 @@ public class ShipOrderFragment extends Fragment implements ShipOrderContract.Vie
     //if atleast 1 consignment details is added then add the data else set it to null
     RConsignment rConsignment = getConsignmentDetails();
     rOrder.consignment = rConsignment;
-    String date = InventoryValueUtils.getText(tietDateOfArrival);
+    String date = tietDateOfArrival.getText().toString().trim();
     if (!date.isEmpty()) {
       // The picker's display format is converted to the server date format before sending.
       rOrder.ead = TimeUtil.getDateAsServerFormat(date);
     }
-    String referenceId = InventoryValueUtils.getText(tietReferenceId);
+    String referenceId = tietReferenceId.getText().toString().trim();
     if (!referenceId.isEmpty()) {
       rOrder.sales_ref_id = referenceId;
     }

@@ -21,8 +21,6 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
-import app.util.common.helper.InventoryValueUtils;
-
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.solrania.Exception.ListenerNotFoundException;
@@ -282,19 +280,19 @@ public class EditStoreFragment extends BaseFragment implements BackNavigationLis
     HashMap<String, String> kioskUpdateMap = new HashMap<>();
     // The new name comes from the rename field mEdtNewStore; mEdtOldStore only shows the current
     // name and is disabled while editing.
-    final String mEdtNewStoreValue = InventoryValueUtils.textOf(mEdtNewStore);
+    final String mEdtNewStoreValue = mEdtNewStore.getText().toString().trim();
     // The comparison ignores case, so changing only letter case ("main road" to "Main Road") is
     // not recorded as a change.
     if (!AppUtils.isEmpty(mEdtNewStoreValue) && !mEdtNewStoreValue
         .equalsIgnoreCase(storeDetail.name)) {
       kioskUpdateMap.put("name", mEdtNewStoreValue);
     }
-    final String mEdtCityValue = InventoryValueUtils.textOf(mEdtCityOrVillage);
+    final String mEdtCityValue = mEdtCityOrVillage.getText().toString().trim();
     if (!AppUtils.isEmpty(mEdtCityValue) && !mEdtCityValue
         .equalsIgnoreCase(storeDetail.city)) {
       kioskUpdateMap.put("city", mEdtCityValue);
     }
-    final String mEdtStreetValue = InventoryValueUtils.textOf(mEdtStreet);
+    final String mEdtStreetValue = mEdtStreet.getText().toString().trim();
     // Street, pin, taluk, district and state are recorded when cleared: an old street of "12 Main"
     // with an empty field puts "street" -> "". Name and city are never sent empty.
     if ((!AppUtils.isEmpty(mEdtStreetValue) ||
@@ -302,7 +300,7 @@ public class EditStoreFragment extends BaseFragment implements BackNavigationLis
         .equalsIgnoreCase(storeDetail.street)) {
       kioskUpdateMap.put("street", mEdtStreetValue);
     }
-    final String mEdtPinCodeVale = InventoryValueUtils.textOf(mEdtPinCode);
+    final String mEdtPinCodeVale = mEdtPinCode.getText().toString().trim();
     if ((!AppUtils.isEmpty(mEdtPinCodeVale) ||
         !AppUtils.isEmpty(storeDetail.pin)) && !mEdtPinCodeVale
         .equalsIgnoreCase(storeDetail.pin)) {
@@ -960,7 +958,8 @@ public class EditStoreFragment extends BaseFragment implements BackNavigationLis
 
   @Override
   public Bundle getScreenInfoBundle() {
-    Bundle bundle = InventoryValueUtils.bundleOf("item_category", "Screen");
+    Bundle bundle = new Bundle();
+    bundle.putString("item_category", "Screen");
     bundle.putString("Screen_Name", getScreenName());
     return bundle;
   }
@@ -978,8 +977,8 @@ public class EditStoreFragment extends BaseFragment implements BackNavigationLis
     if (context instanceof OnFragmentInteractionListener) {
       mListener = (OnFragmentInteractionListener) context;
     } else {
-      throw new ListenerNotFoundException(InventoryValueUtils.buildString(context, new StringBuilder(),
-          " must implement OnFragmentInteractionListener"));
+      throw new ListenerNotFoundException(
+          context + " must implement OnFragmentInteractionListener");
     }
   }
 

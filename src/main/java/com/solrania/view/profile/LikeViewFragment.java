@@ -15,8 +15,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.app.analytics.util.InventoryValueUtils;
-
 import com.solrania.adapter.LikeViewListAdapter;
 import com.solrania.custom_view.CustomProgressDialog;
 import com.solrania.firebase.FirebaseUtil;
@@ -69,7 +67,8 @@ public class LikeViewFragment extends BaseFragment implements RestCallListener, 
 
     @Override
     public Bundle getScreenInfoBundle() {
-        Bundle bundle = InventoryValueUtils.bundleOf("item_category", "Screen");
+        Bundle bundle = new Bundle();
+        bundle.putString("item_category", "Screen");
         bundle.putString("Screen_Name", getScreenName());
         return bundle;
     }

@@ -19,8 +19,6 @@ import android.widget.Toast;
 
 import androidx.core.util.Pair;
 
-import app.shared.text.util.InventoryValueUtils;
-
 import com.solrania.Exception.ListenerNotFoundException;
 import com.solrania.custom_view.CustomProgressDialog;
 import com.solrania.firebase.FirebaseUtil;
@@ -717,7 +715,7 @@ public class UserDetailFragment extends BaseFragment implements View.OnClickList
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
         StringBuilder sb = new StringBuilder();
         sb.append(" ").append("mImgPhone:").append(number);
-        String msg = InventoryValueUtils.buildMessage(sb, " name:", mUser.getCurrentFullName());
+        String msg = sb.append(" name:").append(mUser.getCurrentFullName()).toString();
         LogUtils.logR('i', "mImgPhone-call", msg, null, mContext);
         startActivity(intent);
     }
@@ -1222,7 +1220,8 @@ public class UserDetailFragment extends BaseFragment implements View.OnClickList
      * These are the screen parameters sent to FirebaseUtil.setScreen in onViewCreated.
      */
     public Bundle getScreenInfoBundle() {
-        Bundle params = InventoryValueUtils.createBundle("item_category", "Screen");
+        Bundle params = new Bundle();
+        params.putString("item_category", "Screen");
         params.putString("Screen_Name", getScreenName());
         return params;
     }

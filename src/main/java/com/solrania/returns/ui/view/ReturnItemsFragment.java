@@ -13,8 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.helper.util.InventoryValueUtils;
-
 import com.solrania.Exception.ListenerNotFoundException;
 import com.solrania.adapter.RecyclerViewDivider;
 import com.solrania.firebase.ScreenInfoProvider;
@@ -322,7 +320,8 @@ public class ReturnItemsFragment extends BaseFragment implements ScreenInfoProvi
 
     @Override
     public Bundle getScreenInfoBundle() {
-        Bundle screenBundle = InventoryValueUtils.createBundle("item_category", "Screen");
+        Bundle screenBundle = new Bundle();
+        screenBundle.putString("item_category", "Screen");
         screenBundle.putString("Screen_Name", getScreenName());
         return screenBundle;
     }
