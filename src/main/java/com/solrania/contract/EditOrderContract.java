@@ -29,7 +29,7 @@ public interface EditOrderContract {
 
         Inventory getInventory(String forKioskId, String mId);
 
-        String getInventoryFetchDialogMessage(String thisKioskId, String relatedKioskName);
+        String getInventoryFetchDialogMessage(String relatedKioskName, String materialName);
 
         List<String> getOrderTags(FragmentHandler fragmentHandler);
 

@@ -39,7 +39,7 @@ public interface EnterTransactionsContract {
                                                                          MENUS menuId,
                                                                          Inventory mInventory,
                                                                          String kId,
-                                                                         String destKioskId);
+                                                                         String inventoryTag);
 
         boolean hasRelatedEntity(String kId, String kioskType);
 

@@ -68,7 +68,7 @@ public interface InventoryFragmentContract {
 
         void openNewBatchFragment(int index);
 
-        void putExpiredBatchIndexCount(String mid, Double quantity);
+        void putExpiredBatchIndexCount(String bid, Double quantity);
 
         /**
          * Records a quantity field's state: the entered quantity, or one of the fragment's codes
@@ -80,7 +80,7 @@ public interface InventoryFragmentContract {
 
         boolean shouldShowReturnDateField();
 
-        void showPostOperationQuantityMessage(Double quantity, Double entryValue, TextView helpTextView);
+        void showPostOperationQuantityMessage(Double quantity, Double availableQuantity, TextView helpTextView);
 
         void showReturnPostOperationQuantityMessage(Double returnQuantity, TextView helpTextView);
     }
@@ -90,11 +90,11 @@ public interface InventoryFragmentContract {
      */
     interface Presenter {
 
-        String getHintText(MENUS menu, String type);
+        String getHintText(MENUS menu, String lkname);
 
-        Inventory getInventory(String kid, String lkid);
+        Inventory getInventory(String kid, String mid);
 
-        List<String> getInventoryTagsForMaterial(String materialId, String entityId);
+        List<String> getInventoryTagsForMaterial(String kid, String mid);
 
         VBatch getInventoryBatchFromBid(String bid, Inventory inventory);
 
@@ -102,20 +102,20 @@ public interface InventoryFragmentContract {
 
         String getInventoryTransactionsTitles(MENUS menu);
 
-        void updateStock(List<InventoryTransaction> inventoryTransactionList, String materialId,
-                         MENUS transactionMenu, String entityId, String entityName);
+        void updateStock(List<InventoryTransaction> inventoryTransactionList, String kid,
+                         MENUS transactionMenu, String lkid, String lkname);
 
         Double getPostOperationQuatity(Double enteredQty, Double availqty, MENUS menus);
 
-        String getSavedTransactionCountInfoString(MENUS menus, String typeId, String lkid,
+        String getSavedTransactionCountInfoString(MENUS menus, String kid, String mid,
                                                   Context context);
 
         List<CountOfTransactionWithTimestamp> handleCorrectingEntry(String ce, MENUS menu,
-                                                                    String materialId,
-                                                                    String entityId,
-                                                                    String entityName);
+                                                                    String kid,
+                                                                    String lkid,
+                                                                    String mid);
 
-        boolean isReturnIncomingAllowed(Configuration configuration, MENUS transactionMenu, String kid);
+        boolean isReturnIncomingAllowed(Configuration configuration, MENUS transactionMenu, String inventoryTag);
 
         void setActiveFragIdByTransactionType(MENUS transactionMenu, FragmentHandler fragmentHandler);
 

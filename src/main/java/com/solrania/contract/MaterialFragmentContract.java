@@ -81,31 +81,31 @@ public interface MaterialFragmentContract {
         void removeTransactionsMaterialDirtyStatus(Map<String, MaterialListGroupItem> materialListGroupItemMap,
                                                    String kioskId, Set<String> keySet);
 
-        List<String> getDirtyTags(String kioskId, String materialId, MENUS menus, String orderId,
+        List<String> getDirtyTags(String kioskId, String lkid, MENUS menus, String orderId,
                                   String orderType);
 
         void markDirtyInventoryStatusForOrders(String kioskId, String orderId, String groupKey,
                                                Map<String, MaterialListGroupItem> materialListGroupItemMap);
 
         CountOfTransactionWithTimestamp getSavedTransactionListByMenuType(MENUS menu, String mKId,
-                                                                          String checkinMaterialId,
-                                                                          String orderType);
+                                                                          String lkid,
+                                                                          String mid);
 
         void markSearchResultsClean(MENUS menu, List<Inventory> searchResults, String kId,
                                     Set<String> searchResultsMacthTransactions);
 
-        void markSearchResultsDirty(String kId, String orderType, MENUS menus,
-                                    List<Inventory> searchResults, String checkinMaterialId);
+        void markSearchResultsDirty(String kId, String oid, MENUS menus,
+                                    List<Inventory> searchResults, String materialId);
 
         void onStop();
 
         void concileHashMapBasedOnTagConfig(Map<String, MaterialListGroupItem> mHashMap,
                                             Configuration configuration, MENUS menu, String orderType);
 
-        List<InventoryListItem> getInventories(MENUS menu, String kId, String orderType,
-                                               String checkinMaterialId, String mTagType);
+        List<InventoryListItem> getInventories(MENUS menu, String kId, String lkid,
+                                               String oid, String tag);
 
-        ExportData getExportObject(String kName, String title);
+        ExportData getExportObject(String kId, String title);
 
         void searchInventory(String query, Context context, String kId);
 

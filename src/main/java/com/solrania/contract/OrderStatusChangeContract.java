@@ -23,7 +23,7 @@ public interface OrderStatusChangeContract {
 
         void showOrderReasons();
 
-        void setAllFieldsChanges(boolean b);
+        void setAllFieldsChanges(boolean hasChanges);
     }
 
 }

@@ -14,9 +14,9 @@ public interface RelatedEntitiesSelectionContract {
         /**
          * Returns only a count of related stores, not the stores themselves.
          */
-        int getCountOfRelatedStores(String relatedEntityTagQuery, String uIdAndRelatedEntityTagValue);
+        int getCountOfRelatedStores(String whereClause, String joinedArgs);
 
-        void setRelatedEntitiesSelectionText(FragmentUtil.MENUS fragment, String preSelectedEntityIdRelatedEntity);
+        void setRelatedEntitiesSelectionText(FragmentUtil.MENUS menu, String kid);
     }
 
     interface View {

@@ -35,7 +35,7 @@ public interface ShipOrderContract {
 
         void activityBackPress();
 
-        void setAllFieldsChanges(boolean b);
+        void setAllFieldsChanges(boolean hasChanges);
 
         boolean isValidForm();
 
@@ -56,17 +56,17 @@ public interface ShipOrderContract {
 
         void loadData(String entityId);
 
-        List<VTransporter> getTransporters(String keyword);
+        List<VTransporter> getTransporters(String kioskId);
 
         void saveClicked();
 
-        void saveTransporter(String name, VTransporter vTransporter);
+        void saveTransporter(String kioskId, VTransporter vTransporter);
 
         /**
          * Returns nothing. The view has showTransporterSelectionDialog and
          * handleTransportersCallFailed to receive the outcome.
          */
-        void fetchTransporters(String vendorId, String keyword);
+        void fetchTransporters(String kioskId, String keyword);
 
         /**
          * register and unregister form a pair.

@@ -24,8 +24,8 @@ public interface ShipmentDetailsContract {
         String getOrderType();
 
         /**
-         * Actions come split into primary and secondary lists.
+         * Draws the option list (visible) and the bottom buttons (prominent).
          */
-        void processMoreMenuLayout(List<OrderUtil.OrderActions> primaryOptions, List<OrderUtil.OrderActions> secondaryOptions);
+        void processMoreMenuLayout(List<OrderUtil.OrderActions> visibleStrings, List<OrderUtil.OrderActions> prominentOptions);
     }
 }

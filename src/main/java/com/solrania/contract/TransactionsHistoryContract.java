@@ -27,7 +27,7 @@ public interface TransactionsHistoryContract {
 
         List<String> getInventoryTags(Context context, String entityId);
 
-        ExportData getExportObject(String reportType, String locationFilters, Map<String, String> filters, Map<String, String> dateMap);
+        ExportData getExportObject(String reportType, String kid, Map<String, String> filters, Map<String, String> dateMap);
 
         /**
          * Returns a StringBuilder rather than a String, so a caller can keep appending to it.

@@ -91,8 +91,8 @@ public class EditOrderPresenter implements EditOrderContract.Presenter {
     }
 
     @Override
-    public String getInventoryFetchDialogMessage(String thisKioskId, String relatedKioskName) {
-        return String.format(mContext.getString(R.string.fetch_stock_from), relatedKioskName, thisKioskId);
+    public String getInventoryFetchDialogMessage(String relatedKioskName, String materialName) {
+        return String.format(mContext.getString(R.string.fetch_stock_from), materialName, relatedKioskName);
     }
 
     @Override

@@ -73,12 +73,12 @@ public class EnterTransactionsPresenter implements EnterTransactionsContract.Pre
         }
     }
 
-    private void setReasons(Configuration configuration, FragmentUtil.MENUS menuId, EnterTransactionsFragment.EnterTransactions.TypeInfo currentTypeInfo, List<String> tags, String destKioskId) {
+    private void setReasons(Configuration configuration, FragmentUtil.MENUS menuId, EnterTransactionsFragment.EnterTransactions.TypeInfo currentTypeInfo, List<String> tags, String inventoryTag) {
         if (configuration != null && menuId != null && currentTypeInfo != null) {
             // The reason list comes from the config for this menu, the material's inventory tags
-            // and the destination kiosk. The default index is then looked up in that same list.
+            // and the inventory tag. The default index is then looked up in that same list.
             TransactionUtils.ReasonConfiguration reasonConfig = TransactionUtils.getReasonsList(
-                    configuration, menuId, tags, null, mContext.getString(R.string.str_reason), destKioskId);
+                    configuration, menuId, tags, null, mContext.getString(R.string.str_reason), inventoryTag);
             currentTypeInfo.reasons = reasonConfig.getReasonList();
             currentTypeInfo.defaultReasonIndex = getDefaultReasonIndex(currentTypeInfo.reasons, reasonConfig.getDefaultReason());
             currentTypeInfo.isReasonMandatory = reasonConfig.isReasonMandatory();
@@ -169,7 +169,7 @@ public class EnterTransactionsPresenter implements EnterTransactionsContract.Pre
     }
 
     @Override
-    public EnterTransactionsFragment.EnterTransactions.TypeInfo getTypeInfo(Configuration configuration, FragmentUtil.MENUS menuId, Inventory mInventory, String kId, String destKioskId) {
+    public EnterTransactionsFragment.EnterTransactions.TypeInfo getTypeInfo(Configuration configuration, FragmentUtil.MENUS menuId, Inventory mInventory, String kId, String inventoryTag) {
         // The caller must pass a non-null mInventory, since its batch flag, status and id are all
         // read. If configuration or menuId is null, the date, status and reason fields keep their
         // defaults.
@@ -178,7 +178,7 @@ public class EnterTransactionsPresenter implements EnterTransactionsContract.Pre
         setIsDateMandatory(configuration, menuId, currentTypeInfo);
         currentTypeInfo.isBatchEnabled = "true".equals(mInventory.batch_enabled);
         setStatus(configuration, menuId, mInventory, currentTypeInfo);
-        setReasons(configuration, menuId, currentTypeInfo, getInventoryTagsForMaterial(kId, mInventory.mid), destKioskId);
+        setReasons(configuration, menuId, currentTypeInfo, getInventoryTagsForMaterial(kId, mInventory.mid), inventoryTag);
         return currentTypeInfo;
     }
 

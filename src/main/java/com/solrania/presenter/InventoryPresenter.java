@@ -64,27 +64,27 @@ public class InventoryPresenter implements InventoryFragmentContract.Presenter {
 
 
     @Override
-    public String getHintText(FragmentUtil.MENUS menu, String type) {
-        return TransactionUtils.getHintTextForTransaction(mView.getCurrentContext(), menu, type);
+    public String getHintText(FragmentUtil.MENUS menu, String lkname) {
+        return TransactionUtils.getHintTextForTransaction(mView.getCurrentContext(), menu, lkname);
     }
 
     @Override
-    public Inventory getInventory(String kid, String lkid) {
+    public Inventory getInventory(String kid, String mid) {
         // When either id is null, this returns null without calling the service.
-        if (kid == null || lkid == null) {
+        if (kid == null || mid == null) {
             return null;
         }
 
-        return new InventoryService().getInventory(kid, lkid);
+        return new InventoryService().getInventory(kid, mid);
     }
 
     @Override
-    public List<String> getInventoryTagsForMaterial(String materialId, String entityId) {
-        if (materialId == null || entityId == null) {
+    public List<String> getInventoryTagsForMaterial(String kid, String mid) {
+        if (kid == null || mid == null) {
             return null;
         }
 
-        return new InventoryService().getInventoryTagsForMaterial(materialId, entityId);
+        return new InventoryService().getInventoryTagsForMaterial(kid, mid);
     }
 
     @Override
@@ -136,24 +136,24 @@ public class InventoryPresenter implements InventoryFragmentContract.Presenter {
 
     //Performs the transaction for each entry in the list
     @Override
-    public void updateStock(List<InventoryTransaction> inventoryTransactionList, String materialId,
-                            MENUS transactionMenu, String entityId, String entityName) {
+    public void updateStock(List<InventoryTransaction> inventoryTransactionList, String kid,
+                            MENUS transactionMenu, String lkid, String lkname) {
         if (inventoryTransactionList != null) {
             // Entries run in list order and null entries are skipped. The loop has no catch, so an
             // exception from one entry stops the remaining entries.
             for (InventoryTransaction inventoryTransaction: inventoryTransactionList) {
                 if (null != inventoryTransaction) {
-                    updateStock(inventoryTransaction, materialId, transactionMenu, entityId, entityName);
+                    updateStock(inventoryTransaction, kid, transactionMenu, lkid, lkname);
                 }
             }
         }
     }
 
-    public void updateStock(InventoryTransaction inventory, String materialId,
-                            MENUS transactionMenu, String entityId, String entityName) {
+    public void updateStock(InventoryTransaction inventory, String kid,
+                            MENUS transactionMenu, String lkid, String lkname) {
         final String message = "updateStock() called with: inventory = [" + inventory
-                + "], kid = [" + materialId + "], transactionMenu = [" + transactionMenu
-                + "], lkid = [" + entityId + "], lkname = [" + entityName + "]";
+                + "], kid = [" + kid + "], transactionMenu = [" + transactionMenu
+                + "], lkid = [" + lkid + "], lkname = [" + lkname + "]";
         // The check runs before any lookup, so a missing context aborts the transaction instead of
         // passing null to the strategy.
         if (null == mContext) {
@@ -172,7 +172,7 @@ public class InventoryPresenter implements InventoryFragmentContract.Presenter {
                 action = 67;
             }
             TransactionFactory.getTransactionStrategy(action).performTransaction(mContext,
-                    inventory, materialId, entityId, entityName, null,
+                    inventory, kid, lkid, lkname, null,
                     inventory.localTransactionId);
         } catch (InstantiationException e) {
             e.printStackTrace();
@@ -201,38 +201,38 @@ public class InventoryPresenter implements InventoryFragmentContract.Presenter {
     }
 
     @Override
-    public String getSavedTransactionCountInfoString(MENUS menus, String typeId,
-                                                     String lkid, Context context) {
+    public String getSavedTransactionCountInfoString(MENUS menus, String kid,
+                                                     String mid, Context context) {
         return MaterialFragmentPresenter.getTransactionEnteredMessage(menus,
-                OfflineTransactionService.getMaterialTransactionInfo(context, typeId, lkid), context);
+                OfflineTransactionService.getMaterialTransactionInfo(context, kid, mid), context);
     }
 
     /**
      * When the correcting entry flag is set, undoes any successive saved transactions of the menu's type
      * @param ce The correcting entry flag
      * @param menu The transaction menu
-     * @param materialId Material ID
-     * @param entityId Entity ID
-     * @param entityName Entity Name
+     * @param kid Store ID
+     * @param lkid Linked store ID
+     * @param mid Material ID
      * @return The successive transactions found, or an empty list
      */
     @Override
     public List<CountOfTransactionWithTimestamp> handleCorrectingEntry(String ce,
                                                                MENUS menu,
-                                                               String materialId,
-                                                               String entityId,
-                                                               String entityName) {
+                                                               String kid,
+                                                               String lkid,
+                                                               String mid) {
         // The flag is matched case-insensitively against "true"; null or any other value skips the
         // undo and returns an empty list.
         if ("true".equalsIgnoreCase(ce)) {
-            List<CountOfTransactionWithTimestamp> tsList = OfflineTransactionService.getNoOfTransactionsIfAnySuccessive(materialId, entityId,
-                    entityName, FragmentUtil.getActionIdByMenuId(menu));
+            List<CountOfTransactionWithTimestamp> tsList = OfflineTransactionService.getNoOfTransactionsIfAnySuccessive(kid, lkid,
+                    mid, FragmentUtil.getActionIdByMenuId(menu));
             if(!AppUtils.isEmpty(tsList)) {
                 // Each successive transaction is undone by its batch id and timestamp before the
                 // list is returned, so callers get the entries that were already reversed.
                 for (CountOfTransactionWithTimestamp ts : tsList) {
                     if ( ts!= null ) {
-                        OfflineTransactionService.undoStock(materialId, entityName, ts.bid, ts.timemillis);
+                        OfflineTransactionService.undoStock(kid, mid, ts.bid, ts.timemillis);
                     }
                 }
             }
@@ -242,7 +242,7 @@ public class InventoryPresenter implements InventoryFragmentContract.Presenter {
     }
 
     public static void setInventoryInfo(Context context, View materialFragview,
-                                        Inventory inventory, boolean isbatchEnabled,
+                                        Inventory inventory, boolean hidePrice,
                                         Configuration configuration,
                                         FragmentUtil.MENUS menu) {
         final String message = "setMaterialInfo: " + materialFragview;
@@ -272,8 +272,8 @@ public class InventoryPresenter implements InventoryFragmentContract.Presenter {
                 ViewUtil.setTextView(txtQuantity, String.valueOf(quantity));
             }
             FragmentUtil.showInventoryInfoByMenuType(context, materialFragview, inventory,
-                    isbatchEnabled, menu, configuration);
-            FragmentUtil.showInventoryPriceInfo(context, materialFragview, inventory, isbatchEnabled,
+                    hidePrice, menu, configuration);
+            FragmentUtil.showInventoryPriceInfo(context, materialFragview, inventory, hidePrice,
                     configuration);
             // An empty timestamp leaves the existing "updated on" text untouched.
             if (!AppUtils.isEmpty(inventory.getTimestamp())) {
@@ -287,14 +287,14 @@ public class InventoryPresenter implements InventoryFragmentContract.Presenter {
      */
     @Override
     public boolean isReturnIncomingAllowed(Configuration configuration,  MENUS transactionMenu,
-                                           String kid) {
+                                           String inventoryTag) {
         boolean isReturnWithIssuesAllowed = false;
         // Returns can be allowed only under the issue menu, and only when the configuration
-        // permits them and the "ri" tag is not hidden for this kid.
+        // permits them and the inventory tag is not hidden from the "ri" list.
         if (configuration != null && transactionMenu == ENTER_ISSUE) {
             IConfigurationService configurationService = new ConfigurationService(configuration);
             isReturnWithIssuesAllowed = configuration.isReturnWithIssueAllowed()
-                    && !configurationService.shouldHideTagFromTransactionList(kid,
+                    && !configurationService.shouldHideTagFromTransactionList(inventoryTag,
                     "ri");
         }
         return isReturnWithIssuesAllowed;

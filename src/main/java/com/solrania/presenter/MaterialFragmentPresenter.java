@@ -408,8 +408,8 @@ public class MaterialFragmentPresenter implements MaterialFragmentContract.Prese
     // Ids of the inventory items after the given material come first, then those before it.
     @Override
     public String getMaterialIdCsv(@NonNull String checkinMaterialId, @NonNull List<InventoryListItem> listOfInventoryItems) {
-        StringBuilder mPrevInventoryMaterialIds = new StringBuilder();
-        StringBuilder mAfterInventoryMaterialIds = new StringBuilder();
+        StringBuilder idsAfterMatch = new StringBuilder();
+        StringBuilder idsBeforeMatch = new StringBuilder();
         boolean isInventoryItem = false;
         for(int i = 0; i < listOfInventoryItems.size(); i++){
             if(!isInventoryItem && (InventoryListItem.ItemType.INVENTORY == listOfInventoryItems.get(i).getItemType())
@@ -417,13 +417,13 @@ public class MaterialFragmentPresenter implements MaterialFragmentContract.Prese
                 isInventoryItem = true;
             } else if(isInventoryItem) {
                 if(InventoryListItem.ItemType.INVENTORY == listOfInventoryItems.get(i).getItemType()) {
-                    mPrevInventoryMaterialIds.append(mPrevInventoryMaterialIds.length() > 0 ? "," : "");
-                    mPrevInventoryMaterialIds.append(listOfInventoryItems.get(i).getInventory().getMid());
+                    idsAfterMatch.append(idsAfterMatch.length() > 0 ? "," : "");
+                    idsAfterMatch.append(listOfInventoryItems.get(i).getInventory().getMid());
                 }
             } else {
                 if(InventoryListItem.ItemType.INVENTORY == listOfInventoryItems.get(i).getItemType()) {
-                    mAfterInventoryMaterialIds.append(mAfterInventoryMaterialIds.length() > 0 ? "," : "");
-                    mAfterInventoryMaterialIds.append(listOfInventoryItems.get(i).getInventory().getMid());
+                    idsBeforeMatch.append(idsBeforeMatch.length() > 0 ? "," : "");
+                    idsBeforeMatch.append(listOfInventoryItems.get(i).getInventory().getMid());
                 }
             }
         }
@@ -431,9 +431,9 @@ public class MaterialFragmentPresenter implements MaterialFragmentContract.Prese
         // The matched material itself is left out. For the rows A, B, C, D, E with C matched, the
         // result is "D,E,A,B". Only the first match counts. With no match, every id is returned in
         // list order.
-        return mPrevInventoryMaterialIds.toString()
-                + (mPrevInventoryMaterialIds.length() > 0 && mAfterInventoryMaterialIds.length() > 0 ? "," : "")
-                + mAfterInventoryMaterialIds.toString();
+        return idsAfterMatch.toString()
+                + (idsAfterMatch.length() > 0 && idsBeforeMatch.length() > 0 ? "," : "")
+                + idsBeforeMatch.toString();
     }
 
 
@@ -502,10 +502,10 @@ public class MaterialFragmentPresenter implements MaterialFragmentContract.Prese
 
     /**
      * New orders look up tags under the kiosk's new-order id. Viewed orders and transfers use the
-     * given orderId. All other menus read transaction tags for the material.
+     * given orderId. All other menus read transaction tags for the linked store.
      */
     @Override
-    public List<String> getDirtyTags(String kioskId, String materialId, MENUS menus, String orderId, String orderType) {
+    public List<String> getDirtyTags(String kioskId, String lkid, MENUS menus, String orderId, String orderType) {
         List<String> tagList;
         if (MENUS.NEW_ORDER == menus)
             tagList = SyncService.getDirtyOrderTagsByType(
@@ -516,7 +516,7 @@ public class MaterialFragmentPresenter implements MaterialFragmentContract.Prese
             tagList = SyncService.getDirtyOrderTagsByType(kioskId, orderId, menus,
                     2, SharedPref.getBooleanValue("SLE"));
         else {
-            tagList = OfflineTransactionService.getDirtyTagsByTransactionType(kioskId, materialId, menus, orderType);
+            tagList = OfflineTransactionService.getDirtyTagsByTransactionType(kioskId, lkid, menus, orderType);
         }
         return tagList;
     }
@@ -555,10 +555,10 @@ public class MaterialFragmentPresenter implements MaterialFragmentContract.Prese
      * one is returned; otherwise the first.
      */
     @Override
-    public CountOfTransactionWithTimestamp getSavedTransactionListByMenuType(MENUS menu, String mKId, String checkinMaterialId, String orderType) {
+    public CountOfTransactionWithTimestamp getSavedTransactionListByMenuType(MENUS menu, String mKId, String lkid, String mid) {
         List<CountOfTransactionWithTimestamp> countOfTransactionWithTimestampList =
                 OfflineTransactionService.getNoOfTransactionsIfAnySuccessive(mKId,
-                        checkinMaterialId, orderType, FragmentUtil.getActionIdByMenuId(menu));
+                        lkid, mid, FragmentUtil.getActionIdByMenuId(menu));
 
         if (countOfTransactionWithTimestampList != null && !countOfTransactionWithTimestampList.isEmpty()) {
             if (countOfTransactionWithTimestampList.size() == 2) {
@@ -627,15 +627,15 @@ public class MaterialFragmentPresenter implements MaterialFragmentContract.Prese
     }
 
     @Override
-    public void markSearchResultsDirty(String kId, String orderType, MENUS menus,
-                                       List<Inventory> searchResults, String checkinMaterialId) {
+    public void markSearchResultsDirty(String kId, String oid, MENUS menus,
+                                       List<Inventory> searchResults, String materialId) {
         if (searchResults == null) {
             return;
         }
         if (menus == MENUS.NEW_ORDER || menus == MENUS.VIEW_ORDERS || menus == MENUS.VIEW_TRANSFERS) {
-            markSearchResultsInventoriesDirtyForOrders(kId, orderType, searchResults);
+            markSearchResultsInventoriesDirtyForOrders(kId, oid, searchResults);
         } else {
-            markSearchResultsInventoriesDirtyForTransactions(kId, menus, searchResults, checkinMaterialId);
+            markSearchResultsInventoriesDirtyForTransactions(kId, menus, searchResults, materialId);
         }
     }
 
@@ -724,28 +724,28 @@ public class MaterialFragmentPresenter implements MaterialFragmentContract.Prese
     }
 
     /**
-     * Order menus query by the checked-in material; other menus query by order type. Both return
+     * Order menus query by the order; other menus by the linked store. Both return
      * only the first page.
      */
     @Override
-    public List<InventoryListItem> getInventories(MENUS menu, String kId, String orderType, String checkinMaterialId, String mTagType) {
+    public List<InventoryListItem> getInventories(MENUS menu, String kId, String lkid, String oid, String tag) {
         List<InventoryListItem> inventories = null;
         if(menu == MENUS.NEW_ORDER || menu == MENUS.VIEW_ORDERS || menu == MENUS.VIEW_TRANSFERS){
             inventories = new InventoryService().getInventoriesForOrdersByTag(kId,
-                    checkinMaterialId, mTagType, PAGE_SIZE_LIMIT, 0);
+                    oid, tag, PAGE_SIZE_LIMIT, 0);
         } else {
-            inventories = new InventoryService().getInventoriesByTag(kId, orderType,
-                    mTagType, PAGE_SIZE_LIMIT, 0);
+            inventories = new InventoryService().getInventoriesByTag(kId, lkid,
+                    tag, PAGE_SIZE_LIMIT, 0);
         }
 
         return inventories;
     }
 
-    private void markSearchResultsInventoriesDirtyForOrders(String kId, String orderType, List<Inventory> searchResults) {
+    private void markSearchResultsInventoriesDirtyForOrders(String kId, String oid, List<Inventory> searchResults) {
         
         OrderService orderService = new OrderService();
         final Map<String, Double> dirtyDemandItemMidQuantityMap =
-                orderService.getDirtyDemandItemMidQuantityMap(kId, orderType);
+                orderService.getDirtyDemandItemMidQuantityMap(kId, oid);
         
         for (Inventory inventory : searchResults) {
             // Map.get returns null for ids with no dirty quantity. This also clears any saved
@@ -766,9 +766,9 @@ public class MaterialFragmentPresenter implements MaterialFragmentContract.Prese
      * Replaces matching results in place, then sets the transaction text on each result that has
      * info for this menu.
      */
-    private void markSearchResultsInventoriesDirtyForTransactions(String kId, MENUS menus, List<Inventory> searchResults, String checkinMaterialId) {
+    private void markSearchResultsInventoriesDirtyForTransactions(String kId, MENUS menus, List<Inventory> searchResults, String materialId) {
         Map<String, DisplayTransactionInfo> transactionInfoMap = OfflineTransactionService.getTransactionInfoMap(mContext, kId);
-        Map<String, Inventory> dirtyInventories = getDirtyInventories(kId, checkinMaterialId, transactionInfoMap);
+        Map<String, Inventory> dirtyInventories = getDirtyInventories(kId, materialId, transactionInfoMap);
         if (dirtyInventories.isEmpty()) {
             return;
         }
@@ -799,8 +799,8 @@ public class MaterialFragmentPresenter implements MaterialFragmentContract.Prese
     }
 
     @Override
-    public ExportData getExportObject(String kName, String title) {
-        return new ExportData.ExportDataObjBuilder(kName, SharedPref
+    public ExportData getExportObject(String kId, String title) {
+        return new ExportData.ExportDataObjBuilder(kId, SharedPref
                 .getStringValue("kid_name")).addExportType(AppConstants.ExportType.INVENTORY)
                 .addTitle(title).addUserId(SharedPref.getStringValue("uid")).build();
     }

@@ -27,19 +27,18 @@ public class RelatedEntitiesSelectionPresenter implements RelatedEntitiesSelecti
     }
 
     /**
-     * @param relatedEntityTagQuery       a WHERE clause on the store links
-     * @param uIdAndRelatedEntityTagValue its arguments joined by "#", e.g. "kid#c"
+     * @param whereClause a WHERE clause on the store links
+     * @param joinedArgs  its arguments joined by "#", e.g. "kid#c"
      */
     @Override
-    public int getCountOfRelatedStores(String relatedEntityTagQuery, String uIdAndRelatedEntityTagValue) {
+    public int getCountOfRelatedStores(String whereClause, String joinedArgs) {
         return GreenDAOHelper.getKioskLinkDao()
-                .queryRaw(relatedEntityTagQuery, uIdAndRelatedEntityTagValue.split("#")).size();
+                .queryRaw(whereClause, joinedArgs.split("#")).size();
     }
 
     @Override
-    public void setRelatedEntitiesSelectionText(FragmentUtil.MENUS fragment, String preSelectedEntityIdRelatedEntity) {
+    public void setRelatedEntitiesSelectionText(FragmentUtil.MENUS menu, String kid) {
         Context context = mView.getCurrentContext();
-        String kid = preSelectedEntityIdRelatedEntity;
         mView.setSelectTypeMessage(context.getString(R.string.select_related_store_type));
 
         int customers = getCountOfRelatedStores(RELATED_STORES_QUERY, kid + "#c");
@@ -58,7 +57,7 @@ public class RelatedEntitiesSelectionPresenter implements RelatedEntitiesSelecti
         boolean customerDrafts = false;
         boolean vendorDrafts = false;
         for (String lkid : SyncService.getLinkedKioskListByKidAndType(kid,
-                fragment != null && fragment.isOrderMenuFlow() ? "ORDER" : "TRANSACTION")) {
+                menu != null && menu.isOrderMenuFlow() ? "ORDER" : "TRANSACTION")) {
             customerDrafts |= getCountOfRelatedStores(RELATED_STORES_QUERY + " AND LKID = ?", kid + "#c#" + lkid) > 0;
             vendorDrafts |= getCountOfRelatedStores(RELATED_STORES_QUERY + " AND LKID = ?", kid + "#v#" + lkid) > 0;
         }

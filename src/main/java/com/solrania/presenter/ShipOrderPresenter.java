@@ -74,11 +74,11 @@ public class ShipOrderPresenter implements ShipOrderContract.Presenter {
     }
 
     /**
-     * The transporters stored for the store (the given key is the store's id).
+     * The transporters stored for the store.
      */
     @Override
-    public List<VTransporter> getTransporters(String keyword) {
-        return transporterService.getTransporters(keyword);
+    public List<VTransporter> getTransporters(String kioskId) {
+        return transporterService.getTransporters(kioskId);
     }
 
     /**
@@ -92,19 +92,19 @@ public class ShipOrderPresenter implements ShipOrderContract.Presenter {
     }
 
     /**
-     * Keeps a picked transporter as one of the store's (the given name is the store's id).
+     * Keeps a picked transporter as one of the store's.
      */
     @Override
-    public void saveTransporter(String name, VTransporter vTransporter) {
-        transporterService.saveTransporter(name, vTransporter);
+    public void saveTransporter(String kioskId, VTransporter vTransporter) {
+        transporterService.saveTransporter(kioskId, vTransporter);
     }
 
     /**
-     * Searches the server's transporters for the store (the first argument is the store's id).
+     * Searches the server's transporters for the store.
      */
     @Override
-    public void fetchTransporters(String vendorId, String keyword) {
-        new TransporterApiService().getTransporters(vendorId, TRANSPORTERS_PAGE_SIZE, keyword);
+    public void fetchTransporters(String kioskId, String keyword) {
+        new TransporterApiService().getTransporters(kioskId, TRANSPORTERS_PAGE_SIZE, keyword);
     }
 
     @Override

@@ -81,14 +81,14 @@ public class TransactionsHistoryPresenter implements TransactionsHistoryContract
      * The export of the store's transactions with the history's filters.
      *
      * @param reportType      the export's title
-     * @param locationFilters the store's id
+     * @param kid             the store's id
      * @param filters         "ty", "name" and "tag" of the filter
      * @param dateMap         "from" and "to" of the filter
      */
     @Override
-    public ExportData getExportObject(String reportType, String locationFilters,
+    public ExportData getExportObject(String reportType, String kid,
                                       Map<String, String> filters, Map<String, String> dateMap) {
-        ExportData.ExportDataObjBuilder builder = new ExportData.ExportDataObjBuilder(locationFilters,
+        ExportData.ExportDataObjBuilder builder = new ExportData.ExportDataObjBuilder(kid,
                 SharedPref.getStringValue("kid_name"))
                 .addExportType(AppConstants.ExportType.TRANSACTIONS)
                 .addTitle(reportType)

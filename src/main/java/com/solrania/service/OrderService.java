@@ -198,29 +198,29 @@ public class OrderService {
     }
 
     /**
-     * Whether another order holds an allocation, saved on this device from the domain's stock, of
+     * Whether another order holds an allocation, saved on this device from the kiosk's stock, of
      * one of this order's materials.
      */
-    public static boolean doesOrderMaterialHaveAllocationInAnyOtherOrder(String domainId, Order order) {
-        if (domainId == null || order == null) {
+    public static boolean doesOrderMaterialHaveAllocationInAnyOtherOrder(String kid, Order order) {
+        if (kid == null || order == null) {
             return false;
         }
-        return hasAllocation(domainId, order.oid, getMaterialIds(order.getDemandItems()));
+        return hasAllocation(kid, order.oid, getMaterialIds(order.getDemandItems()));
     }
 
     /**
-     * Whether an order holds an allocation, saved on this device from the domain's stock, of one
+     * Whether an order holds an allocation, saved on this device from the kiosk's stock, of one
      * of the new order's materials.
      */
-    public static boolean doesNewOrderMaterialHaveAllocationInAnyOtherOrder(String domainId, ROrder rOrder) {
-        if (domainId == null || rOrder == null || rOrder.mt == null) {
+    public static boolean doesNewOrderMaterialHaveAllocationInAnyOtherOrder(String kid, ROrder rOrder) {
+        if (kid == null || rOrder == null || rOrder.mt == null) {
             return false;
         }
         Set<String> mids = new HashSet<>();
         for (ROrder.RMaterial material : rOrder.mt) {
             mids.add(material.mid);
         }
-        return hasAllocation(domainId, null, mids);
+        return hasAllocation(kid, null, mids);
     }
 
     private static Set<String> getMaterialIds(List<com.solrania.model.view.DemandItem> items) {

@@ -85,11 +85,11 @@ public class ROrder implements Parcelable {
    * orders, so only the first failing check's message is returned. On success the message is an
    * empty string.
    */
-  public Pair<Boolean, String> canAllowSalesOrderCreation(Context context, String orderId) {
-    if (OfflineTransactionService.doesNewOrderMaterialsHaveTransactionsSaved(orderId, this)) {
+  public Pair<Boolean, String> canAllowSalesOrderCreation(Context context, String domainId) {
+    if (OfflineTransactionService.doesNewOrderMaterialsHaveTransactionsSaved(domainId, this)) {
       return Pair.create(false, context.getString(
           R.string.sales_order_saved_inventory_transaction_submit_or_clear_transactions_before_creating_sales_order));
-    } else if (OrderService.doesNewOrderMaterialHaveAllocationInAnyOtherOrder(orderId, this)) {
+    } else if (OrderService.doesNewOrderMaterialHaveAllocationInAnyOtherOrder(domainId, this)) {
       return Pair.create(false, context.getString(
           R.string.sales_order_allocation_message_submit_or_clear_allocation_before_creating_sales_order));
     }

@@ -1232,11 +1232,11 @@ public class InventoryFragment extends BaseFragment implements RestCallListener,
   }
 
   @Override
-  public void onQuantityChangeTrigger(FragmentUtil.MENUS menuID, View quantity, boolean b) {
+  public void onQuantityChangeTrigger(FragmentUtil.MENUS menuID, View quantity, boolean isEmpty) {
     if (menuID == FragmentUtil.MENUS.ENTER_ISSUE) {
-      // Here b records whether this quantity view is empty. The secondary button switches between
-      // "next material" (all empty) and "save and next" (something entered).
-      isEmptyMap.put(quantity, b);
+      // Here isEmpty records whether this quantity view is empty. The secondary button switches
+      // between "next material" (all empty) and "save and next" (something entered).
+      isEmptyMap.put(quantity, isEmpty);
       if (areAllEmpty(isEmptyMap.entrySet())) {
         // This must run before the retag below. enableSecondaryActionButton only acts while the
         // tag is still SAVE_AND_NEXT, so retagging first would leave the button disabled.
@@ -1323,8 +1323,8 @@ public class InventoryFragment extends BaseFragment implements RestCallListener,
   }
 
   @Override
-  public void putExpiredBatchIndexCount(String mid, Double quantity) {
-    expiredBatchIndexCount.put(mid, quantity);
+  public void putExpiredBatchIndexCount(String bid, Double quantity) {
+    expiredBatchIndexCount.put(bid, quantity);
   }
 
   @Override
@@ -1411,10 +1411,10 @@ public class InventoryFragment extends BaseFragment implements RestCallListener,
   }
 
   @Override
-  public void showPostOperationQuantityMessage(Double quantity, Double entryValue,
+  public void showPostOperationQuantityMessage(Double quantity, Double availableQuantity,
       TextView helpTextView) {
     Double postOperationQuatity =
-        mPresenter.getPostOperationQuatity(quantity, entryValue, mActiveMenuId);
+        mPresenter.getPostOperationQuatity(quantity, availableQuantity, mActiveMenuId);
     // Shown only for a non-negative result, truncated to a whole number; 12.7 is shown as "12". A
     // null or negative value hides the hint.
     if (postOperationQuatity != null && helpTextView != null && postOperationQuatity >= 0) {
