@@ -33,16 +33,16 @@ public class GetConversationTask extends AbstractTask<JsonObject> implements Cal
     String url = sync.getUrl();
     Map<String, String> params = MapUtil.stringToMap(url);
     // These default to empty, so a URL without obd or obt still builds a request.
-    String jid = "";
-    String jty = "";
+    String objectId = "";
+    String objectType = "";
     String authToken = AuthUtils.getAuthToken();
 
     if (url.contains("obd")) {
-      jid = params.get("obd");
+      objectId = params.get("obd");
     }
 
     if (url.contains("obt")) {
-      jty = params.get("obt");
+      objectType = params.get("obt");
     }
 
     // The endpoint is fixed. Only the object_id and object_type query values come from the sync.
@@ -51,9 +51,9 @@ public class GetConversationTask extends AbstractTask<JsonObject> implements Cal
             .getConversation(
                 "https://mapi-web.inventory.example/conversations?"
                     + "object_id="
-                    + jid
+                    + objectId
                     + "&object_type="
-                    + jty,
+                    + objectType,
                 authToken);
     call.enqueue(this);
   }
@@ -87,16 +87,16 @@ public class GetConversationTask extends AbstractTask<JsonObject> implements Cal
       // apply.
       String url = sync.getUrl();
       Map<String, String> params = MapUtil.stringToMap(url);
-      String objectData = "";
+      String objectId = "";
       String objectType = "";
       if (url.contains("obd")) {
-        objectData = params.get("obd");
+        objectId = params.get("obd");
       }
 
       if (url.contains("obt")) {
         objectType = params.get("obt");
       }
-      conversationService.saveConversation(objectData, objectType, conversationResponse);
+      conversationService.saveConversation(objectId, objectType, conversationResponse);
     }
   }
 }

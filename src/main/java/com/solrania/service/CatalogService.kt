@@ -26,7 +26,7 @@ class CatalogService : ICatalogService {
      */
     fun insertMaterialManufacturers(materialId: String, manufacturerResponses: List<ManufacturerResponse>?) {
         manufacturerResponses?.let {
-            val dBMaterialManufacturer = GreenDAOHelper.getDbMaterialManufacturerDao()
+            val dbMaterialManufacturerDao = GreenDAOHelper.getDbMaterialManufacturerDao()
             val dbMaterialManufacturers = arrayListOf<DbMaterialManufacturer>()
             for (manufacturerResponse in manufacturerResponses) {
                 // catalogue id is needed to do any care so if it is not exist then don't insert
@@ -41,7 +41,7 @@ class CatalogService : ICatalogService {
                 }
 
             }
-            dBMaterialManufacturer.insertOrReplaceInTx(dbMaterialManufacturers)
+            dbMaterialManufacturerDao.insertOrReplaceInTx(dbMaterialManufacturers)
         }
     }
 
@@ -50,7 +50,7 @@ class CatalogService : ICatalogService {
      */
     fun insertManufacturerIdentifiers(catalogueId: String, manufacturerIdentifierResponses: List<ManufacturerIdentifierResponse>?) {
         manufacturerIdentifierResponses?.let {
-            val dbMaterialManufacturerIdentifier = GreenDAOHelper.getDbMaterialManufacturerIdentifierDao()
+            val dbMaterialManufacturerIdentifierDao = GreenDAOHelper.getDbMaterialManufacturerIdentifierDao()
             val dbMaterialManufacturerIdentifiers = arrayListOf<DbMaterialManufacturerIdentifier>()
             for (manufacturerIdentifierResponse in manufacturerIdentifierResponses) {
                 //identifier & type is needed to do any care so if it is not exit then don't insert
@@ -65,7 +65,7 @@ class CatalogService : ICatalogService {
                 }
 
             }
-            dbMaterialManufacturerIdentifier.insertOrReplaceInTx(dbMaterialManufacturerIdentifiers)
+            dbMaterialManufacturerIdentifierDao.insertOrReplaceInTx(dbMaterialManufacturerIdentifiers)
         }
     }
 
@@ -88,11 +88,11 @@ class CatalogService : ICatalogService {
      */
     override fun getMaterialIdManufacturerPair(gtin: String): Pair<String, String>? {
         val catalogId = getCatalogueId(gtin)
-        val dbMaterialManufacturerIdentifier: DbMaterialManufacturer?
+        val dbMaterialManufacturer: DbMaterialManufacturer?
         val dbMaterialManufacturerDao = GreenDAOHelper.getDbMaterialManufacturerDao()
-        dbMaterialManufacturerIdentifier = dbMaterialManufacturerDao.load(catalogId)
-        dbMaterialManufacturerIdentifier?.let {
-            return Pair.create(dbMaterialManufacturerIdentifier.material_id, dbMaterialManufacturerIdentifier.name)
+        dbMaterialManufacturer = dbMaterialManufacturerDao.load(catalogId)
+        dbMaterialManufacturer?.let {
+            return Pair.create(dbMaterialManufacturer.material_id, dbMaterialManufacturer.name)
         }
         return null
     }
@@ -130,9 +130,9 @@ class CatalogService : ICatalogService {
      * Each manufacturer is returned with its identifiers, at the cost of one extra query per row.
      */
     fun getMaterialManufacturers(materialId: String): List<ManufacturerDetail> {
-        val material = GreenDAOHelper.getDbMaterialManufacturerDao().queryBuilder().where(DbMaterialManufacturerDao.Properties.Material_id.eq(materialId)).list()
+        val materialManufacturers = GreenDAOHelper.getDbMaterialManufacturerDao().queryBuilder().where(DbMaterialManufacturerDao.Properties.Material_id.eq(materialId)).list()
         val manufacturerDetails = arrayListOf<ManufacturerDetail>()
-        for (dbMaterialManufacturer in material) {
+        for (dbMaterialManufacturer in materialManufacturers) {
             manufacturerDetails.add(ManufacturerDetail(dbMaterialManufacturer.catalogue_id,
                     dbMaterialManufacturer.manufacturer_id, dbMaterialManufacturer.name, getManufacturerIdentifiers(dbMaterialManufacturer.catalogue_id)))
         }

@@ -366,7 +366,7 @@ public class InventoryService {
     /**
      * The stored material whose short id is smid, or null.
      */
-    public static Material getMaterialDao(String smid) {
+    public static Material getMaterialBySmid(String smid) {
         if (smid == null) {
             return null;
         }

@@ -534,9 +534,9 @@ public final class OfflineTransactionService {
         if (savedTransactions == null || savedTransactions.isEmpty()) {
             return Collections.emptyList();
         }
-        SavedInventoryData opening = savedTransactions.get(0);
-        if (opening.getType() == transactionType) {
-            if (isSameRelatedKioskId(opening.getLkid(), linkedEntityId)) {
+        SavedInventoryData newest = savedTransactions.get(0);
+        if (newest.getType() == transactionType) {
+            if (isSameRelatedKioskId(newest.getLkid(), linkedEntityId)) {
                 return Collections.singletonList(
                         getCountOfTransactionByType(savedTransactions, transactionType));
             }
@@ -548,11 +548,11 @@ public final class OfflineTransactionService {
         // second.
         if (transactionType == 10
                 && savedTransactions.size() >= 2
-                && isSameRelatedKioskId(opening.getLkid(), linkedEntityId)) {
-            SavedInventoryData transfer = savedTransactions.get(1);
-            if (opening.getType() == 67
-                    && transfer.getType() == transactionType
-                    && isSameRelatedKioskId(transfer.getLkid(), linkedEntityId)) {
+                && isSameRelatedKioskId(newest.getLkid(), linkedEntityId)) {
+            SavedInventoryData previous = savedTransactions.get(1);
+            if (newest.getType() == 67
+                    && previous.getType() == transactionType
+                    && isSameRelatedKioskId(previous.getLkid(), linkedEntityId)) {
                 List<CountOfTransactionWithTimestamp> countList = new ArrayList<>(2);
                 countList.add(
                         getCountOfTransactionByType(savedTransactions,
@@ -1530,26 +1530,26 @@ public final class OfflineTransactionService {
     }
 
     /**
-     * oldStock is the moved amount for types 10, 13, 21 and 11, and the counted stock for other
-     * types. With inventory 100 and oldStock 5, type 10 gives 95 and type 11 gives 105. Any other
+     * quantity is the moved amount for types 10, 13, 21 and 11, and the counted stock for other
+     * types. With inventory 100 and quantity 5, type 10 gives 95 and type 11 gives 105. Any other
      * type with 40 gives 40.
      */
-    public static void updateInventoryStock(SavedInventoryBlob sib, Inventory inventory, int txType, Double oldStock) {
+    public static void updateInventoryStock(SavedInventoryBlob sib, Inventory inventory, int txType, Double quantity) {
 
         switch (txType) {
             case 10:
             case 13:
             case 21:
                 sib.ostk = inventory.getQuantity();
-                sib.cstk = sib.ostk - oldStock;
+                sib.cstk = sib.ostk - quantity;
                 break;
             case 11:
                 sib.ostk = inventory.getQuantity();
-                sib.cstk = oldStock + sib.ostk;
+                sib.cstk = quantity + sib.ostk;
                 break;
             default:
-                sib.ostk = oldStock;
-                sib.cstk = oldStock;
+                sib.ostk = quantity;
+                sib.cstk = quantity;
                 break;
         }
         inventory.setQuantity(sib.cstk);

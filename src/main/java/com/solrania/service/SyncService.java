@@ -410,12 +410,12 @@ public class SyncService {
     }
 
     /**
-     * Returns an empty list when ordrId is empty. Otherwise the menu and isNew choose the type
+     * Returns an empty list when ordrId is empty. Otherwise the menu and isSle choose the type
      * pair: NEW_ORDER uses 55 or 56, VIEW_ORDERS uses 39 or 40, and any other menu uses 41 or 42.
-     * mat_type is bound to CATEGORY.
+     * category is bound to CATEGORY.
      */
     public static List<String> getDirtyOrderTagsByType(String kid, String ordrId,
-                                                       FragmentUtil.MENUS mnu, int mat_type, boolean isNew) {
+                                                       FragmentUtil.MENUS mnu, int category, boolean isSle) {
         String logMessage = "getDirtyTagsByType() called with: kid = [" + ordrId + "], type = [" + mnu + "] time:" + TimeUtil.getTodayInSecs();
         AbstractDao<DemandItem, String> demandItemDao = null;
 
@@ -429,18 +429,18 @@ public class SyncService {
         if (FragmentUtil.MENUS.NEW_ORDER == mnu) {
             notificationList = notificationDao
                 .queryRaw("WHERE KID= ? AND OID= ? AND TYPE= ? AND CATEGORY= ?", kid, ordrId,
-                    String.valueOf(isNew ? 55 : 56),
-                    String.valueOf(mat_type));
+                    String.valueOf(isSle ? 55 : 56),
+                    String.valueOf(category));
         } else if (FragmentUtil.MENUS.VIEW_ORDERS == mnu) {
             notificationList = notificationDao
                 .queryRaw("WHERE KID= ? AND OID= ? AND TYPE= ? AND CATEGORY= ?", kid, ordrId,
-                    String.valueOf(isNew ? 39 : 40),
-                    String.valueOf(mat_type));
+                    String.valueOf(isSle ? 39 : 40),
+                    String.valueOf(category));
         } else {
             notificationList = notificationDao
                 .queryRaw("WHERE KID= ? AND OID= ? AND TYPE= ? AND CATEGORY= ?", kid, ordrId,
-                    String.valueOf(isNew ? 41 : 42),
-                    String.valueOf(mat_type));
+                    String.valueOf(isSle ? 41 : 42),
+                    String.valueOf(category));
         }
         if (notificationList == null || notificationList.isEmpty()) {
             return Collections.emptyList();
@@ -1858,7 +1858,7 @@ public class SyncService {
      */
     public static void saveSavedOrderKiosk(List<RInventory.RInventoryMaterial>
 
-                                               rinvMaterials, String kid, String lKioskName, Boolean isSalesOrder, String ordrId) {
+                                               rinvMaterials, String kid, String lkid, Boolean isSalesOrder, String ordrId) {
         for (RInventory.RInventoryMaterial rinvMaterial : rinvMaterials) {
             // isSalesOrder is unboxed, so null throws. The first-save time is recorded only while
             // no notification of that type exists yet for kid.
@@ -1884,8 +1884,7 @@ public class SyncService {
 
             notification.setId(notificationKey);
             notification.setKid(kid);
-            // lKioskName is stored in the lkid column.
-            notification.setLkid(lKioskName);
+            notification.setLkid(lkid);
             notification.setUid(SharedPref.getStringValue("uid"));
             notification.setOid(ordrId);
             notification.setType(isSalesOrder ? 55 : 56);

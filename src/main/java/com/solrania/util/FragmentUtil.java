@@ -671,13 +671,13 @@ public class FragmentUtil {
                 }
             } else {
                 // safeValue has no decimal part here, so it parses back to an int.
-                int days = Integer.valueOf(safeValue);
+                int count = Integer.valueOf(safeValue);
                 if ("d".equals(frequency)) {
-                    return context.getResources().getQuantityString(R.plurals.pl_days_of_stock, days, safeValue);
+                    return context.getResources().getQuantityString(R.plurals.pl_days_of_stock, count, safeValue);
                 } else if ("w".equals(frequency)) {
-                    return context.getResources().getQuantityString(R.plurals.pl_weeks_of_stock, days, safeValue);
+                    return context.getResources().getQuantityString(R.plurals.pl_weeks_of_stock, count, safeValue);
                 } else if ("m".equals(frequency)) {
-                    return context.getResources().getQuantityString(R.plurals.pl_months_of_stock, days, safeValue);
+                    return context.getResources().getQuantityString(R.plurals.pl_months_of_stock, count, safeValue);
                 }
             }
         } catch (NumberFormatException ignored) {
@@ -899,23 +899,23 @@ public class FragmentUtil {
     }
 
 
-    public static String getMaterialStatus(Configuration configuration, MENUS menuId, boolean mselectedExistis) {
-        return getMaterialStatus(configuration, menuId, mselectedExistis, null);
+    public static String getMaterialStatus(Configuration configuration, MENUS menuId, boolean isTemperatureSensitive) {
+        return getMaterialStatus(configuration, menuId, isTemperatureSensitive, null);
     }
 
     /**
-     * Returns the material status list for a transaction menu. When a material is already
-     * selected, "tsm" is preferred, falling back to "all". Only a single leading comma is
+     * Returns the material status list for a transaction menu. For a temperature-sensitive
+     * material, "tsm" is preferred, falling back to "all". Only a single leading comma is
      * stripped, so ",a,b" becomes "a,b" and ",,a" becomes ",a". The result is null when nothing is
      * configured.
      */
-    public static String getMaterialStatus(Configuration configuration, MENUS menuId, boolean mselectedExistis, String type) {
+    public static String getMaterialStatus(Configuration configuration, MENUS menuId, boolean isTemperatureSensitive, String type) {
         String materialStatus = null;
         if (configuration != null && configuration.mtst != null) {
             if (menuId == MENUS.ENTER_ISSUE) {
                 Configuration.InventoryUtils inventoryUtils = configuration.mtst.i;
                 if (inventoryUtils != null) {
-                    if (mselectedExistis && inventoryUtils.tsm != null) {
+                    if (isTemperatureSensitive && inventoryUtils.tsm != null) {
                         materialStatus = inventoryUtils.tsm.replaceFirst("^,", "");
                     }
                     if (materialStatus == null && configuration.mtst.i.all != null) {
@@ -927,7 +927,7 @@ public class FragmentUtil {
             if (menuId == MENUS.ENTER_RECEIPTS) {
                 Configuration.InventoryUtils inventoryUtils = configuration.mtst.r;
                 if (inventoryUtils != null) {
-                    if (mselectedExistis && inventoryUtils.tsm != null) {
+                    if (isTemperatureSensitive && inventoryUtils.tsm != null) {
                         materialStatus = inventoryUtils.tsm.replaceFirst("^,", "");
                     }
                     if (materialStatus == null && configuration.mtst.r.all != null) {
@@ -940,7 +940,7 @@ public class FragmentUtil {
             if (menuId == MENUS.ENTER_STOCK_COUNT) {
                 Configuration.InventoryUtils inventoryUtils = configuration.mtst.p;
                 if (inventoryUtils != null) {
-                    if (mselectedExistis && inventoryUtils.tsm != null) {
+                    if (isTemperatureSensitive && inventoryUtils.tsm != null) {
                         materialStatus = inventoryUtils.tsm.replaceFirst("^,", "");
                     }
                     if (materialStatus == null && configuration.mtst.p.all != null) {
@@ -953,7 +953,7 @@ public class FragmentUtil {
             if (menuId == MENUS.ENTER_DISCARDS) {
                 Configuration.InventoryUtils inventoryUtils = configuration.mtst.w;
                 if (inventoryUtils != null) {
-                    if (mselectedExistis && inventoryUtils.tsm != null) {
+                    if (isTemperatureSensitive && inventoryUtils.tsm != null) {
                         materialStatus = inventoryUtils.tsm.replaceFirst("^,", "");
                     }
                     if (materialStatus == null && configuration.mtst.w.all != null) {
@@ -966,7 +966,7 @@ public class FragmentUtil {
             if (menuId == MENUS.ENTER_TRANSFER_STOCK) {
                 Configuration.InventoryUtils inventoryUtils = configuration.mtst.t;
                 if (inventoryUtils != null) {
-                    if (mselectedExistis && inventoryUtils.tsm != null) {
+                    if (isTemperatureSensitive && inventoryUtils.tsm != null) {
                         materialStatus = inventoryUtils.tsm.replaceFirst("^,", "");
                     }
                     if (materialStatus == null && configuration.mtst.t.all != null) {
@@ -980,7 +980,7 @@ public class FragmentUtil {
                 if (Objects.equals("c", type)) {
                     Configuration.InventoryUtils inventoryUtils = configuration.mtst.ri;
                     if (inventoryUtils != null) {
-                        if (mselectedExistis && inventoryUtils.tsm != null) {
+                        if (isTemperatureSensitive && inventoryUtils.tsm != null) {
                             materialStatus = inventoryUtils.tsm.replaceFirst("^,", "");
                         }
                         if (materialStatus == null && configuration.mtst.ri.all != null) {
@@ -991,7 +991,7 @@ public class FragmentUtil {
                 } else if (Objects.equals("v", type)) {
                     Configuration.InventoryUtils inventoryUtils = configuration.mtst.ro;
                     if (inventoryUtils != null) {
-                        if (mselectedExistis && inventoryUtils.tsm != null) {
+                        if (isTemperatureSensitive && inventoryUtils.tsm != null) {
                             materialStatus = inventoryUtils.tsm.replaceFirst("^,", "");
                         }
                         if (materialStatus == null && configuration.mtst.ro.all != null) {

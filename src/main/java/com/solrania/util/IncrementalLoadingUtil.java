@@ -102,13 +102,13 @@ public class IncrementalLoadingUtil {
      * is formatted in English, in GMT. For example, 1,000,600,000 gives "Mon, 12 Jan 1970
      * 13:46:40".
      */
-    public static String getTimeFromMillis(Long difference){
-        if(difference != null && difference > BUFFER_MILLIS) {
+    public static String getTimeFromMillis(Long millis){
+        if(millis != null && millis > BUFFER_MILLIS) {
             // Subtracting a buffer from which is otherwise actual last download time
-            difference = difference - BUFFER_MILLIS;
+            millis = millis - BUFFER_MILLIS;
           SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
           format.setTimeZone(TimeZone.getTimeZone("GMT"));
-          return format.format(new Date(difference));
+          return format.format(new Date(millis));
         }
         return null;
     }

@@ -657,15 +657,15 @@ public final class OrderUtil {
   }
 
   /**
-   * When isPlus is set and tsm is present, tsm wins. If tsm is absent or empty after trimming, all
+   * When isTemperatureSensitive is set and tsm is present, tsm wins. If tsm is absent or empty after trimming, all
    * is used instead. One leading comma is stripped, so ",a,b" becomes "a,b". A null configuration,
    * mtst or i gives an empty string.
    */
-  public static String getMaterialStatusHelper(FragmentHandler fragmentHandler, boolean isPlus) {
+  public static String getMaterialStatusHelper(FragmentHandler fragmentHandler, boolean isTemperatureSensitive) {
     Configuration configuration = fragmentHandler.getConfiguration();
     String materialStatusHelper = "";
     if (configuration != null && configuration.mtst!=null && configuration.mtst.i!=null) {
-      if (isPlus && configuration.mtst.i.tsm!=null) {
+      if (isTemperatureSensitive && configuration.mtst.i.tsm!=null) {
         materialStatusHelper = configuration.mtst.i.tsm.replaceFirst("^,", "");
       }
       if (AppUtils.isEmpty(materialStatusHelper) ) {

@@ -148,20 +148,20 @@ public class BulkTransactionSMSHandler {
      * Get all transaction entries for a material and populate each entry in an SMS
      *
      * @param syncData transactions to send
-     * @param type     authentication token
+     * @param authKey  authentication token
      * @throws ProtocolException ProtocolException
      */
-    public List<SMSMessage> getSmsMessagesV2(Transactions syncData, TransactionIndexKeyMap transactionIndexKeyMap, String type, Integer partId) throws ProtocolException {
+    public List<SMSMessage> getSmsMessagesV2(Transactions syncData, TransactionIndexKeyMap transactionIndexKeyMap, String authKey, Integer partId) throws ProtocolException {
         // The token must have at least 4 characters because the header keeps only its last 4. A
         // shorter value passes this check but makes substring throw
         // StringIndexOutOfBoundsException.
-        if (type == null || type.isEmpty()) {
+        if (authKey == null || authKey.isEmpty()) {
             throw new ProtocolException("Authentication token and or type are invalid");
         }
         // Materials with a new batch sort after all others. The first one met in the loop
         // therefore starts the tail that goes whole into the placeholder message below.
         sortSyncList(syncData, syncData.kid);
-        StringBuilder smsHeaderBuilder = appendSmsHeader(syncData, type, partId);
+        StringBuilder smsHeaderBuilder = appendSmsHeader(syncData, authKey, partId);
         boolean waitFor = false;
         Map<Long, Integer> smidToCount = new HashMap<>();
         List<SMSMessage> smsMessageList = new ArrayList<>();
@@ -356,11 +356,11 @@ public class BulkTransactionSMSHandler {
             // Dates must be dd/MM/yyyy. An unparsable date leaves the field empty.
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
             try {
-                Date expires = sdf.parse(trn.atd);
+                Date actualDate = sdf.parse(trn.atd);
                 if (shouldEncode) {
-                    benchBuilder.append(SmsEncodingUtil.encode(getDaysDiff(expires.getTime(), syncData.sntm)));
+                    benchBuilder.append(SmsEncodingUtil.encode(getDaysDiff(actualDate.getTime(), syncData.sntm)));
                 } else {
-                    benchBuilder.append(getDaysDiff(expires.getTime(), syncData.sntm));
+                    benchBuilder.append(getDaysDiff(actualDate.getTime(), syncData.sntm));
                 }
             } catch (ParseException e) {
                 // Do nothing

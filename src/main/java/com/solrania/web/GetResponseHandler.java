@@ -286,26 +286,26 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
                         .getAuthToken(), startDate);
                 break;
             case 50:
-                String orderId = "";
-                String orderType = "";
+                String objectId = "";
+                String objectType = "";
                 url = syncRequest.getUrl();
-                // Both values are read by position. The order id is the text after "obd=" up to
+                // Both values are read by position. The object id is the text after "obd=" up to
                 // the first '&' in the whole string, so obd must come before any other parameter.
                 // The type is everything after "obt=". For example, "obd=123&obt=prc" gives "123"
                 // and "prc".
                 Integer index = url.indexOf("obd");
                 if (index >= 0) {
                     index = index + 4;
-                    orderId = url.substring(index, url.indexOf('&'));
+                    objectId = url.substring(index, url.indexOf('&'));
                 }
                 index = url.indexOf("obt");
                 if (index >= 0) {
                     index = index + 4;
-                    orderType = url.substring(index, url.length());
+                    objectType = url.substring(index, url.length());
                 }
                 call =
                         RestClient.getRestAPIService()
-                                .getConversation("https://api.example/conversations?object_id=" + orderId + "&object_type=" + orderType,
+                                .getConversation("https://api.example/conversations?object_id=" + objectId + "&object_type=" + objectType,
                                         AuthUtils.getAuthToken());
                 break;
             case 65:
@@ -457,10 +457,10 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
         }
     }
 
-    private void handleAssetTempLogResponse(Gson gson, JsonObject jsonObject, String transactionId) {
+    private void handleAssetTempLogResponse(Gson gson, JsonObject jsonObject, String assetId) {
         AssetTempLogResponse assetTempLogResponse = gson.fromJson(jsonObject.toString(), AssetTempLogResponse.class);
         if (assetTempLogResponse != null) {
-            AssetService.saveAssetTemperatureLog(transactionId, assetTempLogResponse, false);
+            AssetService.saveAssetTemperatureLog(assetId, assetTempLogResponse, false);
             EventBus.getDefault().post(new Message("SUCCESS", syncRequest.getMethod()));
         } else {
             EventBus.getDefault()
@@ -469,23 +469,23 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
     }
 
     private void handleConversationResponse(Gson gson, JsonObject jsonObject) {
-        ConversationResponse orderResponse = gson.fromJson(jsonObject.toString(), ConversationResponse.class);
-        if (orderResponse != null) {
+        ConversationResponse conversationResponse = gson.fromJson(jsonObject.toString(), ConversationResponse.class);
+        if (conversationResponse != null) {
             OrderConversationService oConvServ = new OrderConversationService();
             String url = syncRequest.getUrl();
             // The object id and type are parsed from the URL in the same way as in getURL. The id
             // runs up to the first '&' in the string and the type runs to the end.
             Integer index = url.indexOf("obd");
-            String orderId = "";
+            String objectId = "";
             if (index >= 0) {
-                orderId = url.substring(index + 4, url.indexOf('&'));
+                objectId = url.substring(index + 4, url.indexOf('&'));
             }
             index = url.indexOf("obt");
-            String orderType = "";
+            String objectType = "";
             if (index >= 0) {
-                orderType = url.substring(index + 4, url.length());
+                objectType = url.substring(index + 4, url.length());
             }
-            oConvServ.saveConversation(orderId, orderType, orderResponse);
+            oConvServ.saveConversation(objectId, objectType, conversationResponse);
         }
     }
 

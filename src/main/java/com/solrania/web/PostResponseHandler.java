@@ -559,8 +559,8 @@ public final class PostResponseHandler extends ResponseHandler implements Callba
               .fromJson(syncRequest.getPayload(), UpdateKioskOrUser.class);
           SyncService
               .removeUpdateKioskNotificationInfo(syncRequest.getKiosk_id(), 18);
-          InventoryService profileService = new InventoryService();
-          profileService.updateKiosk(updateKiosk.k);
+          InventoryService inventoryService = new InventoryService();
+          inventoryService.updateKiosk(updateKiosk.k);
           com.solrania.model.event.Response jsonResponse1 = new com.solrania.model.event.Response(
               syncRequest.getKiosk_id(), 18, response.ms, true);
           jsonResponse1.setKioskName(updateKiosk.k.n);

@@ -404,8 +404,8 @@ public abstract class ResponseHandler {
           JSONObject jObject = new JSONObject(response.errorBody().string());
           errorCode = String.valueOf(jObject.get("code"));
           errorMessage = String.valueOf(jObject.get("message"));
-          ROrderApproval roq = new Gson().fromJson(syncRequest.getPayload(), ROrderApproval.class);
-          String orderId = roq.order_id;
+          ROrderApproval approval = new Gson().fromJson(syncRequest.getPayload(), ROrderApproval.class);
+          String orderId = approval.order_id;
 
           int syncMethod = syncRequest.getMethod();
           switch (syncMethod) {
@@ -496,8 +496,8 @@ public abstract class ResponseHandler {
       switch (syncMethod) {
         case 48:
         case 49:
-          ROrderApproval roq = new Gson().fromJson(syncRequest.getPayload(), ROrderApproval.class);
-          String orderId = roq.order_id;
+          ROrderApproval approval = new Gson().fromJson(syncRequest.getPayload(), ROrderApproval.class);
+          String orderId = approval.order_id;
           EventBus.getDefault().postSticky
               (new OrderMsg(syncRequest.getKiosk_id(), orderId, syncRequest.getMethod(), false, false, context, true));
           break;

@@ -305,9 +305,9 @@ public class SMSHandler {
      * @param smsWaitIntervalInHours wait interval before SMS can be sent
      * @param manual                 flag indicating whether this SMS alarm was invoked manually
      * @param smid                   id of the only sync request to send, or null for all
-     * @param skipSmid               whether to send only requests older than the SMS wait interval
+     * @param waitForSms             whether to send only requests older than the SMS wait interval
      */
-    public void startSmsSync(int smsWaitIntervalInHours, boolean manual, String smid, boolean skipSmid) {
+    public void startSmsSync(int smsWaitIntervalInHours, boolean manual, String smid, boolean waitForSms) {
         // Walks pending bulk-transaction syncs, sends their SMS, then keeps alarm 105 registered
         // only while something was sent.
         try {
@@ -330,7 +330,7 @@ public class SMSHandler {
                     return;
                 }
                 // A manual run ignores both the smid filter and the wait-interval filter.
-                if (!manual && ((smid != null && !smid.equals(syncRequest.getId())) || (skipSmid && !eligibleForSmsSync(syncRequest, mConfig)))) {
+                if (!manual && ((smid != null && !smid.equals(syncRequest.getId())) || (waitForSms && !eligibleForSmsSync(syncRequest, mConfig)))) {
                     continue;
                 }
                 // A null try count is treated as no attempts yet.
@@ -382,17 +382,17 @@ public class SMSHandler {
     /**
      * Only method 43 is turned into SMS; every other method yields null.
      */
-    public List<SMSMessage> startSmsSync(Sync syncData, int smsWaitIntervalInHours) {
-        if (syncData == null || !syncData.isEligibleForSms()) {
+    public List<SMSMessage> startSmsSync(Sync syncRequest, int smsWaitIntervalInHours) {
+        if (syncRequest == null || !syncRequest.isEligibleForSms()) {
             return null;
         }
 
-        if (syncData.getPayload() == null) {
+        if (syncRequest.getPayload() == null) {
             return null;
         }
 
-        if (syncData.getMethod() == 43) {
-            return getBulkTransactionsAsSms(syncData);
+        if (syncRequest.getMethod() == 43) {
+            return getBulkTransactionsAsSms(syncRequest);
         }
 
         return null;

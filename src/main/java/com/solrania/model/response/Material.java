@@ -60,7 +60,7 @@ public class Material {
     public static Material getErrorMaterial(Context context, UpdateInvTransOutput.Error error){
         if(context == null || error == null)
             return null;
-        com.solrania.model.dao.Material mat = InventoryService.getMaterialDao(error.smid);
+        com.solrania.model.dao.Material mat = InventoryService.getMaterialBySmid(error.smid);
         Material material = new Material();
         if(mat != null)
             material.mid = mat.getMid();
@@ -75,7 +75,7 @@ public class Material {
      * getErrorMaterial, ms is not copied. A null q becomes 0.
      */
     public static Material getMaterial(Context context, UpdateInvTransOutput.Material material){
-        com.solrania.model.dao.Material mat = InventoryService.getMaterialDao(material.smid);
+        com.solrania.model.dao.Material mat = InventoryService.getMaterialBySmid(material.smid);
         Material material1 = new Material();
         if(mat != null)
             material1.mid = mat.getMid();
