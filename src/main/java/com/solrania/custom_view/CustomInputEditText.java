@@ -31,7 +31,6 @@ public class CustomInputEditText extends TextInputEditText {
 
     @Override
     public void addTextChangedListener(final TextWatcher watcher) {
-        String message = "addTextChangedListener: " + watcher;
         if (mListeners == null) {
             mListeners = new ArrayList<>();
         }
@@ -41,7 +40,6 @@ public class CustomInputEditText extends TextInputEditText {
 
     @Override
     public void removeTextChangedListener(final TextWatcher watcher) {
-        String message = "removeTextChangedListener: " + watcher;
         if (mListeners != null) {
             // Removes only the first matching entry, so a watcher added twice needs two removals.
             int index = mListeners.indexOf(watcher);
@@ -53,7 +51,6 @@ public class CustomInputEditText extends TextInputEditText {
     }
 
     public void clearTextChangedListeners() {
-        new StringBuilder("clearTextChangedListeners: ").append(mListeners).toString();
         if (mListeners != null) {
             // Calls super directly. this.removeTextChangedListener would change mListeners during
             // the loop and throw ConcurrentModificationException.

@@ -23,6 +23,7 @@ import com.solrania.model.event.HTTPEventResponse;
 import com.solrania.service.GeoLocationService;
 import com.solrania.syncadapter.SyncUtils;
 import com.solrania.util.AlertDialogUtils;
+import com.solrania.util.AppConstants;
 import com.solrania.util.AppUtils;
 import com.solrania.util.ConfigurationMgr;
 import com.solrania.util.FragmentHandler;
@@ -66,7 +67,6 @@ public class LoginActivity extends AppCompatActivity implements LoginFragment.On
      * @return instance of current activity object
      */
     public static LoginActivity getInstance() {
-        new StringBuilder("getInstance: ").append(instance).toString();
         return instance;
     }
 
@@ -209,8 +209,9 @@ public class LoginActivity extends AppCompatActivity implements LoginFragment.On
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 1001 is handled. Result codes other than OK and CANCELED are ignored.
-        if (requestCode == 1001) {
+        // Only the location-settings request is handled. Result codes other than OK and CANCELED
+        // are ignored.
+        if (requestCode == AppConstants.REQUEST_LOCATION_CHECK_SETTINGS) {
             if (resultCode == RESULT_OK) {
                 if (GeoLocationService.getInstance() != null)
                     GeoLocationService.getInstance().updateLocation(this);

@@ -63,6 +63,7 @@ import com.solrania.syncadapter.SyncUtils;
 import com.solrania.util.AppConstants;
 import com.solrania.util.AlertDialogUtils;
 import com.solrania.util.AppUtils;
+import com.solrania.util.CameraUtil;
 import com.solrania.util.ConfigurationMgr;
 import com.solrania.util.FragmentHandler;
 import com.solrania.util.FragmentUtil;
@@ -72,7 +73,6 @@ import com.solrania.util.NetworkUtil;
 import com.solrania.util.RestUtils;
 import com.solrania.util.SharedPref;
 import com.solrania.util.ShowToast;
-import com.solrania.util.TimeUtil;
 import com.solrania.util.ViewUtil;
 import com.solrania.view.export.ExportActivity;
 import com.solrania.view.export.ExportData;
@@ -881,14 +881,13 @@ public class HomeActivity extends AppCompatActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 100:
+            case CameraUtil.CAMERA_CAPTURE_ENTITY_IMAGE_REQUEST_CODE:
                 List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
                 if (fragmentList != null) {
                     for (Fragment fragment : fragmentList) {
                         if (fragment == null) {
                             continue;
                         }
-                        String className = fragment.getClass().getName();
                         if (fragment instanceof StoreDetailFragment) {
                             fragment.onActivityResult(requestCode, resultCode, data);
                             break;
@@ -896,14 +895,13 @@ public class HomeActivity extends AppCompatActivity
                     }
                 }
                 break;
-            case 101:
+            case CameraUtil.CAMERA_CAPTURE_USER_IMAGE_REQUEST_CODE:
                 fragmentList = getSupportFragmentManager().getFragments();
                 if (fragmentList != null) {
                     for (Fragment fragment : fragmentList) {
                         if (fragment == null) {
                             continue;
                         }
-                        String className = fragment.getClass().getName();
                         if (fragment instanceof UserDetailFragment) {
                             fragment.onActivityResult(requestCode, resultCode, data);
                             break;
@@ -911,7 +909,7 @@ public class HomeActivity extends AppCompatActivity
                     }
                 }
                 break;
-            case 1001:
+            case AppConstants.REQUEST_LOCATION_CHECK_SETTINGS:
                 if (resultCode == Activity.RESULT_OK && GeoLocationService.getInstance() != null) {
                     GeoLocationService.getInstance().updateLocation(this);
                 } else if (resultCode == Activity.RESULT_CANCELED) {
@@ -969,14 +967,6 @@ public class HomeActivity extends AppCompatActivity
      */
     public void removeNewOrderPathFragments(String sid, int newId, String oid, String tabType,
                                             boolean isTransfer) {
-        StringBuilder st = new StringBuilder();
-        st.append("removeNewOrderPathFragments() called with: ");
-        st.append("kid = [").append(sid).append("], ");
-        st.append("syncType = [").append(newId).append("], ");
-        st.append("oid = [").append(oid).append("], ");
-        st.append("type = [").append(tabType).append("], ");
-        st.append("isTransfer = [").append(isTransfer).append("] ");
-        st.append("time:").append(TimeUtil.getTodayInSecs()).toString();
         removeOperationOrEntityTabFrag();
         if (newId == 32 || 40 == newId ||
                 39 == newId ||
@@ -1454,7 +1444,7 @@ public class HomeActivity extends AppCompatActivity
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(Message event) {
-        if (event.getType() == 401) {
+        if (event.getType() == AppConstants.HTTP_UNAUTHORIZED) {
             if (progressAlertDialog != null) {
                 progressAlertDialog.dismiss();
             }
@@ -1800,7 +1790,7 @@ public class HomeActivity extends AppCompatActivity
      * 10, 11, 12, 13 and 21 open the material screen under the matching menu. Any other value
      * dispatches whatever next id fragHandler already holds.
      */
-    public void removeNotificationsPathFragments(String sid, int nextFragId) {
+    public void removeNotificationsPathFragments(String sid, int syncType) {
         if (fragmentManager == null) {
             return;
         }
@@ -1821,23 +1811,23 @@ public class HomeActivity extends AppCompatActivity
             fragmentManager.beginTransaction().addToBackStack("FRAG_OPERATION")
                     .replace(R.id.fl_fragment_container, fragment).commit();
         }
-        if (nextFragId == 11) {
+        if (syncType == 11) {
             fragHandler.setNextFragId(FragmentUtil.Frag.FRAG_MATERIAL);
             fragHandler.setActiveMenuId(FragmentUtil.MENUS.ENTER_RECEIPTS);
             fragHandler.setActiveMenuTitle(getString(R.string.menu_enter_receipt));
-        } else if (nextFragId == 10) {
+        } else if (syncType == 10) {
             fragHandler.setNextFragId(FragmentUtil.Frag.FRAG_MATERIAL);
             fragHandler.setActiveMenuId(FragmentUtil.MENUS.ENTER_ISSUE);
             fragHandler.setActiveMenuTitle(getString(R.string.menu_enter_issue));
-        } else if (nextFragId == 12) {
+        } else if (syncType == 12) {
             fragHandler.setNextFragId(FragmentUtil.Frag.FRAG_MATERIAL);
             fragHandler.setActiveMenuId(FragmentUtil.MENUS.ENTER_STOCK_COUNT);
             fragHandler.setActiveMenuTitle(getString(R.string.menu_enter_stock_count));
-        } else if (nextFragId == 13) {
+        } else if (syncType == 13) {
             fragHandler.setNextFragId(FragmentUtil.Frag.FRAG_MATERIAL);
             fragHandler.setActiveMenuId(FragmentUtil.MENUS.ENTER_TRANSFER_STOCK);
             fragHandler.setActiveMenuTitle(getString(R.string.menu_enter_transfer_stock));
-        } else if (nextFragId == 21) {
+        } else if (syncType == 21) {
             fragHandler.setNextFragId(FragmentUtil.Frag.FRAG_MATERIAL);
             fragHandler.setActiveMenuId(FragmentUtil.MENUS.ENTER_DISCARDS);
             fragHandler.setActiveMenuTitle(getString(R.string.menu_enter_discard));

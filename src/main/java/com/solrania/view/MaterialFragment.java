@@ -268,9 +268,6 @@ public class MaterialFragment extends BaseFragment
   public AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-      String logMessage = "onScrollStateChanged() called with: view = [" +
-              view + "], scrollState = [" + scrollState + "]";
-
       if (scrollState == SCROLL_STATE_IDLE) {
         // Fires only when scrolling stops with the last row visible.
         if (view.getLastVisiblePosition() == view.getCount() - 1) {
@@ -333,8 +330,6 @@ public class MaterialFragment extends BaseFragment
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    String logMessage = "onCreate() called with: savedInstanceState = " +
-            "[" + savedInstanceState + "]";
 
     fragmentHandler = FragmentHandler.initialize();
     fragmentHandler.setActiveFragId(FragmentUtil.Frag.FRAG_MATERIAL);
@@ -581,7 +576,6 @@ public class MaterialFragment extends BaseFragment
 
   @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
   public void onEvent(DownloadProgressEvent event) {
-    event.getKid();
     // Only inventory downloads for this kiosk are acted on. The sticky event is removed whatever
     // its status or kiosk.
     if ((event).getStatus() == DownloadProgressEvent.INVENTORY) {

@@ -137,7 +137,6 @@ public class NewEntitiesNotificationsFragment extends BaseFragment implements Re
     // The catch also covers a host activity that is null or not a HomeActivity, since the cast
     // would throw.
     try {
-      eventMsg.getType();
       ((HomeActivity) getActivity())
           .removeNotificationsPathFragments(eventMsg.getMessage(), eventMsg.getType());
     } catch (Exception e) {
@@ -217,8 +216,7 @@ public class NewEntitiesNotificationsFragment extends BaseFragment implements Re
         View storeCardChild = inflater.inflate(R.layout.view_notification_child, llStores, false);
         TextView txtStore = (TextView) storeCardChild.findViewById(R.id.txt_not_type);
         txtStore.setText(
-            String.valueOf(new StringBuilder()
-                .append(getNotificationStr(entry.getKey(), notification.count))));
+            getNotificationStr(entry.getKey(), notification.count));
         // The row's view id is set to its notification type.
         storeCardChild.setId(entry.getKey());
         storeCardChild.setOnClickListener(new View.OnClickListener() {
@@ -350,7 +348,6 @@ public class NewEntitiesNotificationsFragment extends BaseFragment implements Re
     // Saves one Sync row and starts one refresh per saved record; an empty list sends nothing.
     for (RInventory rInventory : rInventories) {
       StringBuilder sb = new StringBuilder();
-      sb.setLength(0);
       Sync sync = new Sync();
       // Builds the id as uid#kid#lkid#type. With uid "u1", kid "k1", lkid "l1" and type 23, this
       // gives "u1#k1#l1#23".

@@ -40,6 +40,7 @@ import com.solrania.service.OfflineTransactionService;
 import com.solrania.service.ProfileService;
 import com.solrania.service.SyncService;
 import com.solrania.util.AlertDialogUtils;
+import com.solrania.util.AppConstants;
 import com.solrania.util.AppUtils;
 import com.solrania.util.FragmentHandler;
 import com.solrania.util.FragmentUtil;
@@ -88,7 +89,7 @@ public class OperationFragment extends BaseFragment implements View.OnClickListe
     public CustomProgressDialog progressDialog;
     public OnFragmentInteractionListener mListener;
     public ResetListener mResetListener;
-    public Integer assetManagementConfig = 0;
+    public Integer assetManagementConfig = AppConstants.NO_ASSET_MANAGEMENT;
     public LinearLayout mLlSupportDetails;
     public TextView mTextSupportName;
     public ImageView mImgPhone;
@@ -548,8 +549,6 @@ public class OperationFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void hideSupportDetails(int groupPosition) {
-        expandableListView.isGroupExpanded(groupPosition);
-
         // Support details are hidden only while the first group is expanded. Expanding any other
         // group shows them again.
         if (groupPosition == 0) {
@@ -645,7 +644,7 @@ public class OperationFragment extends BaseFragment implements View.OnClickListe
             progressDialog.setMessage(getString(R.string.refreshing_inventory));
             progressDialog.setCancelable(false);
 
-            CustomProgressDialog.setAutoDismissDialog(context, progressDialog, 60000L);
+            CustomProgressDialog.setAutoDismissDialog(context, progressDialog, AppConstants.PROGRESS_DIALOG_WAIT_TIME);
         }
         progressDialog.show();
         RestUtils.refreshInventory(context, mKid);
@@ -715,9 +714,9 @@ public class OperationFragment extends BaseFragment implements View.OnClickListe
 
         // A value of 1 forces the asset-only layout whatever "prms" holds. A value of 0 drops
         // "va", so no asset group appears. Other values leave both alone.
-        if (1 == assetManagementConfig) {
+        if (AppConstants.ASSET_MANAGEMENT_ONLY == assetManagementConfig) {
             permission = ASSET_ONLY;
-        } else if (assetManagementConfig == 0) {
+        } else if (assetManagementConfig == AppConstants.NO_ASSET_MANAGEMENT) {
             removeOperation(listOfOperation, "va");
         }
 
@@ -807,7 +806,7 @@ public class OperationFragment extends BaseFragment implements View.OnClickListe
     private void setAssetsMenu(String assetMenu, List<String> operationsList) {
 
         if(operationsList.contains("va")
-                && assetManagementConfig != 0){
+                && assetManagementConfig != AppConstants.NO_ASSET_MANAGEMENT){
             ArrayList<String> operationAssetString = new ArrayList<>();
             operationAssetString.add(getString(R.string.view_assets));
             operationHashMap.put(assetMenu, operationAssetString);
@@ -876,7 +875,6 @@ public class OperationFragment extends BaseFragment implements View.OnClickListe
      * order when ctx is non-null, and materials open. Always returns true.
      */
     public static boolean setNextRelationshipFragment(FragmentHandler fragmentHandler, Context ctx) {
-        String kid = SharedPref.getStringValue("kid");
         Configuration mConfig = fragmentHandler.getConfiguration();
         boolean isCustomer = mConfig != null && mConfig.cstm != null;
         boolean isVendor = mConfig != null && mConfig.vndm != null;
@@ -984,9 +982,9 @@ public class OperationFragment extends BaseFragment implements View.OnClickListe
      * entities or the user may add them through "crents". Related entities are looked up only when
      * the relation is configured.
      */
-    private boolean showRelatedEntityInProfile(String noTypeEntity) {
+    private boolean showRelatedEntityInProfile(String relationType) {
         Boolean addPerm, hasRelEntities;
-        boolean isCustomer = "c".equals(noTypeEntity);
+        boolean isCustomer = "c".equals(relationType);
         boolean isCVEnabled = false;
 
         boolean isConfigured = false;
@@ -1427,8 +1425,6 @@ public class OperationFragment extends BaseFragment implements View.OnClickListe
         expandableListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
             @Override
             public void onGroupExpand(int groupPosition) {
-
-                int previous = previousGroupIndex;
 
                 // Collapses the previously expanded group so only one group is open at a time.
                 // previousGroupIndex is -1 before any group has been expanded.

@@ -40,6 +40,7 @@ import com.solrania.service.GeoLocationService;
 import com.solrania.service.OfflineTransactionService;
 import com.solrania.service.TransactionService;
 import com.solrania.util.AlertDialogUtils;
+import com.solrania.util.AppConstants;
 import com.solrania.util.AppUtils;
 import com.solrania.util.ButtonUtils;
 import com.solrania.util.ComparatorUtil;
@@ -186,7 +187,6 @@ public class ReviewTransactionFragment extends BaseFragment implements View.OnCl
                         }
                     });
         } catch (Exception e) {
-            e.getMessage();
             e.fillInStackTrace();
             e.printStackTrace();
         }
@@ -766,7 +766,7 @@ public class ReviewTransactionFragment extends BaseFragment implements View.OnCl
                 progressDialog.show();
             }
             GeoLocationService.triggerLocationUpdate(getContext(), true, true, false);
-            countDownTimer = new CountDownTimerUtil(30000, 1000);
+            countDownTimer = new CountDownTimerUtil(AppConstants.LOCATION_WAIT_DURATION_STRICT, 1000);
             countDownTimer.start();
             if (!NetworkUtil.isNetworkAvailable(mContext)) {
                 showAlertDialog(getString(R.string.information), getString(R.string.network_not_available_added_to_sync), getString(R.string.ok), new AlertDialogUtils.SingleCallback() {

@@ -103,23 +103,23 @@ public class EnterTransactionsFragment extends BaseFragment implements EnterTran
   /**
    * New instance enter transactions fragment.
    *
-   * @param param1         the param 1
-   * @param param2         the param 2
-   * @param default_string the default string
+   * @param inventory      the material's inventory
+   * @param kid            the store id
+   * @param kname          the store name
    * @param menuId         the menu id
    * @param inventoryTag   the inventory tag
    * @return the enter transactions fragment
    */
-  public static EnterTransactionsFragment newInstance(Object param1, String param2, String default_string,
+  public static EnterTransactionsFragment newInstance(Object inventory, String kid, String kname,
                                                       MENUS menuId, String inventoryTag) {
     EnterTransactionsFragment fragment = new EnterTransactionsFragment();
     Bundle args = new Bundle();
-    args.putParcelable("inv", (Inventory) param1);
-    args.putString("knm", default_string);
+    args.putParcelable("inv", (Inventory) inventory);
+    args.putString("knm", kname);
     // The menu is stored as its ordinal, and onCreate turns it back with MENUS.values().
     // Reordering the MENUS constants changes which menu a saved argument maps to.
     args.putInt("menu_id", menuId.ordinal());
-    args.putString("kid", param2);
+    args.putString("kid", kid);
     args.putString("inventoryTag", inventoryTag);
     fragment.setArguments(args);
     return fragment;
@@ -150,9 +150,9 @@ public class EnterTransactionsFragment extends BaseFragment implements EnterTran
    * Moves the material name from the material info box to the anchor view.
    *
    * @param v              the material info view
-   * @param enterTransTrue the view holding the anchor
+   * @param fragmentView   the view holding the anchor
    */
-  public static void anchorMaterialName(View v, View enterTransTrue) {
+  public static void anchorMaterialName(View v, View fragmentView) {
 
     // Moves the material name from the info box to the anchor in the fragment view. Either view
     // may be absent; if so, the other step is skipped.
@@ -160,7 +160,7 @@ public class EnterTransactionsFragment extends BaseFragment implements EnterTran
     if (materialName != null) {
       String name = materialName.getText().toString();
       materialName.setVisibility(View.GONE);
-      TextView txtMateialName = enterTransTrue.findViewById(R.id.txt_material_name_anchor);
+      TextView txtMateialName = fragmentView.findViewById(R.id.txt_material_name_anchor);
       if (txtMateialName != null) {
         txtMateialName.setVisibility(View.VISIBLE);
         txtMateialName.setText(name);
@@ -418,7 +418,6 @@ public class EnterTransactionsFragment extends BaseFragment implements EnterTran
    * @param typeInfo the type info
    */
   private void imageArrowClick(EnterTransactions.TypeInfo typeInfo) {
-    String logMessage = "imageArrowClick() called with: " + "typeInfo = [" + typeInfo + "]";
     // Each branch sets the title and FragmentHandler extras first, then calls
     // onFragmentInteraction to move to the chosen screen.
     if (MENUS.ENTER_ISSUE == typeInfo.type) {

@@ -160,8 +160,7 @@ public class ReturnsTransactionListFragment extends Fragment
       mKname = args.getString("knm");
       mLkid = args.getString("lkid");
       inventoryTag = args.getString("inventoryTag");
-      barcodeModel = args.getParcelable("barcode_key") != null ? (BarcodeModel) args.getParcelable(
-          "barcode_key") : null;
+      barcodeModel = args.getParcelable("barcode_key");
       mLkname = args.getString("lknm");
     }
 
@@ -374,7 +373,6 @@ public class ReturnsTransactionListFragment extends Fragment
 
   @Override
   public void renderTransactionList(List<Object> objects,List<Transaction> transactions) {
-    objects.size();
     this.transactions = transactions;
 
     handleVisibilityIfTransactionsFound();
@@ -443,7 +441,7 @@ public class ReturnsTransactionListFragment extends Fragment
         }
       }
     }
-    mTxtAppliedFilter.setText(String.valueOf(filterText));
+    mTxtAppliedFilter.setText(filterText);
     // Any apply, even an empty one, marks the filter as applied, so the next resume skips
     // reloading.
     mImgClearFilter.setVisibility(View.VISIBLE);

@@ -692,7 +692,6 @@ public class EditOrderFragment extends BaseFragment implements EditOrderContract
         setEstimateOrRequiredDateHint(tilRequiredByDate, tietRequiredByDate);
         setReferenceId(tietReferenceId);
         Map<String, String> demandModifiedMap = MapUtil.stringToMap(mOrder.blob);
-        demandModifiedMap.toString();
         if (!demandModifiedMap.isEmpty()) {
             setModifiedDate(tietRequiredByDate, demandModifiedMap);
             setModifiedOrderReferenceId(tietReferenceId, demandModifiedMap);
@@ -833,12 +832,9 @@ public class EditOrderFragment extends BaseFragment implements EditOrderContract
         TextView txtSelectReason = view.findViewById(R.id.txt_select_reason);
         View viewReason = view.findViewById(R.id.line_reason);
         editTextOther.addTextChangedListener(new EmptyStringTextWatcher(txtSelectReason));
-        String orderQuantity = "Order quantity: " + demandItem.q;
         // When modifiedCount equals count nothing is pending, so q is shown. Otherwise the pending
         // quantity is shown with the earlier count beneath it.
         if (demandItem.modifiedCount != null) {
-            new StringBuilder("Order modified count: ").append(demandItem.modifiedCount)
-                    .append(", demandItem.count: ").append(demandItem.count).toString();
             if ((demandItem.modifiedCount).equals(demandItem.count)) {
                 ViewUtil.setTextView(editTextQty, demandItem.q);
             } else {

@@ -197,7 +197,7 @@ public class NewOrderDetailFragment extends BaseFragment
    * The second argument is stored under "kid" and the screen title under "title". Any order type
    * other than "sle", including null, is recorded as "prc" in preferences.
    */
-  public static NewOrderDetailFragment newInstance(Object O, String mTitle, String orderType,
+  public static NewOrderDetailFragment newInstance(Object O, String kid, String orderType,
       boolean isTransfer, String mScreenTitle) {
     SharedPref.setBooleanValue("IS_SLE", false);
     if ("sle".equalsIgnoreCase(orderType)) {
@@ -212,7 +212,7 @@ public class NewOrderDetailFragment extends BaseFragment
       args.putString("oid", oid);
     }
     args.putString("title", mScreenTitle);
-    args.putString("kid", mTitle);
+    args.putString("kid", kid);
     args.putString("ord_ty", orderType);
     args.putBoolean("is_transfer", isTransfer);
     fragment.setArguments(args);
@@ -1714,9 +1714,8 @@ public class NewOrderDetailFragment extends BaseFragment
       gd.setStroke(2, ContextCompat
           .getColor(mContext, OrderUtil.getColorCodeByStatus(
               shipment.status)));
-      Context context = mContext;
       txtShipmentStatus.setTextColor(
-          ContextCompat.getColor(context, OrderUtil.getColorCodeByStatus(shipment.status)));
+          ContextCompat.getColor(mContext, OrderUtil.getColorCodeByStatus(shipment.status)));
       txtShipmentStatus.setText(OrderUtil.getOrderStatusString(mContext, shipment.status));
       txtShipmentItemsCount.setText(String.valueOf(shipment.demandItems.size()));
 
@@ -3059,7 +3058,6 @@ public class NewOrderDetailFragment extends BaseFragment
           renderOrderReturns();
         } else if (404 == message.getType()) {
           // Type 404 has no effect on the screen.
-          message.getReturnId();
         } else if (message.getType() == 10000) {
           AlertDialogUtils
               .getAlertDialogWithPositiveButtonOnly(mContext, getString(R.string.warning),
@@ -3107,7 +3105,7 @@ public class NewOrderDetailFragment extends BaseFragment
     fragHandler.setNextFragId(FragmentUtil.Frag.FRAG_ORDER_STATUS_CHANGE);
     fragHandler.setPassedData(order);
     fragHandler.addExtraToMap("nxt_st",
-        OrderUtil.getReverseOrderString(mContext, (String) mPresenter.getNextOrderStates(order).get(i)));
+        OrderUtil.getReverseOrderString(mContext, mPresenter.getNextOrderStates(order).get(i)));
     fragHandler.addExtraToMap("prv_st", order.getOrderStatus());
     mListener.onFragmentInteraction();
   }

@@ -54,7 +54,6 @@ import com.solrania.util.RestUtils;
 import com.solrania.util.SharedPref;
 import com.solrania.util.ShowToast;
 import com.solrania.util.SpinnerWatcher;
-import com.solrania.util.TimeUtil;
 import com.solrania.util.ViewUtil;
 import com.solrania.view.BaseFragment;
 import com.solrania.view.CustomEditTextWatcher;
@@ -271,7 +270,6 @@ public class OrderAllocationFragment extends BaseFragment implements OrderAlloca
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(DownloadProgressEvent event) {
-    String logMessage = "onEvent() called with: " + "event = [" + event + "] time:" + TimeUtil.getTodayInSecs();
     // Any download progress event marks linked inventory as available and re-renders all rows.
     hasLinkedInventory = true;
     if (progressDialog != null && progressDialog.isShowing()) {
@@ -598,7 +596,7 @@ public class OrderAllocationFragment extends BaseFragment implements OrderAlloca
       spnStatus.setTag(demandItem.mid + "status");
       // A generated id keeps the rows' spinners from sharing one id for saved view state.
       spnStatus.setId(View.generateViewId());
-      View lineStatus = (View) rootView.findViewById(R.id.line_status);
+      View lineStatus = rootView.findViewById(R.id.line_status);
       spnStatus.setAdapter(arrayAdapter);
       spnStatus.setOnItemSelectedListener(new SpinnerValueWatcher(txtStatusErrorMsg, demandItem.mid, materialStatuses.isMandatory));
       spnStatus.setVisibility(View.VISIBLE);

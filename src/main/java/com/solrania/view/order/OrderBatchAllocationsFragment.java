@@ -293,9 +293,9 @@ public class OrderBatchAllocationsFragment extends BaseFragment
     // Get batches from selected item
     Long quantityToAllocate = demandItem.count.longValue();
     List<VBatch> batches = demandItem.bt;
-    OrderDetailHelper.AllocMaterial allocMap = null;
+    OrderDetailHelper.AllocMaterial allocMaterial = null;
     if (this.allocMap != null && this.allocMap.size() > 0) {
-      allocMap = this.allocMap.get(demandItem.mid);
+      allocMaterial = this.allocMap.get(demandItem.mid);
     }
     LayoutInflater inflater = LayoutInflater.from(context);
     // For each batch
@@ -316,7 +316,7 @@ public class OrderBatchAllocationsFragment extends BaseFragment
       TextView txtTimestamp = view.findViewById(R.id.txt_timestamp);
       ViewUtil.setTextView(txtTimestamp, batch.getTimestamp());
 
-      View availableLineLayout = (View) view.findViewById(R.id.line_layout_available);
+      View availableLineLayout = view.findViewById(R.id.line_layout_available);
       TextView txtAvailable = view.findViewById(R.id.txt_batch_available);
       TextView txtAllocated = view.findViewById(R.id.txt_batch_allocated);
       TextView txtInTransit = view.findViewById(R.id.txt_batch_in_transit);
@@ -369,7 +369,7 @@ public class OrderBatchAllocationsFragment extends BaseFragment
         }
       }
       // A locally saved allocation for this batch replaces the greedy default.
-      setBatchAllocatedQuantity(allocMap, batch, inputQuantity);
+      setBatchAllocatedQuantity(allocMaterial, batch, inputQuantity);
       // Get status list and set data
       Spinner spnStatus = view.findViewById(R.id.spn_status_list);
       // The status spinner is tagged with the batch's string form plus "status";
@@ -377,7 +377,7 @@ public class OrderBatchAllocationsFragment extends BaseFragment
       ViewUtil.setTag(spnStatus, batch + "status");
       TextView txtStatusErrorMessage = view.findViewById(R.id.txt_status_error_msg);
       spnStatus.setOnItemSelectedListener(new SpinnerWatcher(txtStatusErrorMessage, isStatusMandatory));
-      View lineView = (View) view.findViewById(R.id.line_status);
+      View lineView = view.findViewById(R.id.line_status);
 
       if (statusList != null && !statusList.isEmpty()) {
         CustomArrayAdapter statusListAdapter =
@@ -385,7 +385,7 @@ public class OrderBatchAllocationsFragment extends BaseFragment
         spnStatus.setAdapter(statusListAdapter);
         // Selection priority is: saved allocation status, then the batch's own mst, then the first
         // real status when atasgnmst is set, else the placeholder.
-        if (!isSetBatchAllocatedMstSuccess(allocMap, batch, spnStatus)) {
+        if (!isSetBatchAllocatedMstSuccess(allocMaterial, batch, spnStatus)) {
           // Set spinner to showed status for batch
           String mst = batch.mst;
           if (mst != null && mst.length() > 0) {
@@ -413,10 +413,10 @@ public class OrderBatchAllocationsFragment extends BaseFragment
    * to a whole number.
    */
   private void setBatchAllocatedQuantity(
-      OrderDetailHelper.AllocMaterial allocMap, VBatch vBatch, EditText tiet) {
-    if (allocMap != null && allocMap.batchQuantities != null && !allocMap.batchQuantities
+      OrderDetailHelper.AllocMaterial allocMaterial, VBatch vBatch, EditText tiet) {
+    if (allocMaterial != null && allocMaterial.batchQuantities != null && !allocMaterial.batchQuantities
         .isEmpty()) {
-      for (OrderDetailHelper.AllocMaterial.BatchQuantity batchQuantity : allocMap.batchQuantities) {
+      for (OrderDetailHelper.AllocMaterial.BatchQuantity batchQuantity : allocMaterial.batchQuantities) {
         if (!batchQuantity.bid.equals(vBatch.bid)) {
           continue;
         }
@@ -431,11 +431,11 @@ public class OrderBatchAllocationsFragment extends BaseFragment
    * Returns true at the first matching entry that has a status; the caller then skips its default
    * selection.
    */
-  private boolean isSetBatchAllocatedMstSuccess(OrderDetailHelper.AllocMaterial allocMap,
+  private boolean isSetBatchAllocatedMstSuccess(OrderDetailHelper.AllocMaterial allocMaterial,
                                                 VBatch vBatch, Spinner spinner) {
-    if (allocMap != null && allocMap.batchQuantities != null && !allocMap.batchQuantities
+    if (allocMaterial != null && allocMaterial.batchQuantities != null && !allocMaterial.batchQuantities
         .isEmpty()) {
-      for (OrderDetailHelper.AllocMaterial.BatchQuantity batchQuantity : allocMap.batchQuantities) {
+      for (OrderDetailHelper.AllocMaterial.BatchQuantity batchQuantity : allocMaterial.batchQuantities) {
         if (!batchQuantity.bid.equals(vBatch.bid) ||
             batchQuantity.mst == null) {
           continue;
@@ -531,8 +531,6 @@ public class OrderBatchAllocationsFragment extends BaseFragment
   private List<OrderAllocation> saveOrderAllocationData(
       LinearLayout llAllocationMaterialsLayout,
       Order demandOrder) {
-    String logMessage = "saveOrderAllocationData() called with: llBatchMaterials = ["
-        + llAllocationMaterialsLayout + "], mOrder = [" + demandOrder + "]";
     // Get selected item
     List<DemandItem> demandItems = demandOrder.getDemandItems();
     DemandItem materialItem = demandItems.get(mPosition);
@@ -882,7 +880,6 @@ public class OrderBatchAllocationsFragment extends BaseFragment
 
     @Override
     public void afterTextChanged(Editable s) {
-      String logMessage = "afterTextChanged: " + s;
       EditText tietQuantity = view.findViewById(R.id.tiet_batch_quantity);
       // The change-tracking watcher is added to this field on the first text change only.
       if (!changeWatcherAdded) {

@@ -202,11 +202,11 @@ public class OrderFulfilmentFragment extends BaseFragment
       setMoreMenuItemValues(save, R.drawable.ic_checkmark, getString(R.string.save));
       save.setTag(ACTIONS.SAVE);
       save.setOnClickListener(new ActionListener());
-      ImageView llMoreActions = (ImageView) llBottomButtonPanel.findViewById(R.id.img_more_actions);
-      if (llMoreActions != null) {
-        llMoreActions.setImageResource(R.drawable.ic_more);
-        llMoreActions.setTag(ACTIONS.MORE);
-        llMoreActions.setOnClickListener(new ActionListener());
+      ImageView imgMoreActions = (ImageView) llBottomButtonPanel.findViewById(R.id.img_more_actions);
+      if (imgMoreActions != null) {
+        imgMoreActions.setImageResource(R.drawable.ic_more);
+        imgMoreActions.setTag(ACTIONS.MORE);
+        imgMoreActions.setOnClickListener(new ActionListener());
       }
     }
     if (llMoreMenuItems != null) {
@@ -312,7 +312,7 @@ public class OrderFulfilmentFragment extends BaseFragment
       // This watcher is attached before the setText below, so the initial quantity counts as a
       // change until onViewCreated clears all flags.
       rcvEdt.addTextChangedListener(
-          new CustomEditTextWatcher((TextInputEditText) rcvEdt, editTextMetaData));
+          new CustomEditTextWatcher(rcvEdt, editTextMetaData));
       TextView txtQtyErrMsg = (TextView) batchInfoLayout.findViewById(R.id.txt_qty_error_msg);
       txtQtyErrMsg.setTag("txtQtyErrMsg");
 
@@ -935,7 +935,7 @@ public class OrderFulfilmentFragment extends BaseFragment
         .setText((new SimpleDateFormat("dd/M/yy").format(new Date())));
 
     tietActualDateOfFulfillment.addTextChangedListener(
-        new CustomEditTextWatcher((TextInputEditText) tietActualDateOfFulfillment,
+        new CustomEditTextWatcher(tietActualDateOfFulfillment,
             editTextMetaData));
 
     // The field is not focusable, so the date can only be changed through the picker.
@@ -1152,7 +1152,7 @@ public class OrderFulfilmentFragment extends BaseFragment
 
     TextInputEditText rcvEdt = (TextInputEditText) llFulfilConfirm.findViewById(R.id.tiet_rcvd);
     rcvEdt.addTextChangedListener(
-        new CustomEditTextWatcher((TextInputEditText) rcvEdt, editTextMetaData));
+        new CustomEditTextWatcher(rcvEdt, editTextMetaData));
     rcvEdt.setTag("edtReceivedCount");
     TextView txtQtyErrMsg = (TextView) llFulfilConfirm.findViewById(R.id.txt_qty_error_msg);
     txtQtyErrMsg.setTag("txtQtyErrMsg");

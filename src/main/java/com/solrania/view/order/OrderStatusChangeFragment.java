@@ -1,6 +1,5 @@
 package com.solrania.view.order;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
@@ -130,7 +129,6 @@ public class OrderStatusChangeFragment extends BaseFragment implements BackNavig
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
-        boolean isShipment;
         String isShipValue;
         if (getArguments() != null) {
             mOrder = bundle.getParcelable("order");
@@ -140,8 +138,7 @@ public class OrderStatusChangeFragment extends BaseFragment implements BackNavig
             isShipValue = bundle.getString("is_ship");
             // True only when the argument is exactly "true". Null, empty or any other text,
             // including "True", gives false.
-            isShipment = !AppUtils.isEmpty(isShipValue) && "true".equals(isShipValue);
-            mIsShipment = isShipment;
+            mIsShipment = !AppUtils.isEmpty(isShipValue) && "true".equals(isShipValue);
             if (mIsShipment) {
                 // A "ship_index" that is null or not a decimal integer throws
                 // NumberFormatException here. For non-shipments the index stays -1.
@@ -311,7 +308,6 @@ public class OrderStatusChangeFragment extends BaseFragment implements BackNavig
         // as the ones compared there.
         orderStatusChangeReasons = configurationService.getCancelReasons(getString(R.string.str_reason),
                 getString(R.string.others));
-        orderStatusChangeReasons.size();
 
     }
 
@@ -395,7 +391,6 @@ public class OrderStatusChangeFragment extends BaseFragment implements BackNavig
          * else ask for confirmation
          */
         if (!isValid()) return;
-        Context context = this.context;
         Resources resources = context.getResources();
         // The status label is wrapped as 'label'? for the confirmation message.
         String sb = "\'" + OrderUtil.getOrderStatusString(context, mNextStatus) + "'" + "?";
@@ -543,7 +538,6 @@ public class OrderStatusChangeFragment extends BaseFragment implements BackNavig
 
     @Override
     public void hideProgressDialog() {
-        ProgressDialog progressDialog = this.progressDialog;
         // Calling this before showProgressDialog, or when the dialog is already hidden, does
         // nothing.
         if (progressDialog != null && progressDialog.isShowing()) {

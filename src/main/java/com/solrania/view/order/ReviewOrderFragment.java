@@ -38,6 +38,7 @@ import com.solrania.service.OrderService;
 import com.solrania.service.SyncService;
 import com.solrania.syncadapter.SyncUtils;
 import com.solrania.util.AlertDialogUtils;
+import com.solrania.util.AppConstants;
 import com.solrania.util.AppUtils;
 import com.solrania.util.ButtonUtils;
 import com.solrania.util.CountDownTimerUtil;
@@ -162,7 +163,6 @@ public class ReviewOrderFragment extends BaseFragment implements View.OnClickLis
      * gives -1.
      */
     private int getSyncId(FragmentUtil.MENUS fragId, String oty) {
-        String logMsg = "getSyncId() called with: id = [" + fragId + "]" + " time:" + TimeUtil.getTodayInSecs();
         int syncId = -1;
         switch (fragId) {
             case VIEW_ORDERS:
@@ -691,7 +691,7 @@ public class ReviewOrderFragment extends BaseFragment implements View.OnClickLis
                 progressDialog.setMessage(getString(R.string.fetching_location));
                 progressDialog.show();
                 GeoLocationService.triggerLocationUpdate(context, true, true, false);
-                countDownTimer = new CountDownTimerUtil(30000L, 1000);
+                countDownTimer = new CountDownTimerUtil(AppConstants.LOCATION_WAIT_DURATION_STRICT, 1000);
                 countDownTimer.start();
             } else {
                 GeoLocationService.triggerLocationUpdate(getContext(), false, false, false);
@@ -757,7 +757,6 @@ public class ReviewOrderFragment extends BaseFragment implements View.OnClickLis
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(OrderMsg orderMsg) {
-        String logMsg = "onEvent() called with: orderMsg = [" + orderMsg + "]" + " time:" + TimeUtil.getTodayInSecs();
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -863,7 +862,6 @@ public class ReviewOrderFragment extends BaseFragment implements View.OnClickLis
      * Save the order to the local database and trigger a sync to the server
      */
     public String saveSyncData(int type) {
-        String logMsg = "saveSyncData: " + type + " " + SharedPref.getStringValue("kid") + " time:" + TimeUtil.getTodayInSecs();
         // submitted_online is set only when online. The OrderMsg and HTTPEventResponse handlers
         // and the error dialogs clear it.
         if (NetworkUtil.isNetworkAvailable(context))
@@ -1072,7 +1070,6 @@ public class ReviewOrderFragment extends BaseFragment implements View.OnClickLis
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(Message event) {
-        event.getType();
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
         String message;

@@ -336,14 +336,14 @@ public class ShipOrderFragment extends Fragment implements ShipOrderContract.Vie
    * Every argument but the order travels as a string. isShipment must be exactly "true", and
    * shipmentIndex must then be a parsable integer.
    */
-  public static ShipOrderFragment newInstance(Object param1, String param2, String param3,
-                                              String param4, String isShipment, String shipmentIndex) {
+  public static ShipOrderFragment newInstance(Object order, String title, String prevStatus,
+                                              String nextStatus, String isShipment, String shipmentIndex) {
     ShipOrderFragment fragment = new ShipOrderFragment();
     Bundle args = new Bundle();
-    args.putParcelable("order", (Order) param1);
-    args.putString("title", param2);
-    args.putString("prv_st", param3);
-    args.putString("nxt_st", param4);
+    args.putParcelable("order", (Order) order);
+    args.putString("title", title);
+    args.putString("prv_st", prevStatus);
+    args.putString("nxt_st", nextStatus);
     args.putString("is_ship", isShipment);
     args.putString("ship_index", shipmentIndex);
     fragment.setArguments(args);

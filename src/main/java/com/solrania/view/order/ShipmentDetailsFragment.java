@@ -117,9 +117,6 @@ public class ShipmentDetailsFragment extends BaseFragment implements View.OnClic
    * @return A new instance of fragment ShipmentDetailsFragment.
    */
   public static ShipmentDetailsFragment newInstance(Object order, String index, String mTitle) {
-    String logMessage = "newInstance() called with: order = [" + order
-        + "], mTitle = [" + mTitle + "]";
-
     ShipmentDetailsFragment fragment = new ShipmentDetailsFragment();
 
     Bundle args = new Bundle();
@@ -210,7 +207,6 @@ public class ShipmentDetailsFragment extends BaseFragment implements View.OnClic
    */
   public void addButtonToBottomPanel(OrderUtil.OrderActions action, String label) {
 
-    String logMessage = "addButtonToBottomPanel: " + action;
     //Creating buttons programmatically of specific weight
     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
         LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
@@ -529,9 +525,8 @@ public class ShipmentDetailsFragment extends BaseFragment implements View.OnClic
 
   @Override
   public String getOrderType() {
-    String getOrderType = orderType;
     // Never returns null; an unset order type yields an empty string.
-    return getOrderType == null ? "" : getOrderType;
+    return orderType == null ? "" : orderType;
   }
 
   @Override
@@ -575,9 +570,6 @@ public class ShipmentDetailsFragment extends BaseFragment implements View.OnClic
   @Override
   public void processMoreMenuLayout(List<OrderUtil.OrderActions> visibleStrings,
                                     List<OrderUtil.OrderActions> prominentOptions) {
-    String logMessage = "processMoreMenuLayout() called with: visibleStrings = ["
-        + visibleStrings + "], prominentOptions = [" + prominentOptions + "]";
-
     // Prominent actions become bottom buttons in list order.
     if (!CollectionUtils.isEmpty(prominentOptions)) {
       for (OrderUtil.OrderActions action : prominentOptions) {

@@ -37,6 +37,7 @@ import com.solrania.model.request.UpdateKioskOrUser;
 import com.solrania.model.view.StoreDetail;
 import com.solrania.model.view.User;
 import com.solrania.plus.R;
+import com.solrania.service.GeoLocationService;
 import com.solrania.service.LoginService;
 import com.solrania.service.ProfileService;
 import com.solrania.service.SyncService;
@@ -229,7 +230,7 @@ public class EditStoreFragment extends BaseFragment implements BackNavigationLis
     }
     // With geo_error at -1 a saved fix is used whenever one exists; otherwise only when the
     // current-location checkbox is ticked.
-    if (SharedPref.getIntValue("geo_error") == -1) {
+    if (SharedPref.getIntValue("geo_error") == GeoLocationService.NO_ERROR) {
       if (!AppUtils.isEmpty(SharedPref.getStringValue("lat"))) {
         storeDetail.latitude = SharedPref.getStringValue("lat");
         storeDetail.longitude = SharedPref.getStringValue("lng");
@@ -342,8 +343,6 @@ public class EditStoreFragment extends BaseFragment implements BackNavigationLis
     if (currentLocationLL.getVisibility() == View.VISIBLE && mCheckBoxCurrentLoc.isChecked()) {
       String latitude = storeDetail.latitude;
       String longitude = storeDetail.longitude;
-      final String mGeoCodeUpdatedLat = SharedPref.getStringValue("lat");
-      final String mGeoCodeUpdatedLon = SharedPref.getStringValue("lng");
       if (!AppUtils.isEmpty(SharedPref.getStringValue("lat")) && !AppUtils
           .isEmpty(SharedPref.getStringValue("lng"))) {
         kioskUpdateMap.put("lat", SharedPref.getStringValue("lat"));

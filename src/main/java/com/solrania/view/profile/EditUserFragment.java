@@ -587,9 +587,7 @@ public class EditUserFragment extends BaseFragment
             if (!isNewUser) {
                 HashMap<String, String> changedFieldsMap = changedFieldsData();
                 if (changedFieldsMap != null && !changedFieldsMap.isEmpty()) {
-                    String map = changedFieldsMap.toString();
                     SyncService.saveUpdateUserNotificationInfo(SharedPref.getStringValue("kid"), user.uid, 19);
-                    String logMessage = "saveUser: onClick: " + map;
                     String jsonStr = MapUtil.mapToString(changedFieldsMap);
                     if (jsonStr != null) {
                         user.blob = jsonStr;
@@ -648,10 +646,10 @@ public class EditUserFragment extends BaseFragment
      * getPhoneText prepends later. A given array needs at least two elements.
      */
     private void setPhoneText(String[] phoneWithCountryCode, TextInputEditText txtPhone,
-                              Boolean mobileNo) {
+                              Boolean isMobile) {
         if (phoneWithCountryCode == null) {
             String[] userCountryPhoneWithCountryCode;
-            if (mobileNo) {
+            if (isMobile) {
                 userCountryPhoneWithCountryCode = user.mobile.split(" ");
             } else {
                 userCountryPhoneWithCountryCode = user.landline.split(" ");
@@ -677,9 +675,6 @@ public class EditUserFragment extends BaseFragment
 
         if (user != null) {
             if (!AppUtils.isEmpty(user.mobile)) {
-                String logMessage = "user.mobile = " + user.mobile + ", mobileNumberWithCountryCode = " +
-                        mobileNumberWithCountryCode;
-
                 // Set Mobile
                 setPhoneText(mobileNumberWithCountryCode, mEdtPhone, true);
 
@@ -1103,7 +1098,6 @@ public class EditUserFragment extends BaseFragment
 
         // The user is reloaded from local storage by uid so any pending blob is current.
         if (user != null) {
-            String logMessage = "USER = " + user;
             String blob = user.blob;
             User isUserExist = new ProfileService().getUser(user.uid);
             user = isUserExist;
@@ -1169,7 +1163,6 @@ public class EditUserFragment extends BaseFragment
         public void onClick(View v) {
             ACTION tag = (ACTION) v.getTag();
 
-            String logMessage = "action = " + tag;
             if (tag == null) {
                 return;
             }

@@ -56,11 +56,11 @@ public class LikeViewFragment extends BaseFragment implements RestCallListener, 
     public Context mContext;
     public boolean fetchFromNetwork = true;
 
-    public static LikeViewFragment newInstance(Object param1) {
+    public static LikeViewFragment newInstance(Object kid) {
         LikeViewFragment fragment = new LikeViewFragment();
         Bundle args = new Bundle();
         // Any argument that is not a String throws ClassCastException here.
-        args.putString("kid", (String) param1);
+        args.putString("kid", (String) kid);
         fragment.setArguments(args);
         return fragment;
     }

@@ -142,8 +142,7 @@ public class NewUserFragment extends Fragment implements View.OnClickListener, S
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Context context = this.getContext();
-        mContext = context;
+        mContext = getContext();
         initialize(view);
         FirebaseUtil.setScreen(getActivity(), getScreenName(), getScreenInfoBundle());
     }

@@ -49,6 +49,7 @@ import com.solrania.service.InventoryService;
 import com.solrania.service.ProfileService;
 import com.solrania.service.SyncService;
 import com.solrania.util.AlertDialogUtils;
+import com.solrania.util.AppConstants;
 import com.solrania.util.AppUtils;
 import com.solrania.util.ButtonUtils;
 import com.solrania.util.CameraUtil;
@@ -192,7 +193,6 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
      * same second give the same file.
      */
     private File getOutputMediaFile(int type) {
-        AppUtils.isSdPresent();
         File mediaStorageDir = null;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -203,7 +203,6 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 6);
             }
         }
-        String dirLog = "getOutputMediaFile: " + mediaStorageDir;
         // No storage directory available (storage not mounted or permission missing)
         if (mediaStorageDir == null) {
             return null;
@@ -214,14 +213,13 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
         }
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         File mediaFile;
-        if (type == 1) {
+        if (type == CameraUtil.MEDIA_TYPE_IMAGE) {
             mediaFile = new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
-        } else if (type == 2) {
+        } else if (type == CameraUtil.MEDIA_TYPE_VIDEO) {
             mediaFile = new File(mediaStorageDir.getPath() + File.separator + "VID_" + timeStamp + ".mp4");
         } else {
             return null;
         }
-        String fileLog = "getOutputMediaFile: " + mediaFile;
         return mediaFile;
     }
 
@@ -309,7 +307,6 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
         ViewUtil.dismissProgressDialog(progressDialog);
         if (storeDetail != null) {
             modified_fields = MapUtil.stringToMap(storeDetail.blob);
-            String mod = "modified fields: " + modified_fields;
             String tempName = storeDetail.name;
             if (modified_fields != null && modified_fields.get("name") != null) {
                 tempName = modified_fields.get("name");
@@ -762,7 +759,6 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
     };
 
     private void renderUsers(List<User> userList) {
-        String renderLog = "renderUsers() called with: userList = [" + userList + "]";
         if (mContext == null) {
             return;
         }
@@ -770,12 +766,8 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
         //check if currently logged in user exists or not
         boolean userIncluded = isContainsUser(userList);
 
-        int dimensionInPixel = ViewUtil.dpToPx(100);
-        int paddingInPixel = ViewUtil.dpToPx(8);
-
         //Comparative value to the currently logged in user
         int self = 0;
-        List<View> locatorUsers = new ArrayList<>();
         if (mLLUserList.getChildCount() > 0) {
             mLLUserList.removeAllViews();
         }
@@ -787,7 +779,6 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
             setClickActionOnUser(userRow, user);
             TextView txtUserName = (TextView) userRow.findViewById(R.id.txt_user_name);
             TextView txtUserPhone = (TextView) userRow.findViewById(R.id.txt_user_phone);
-            TextView txtUserModified = (TextView) userRow.findViewById(R.id.txt_user_modified);
             TextView txtUserId = (TextView) userRow.findViewById(R.id.txt_user_id);
             ImageView imgUpload = (ImageView) userRow.findViewById(R.id.img_upload);
 
@@ -934,7 +925,6 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
             protected Void doInBackground(Void... params) {
                 ProfileService service = new ProfileService();
                 UpdateKioskOrUser kiosk = service.getKiosk(details, relationType, parentKid);
-                new ProfileService();
                 // If getKiosk yields no kiosk or a kiosk without k, nothing is marked, posted or
                 // removed.
                 String kioskId = (kiosk != null && kiosk.k != null) ? kiosk.k.kid : null;
@@ -992,7 +982,7 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
     private boolean hideCameraOnLimit(final List<Media> mediaUrlList) {
         final List<Media> mediaList = mediaUrlList == null ? SyncService.getImageUrlByDomainKey(kid) : mediaUrlList;
         int size = mediaList == null ? 0 : mediaList.size();
-        if (size >= 5) {
+        if (size >= AppConstants.PHOTO_LIMIT_ENTITY) {
             ViewUtil.setViewVisibilityGone(mImgCamera);
             return true;
         } else if (enableCamera()) {
@@ -1031,7 +1021,7 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 100: {
+            case CameraUtil.CAMERA_CAPTURE_ENTITY_IMAGE_REQUEST_CODE: {
                 if (resultCode == Activity.RESULT_OK) {
                     if (photoPathAndUri != null) {
                         CameraUtil.revokeUriPermission(this.getContext(), photoPathAndUri.second);
@@ -1217,7 +1207,7 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
                 ShowToast.setText(getString(R.string.photo_was_successfully_uploaded));
                 ImageUtils.loadPhoto(mContext, mImgEntity, kid, null, R.drawable.default_entity_profile, photoViewCallback);
                 // After an upload, the camera is hidden once 5 photos exist.
-                if (ImageUtils.getNumberOfPhotos(mContext, kid) >= 5) {
+                if (ImageUtils.getNumberOfPhotos(mContext, kid) >= AppConstants.PHOTO_LIMIT_ENTITY) {
                     ViewUtil.setViewVisibilityGone(mImgCamera);
                 }
             } else if (66 == response.getSyncId() && Objects.equals(kid, response.getKid())) {
@@ -1288,13 +1278,13 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
         switch (requestCode) {
             case 5: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    photoPathAndUri = CameraUtil.takePhoto(mContext, getActivity(), 100);
+                    photoPathAndUri = CameraUtil.takePhoto(mContext, getActivity(), CameraUtil.CAMERA_CAPTURE_ENTITY_IMAGE_REQUEST_CODE);
                 }
                 return;
             }
             case 6: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    photoPathAndUri = CameraUtil.takePhoto(mContext, getActivity(), 100);
+                    photoPathAndUri = CameraUtil.takePhoto(mContext, getActivity(), CameraUtil.CAMERA_CAPTURE_ENTITY_IMAGE_REQUEST_CODE);
                 }
                 return;
             }
@@ -1512,12 +1502,12 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
                     // The photo limit is checked before permissions, so no permission prompt
                     // appears at 5 photos.
                     if (hideCameraOnLimit(null)) {
-                        ShowToast.setText(getString(R.string.maximum_photo_limit_reached, 5));
+                        ShowToast.setText(getString(R.string.maximum_photo_limit_reached, AppConstants.PHOTO_LIMIT_ENTITY));
                         ViewUtil.setViewVisibilityGone(mImgCamera);
                         return;
                     }
                     if (CameraUtil.checkPermission(getActivity(), true, true)) {
-                        photoPathAndUri = CameraUtil.takePhoto(mContext, getActivity(), 100);
+                        photoPathAndUri = CameraUtil.takePhoto(mContext, getActivity(), CameraUtil.CAMERA_CAPTURE_ENTITY_IMAGE_REQUEST_CODE);
                     }
                     break;
                 // The more menu and the bottom panel replace each other. OVERFLOW_MORE swaps them

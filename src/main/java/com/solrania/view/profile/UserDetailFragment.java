@@ -37,6 +37,7 @@ import com.solrania.plus.R;
 import com.solrania.service.ProfileService;
 import com.solrania.service.SyncService;
 import com.solrania.util.AlertDialogUtils;
+import com.solrania.util.AppConstants;
 import com.solrania.util.AppUtils;
 import com.solrania.util.AuthUtils;
 import com.solrania.util.ButtonUtils;
@@ -107,16 +108,16 @@ public class UserDetailFragment extends BaseFragment implements View.OnClickList
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
+     * @param uid the user id
+     * @param title screen title
      * @return A new instance of fragment UserDetailFragment.
      */
-    public static UserDetailFragment newInstance(Object param1, String param2) {
-        // param1 is cast to String, so any other type throws ClassCastException.
+    public static UserDetailFragment newInstance(Object uid, String title) {
+        // uid is cast to String, so any other type throws ClassCastException.
         UserDetailFragment fragment = new UserDetailFragment();
         Bundle args = new Bundle();
-        args.putString("uid", (String) param1);
-        args.putString("title", param2);
+        args.putString("uid", (String) uid);
+        args.putString("title", title);
         fragment.setArguments(args);
         return fragment;
     }
@@ -348,7 +349,6 @@ public class UserDetailFragment extends BaseFragment implements View.OnClickList
             ViewUtil.setViewVisibilityGone(mTxtPhoneNumber);
         }
         // Alternate phone
-        mUser.getCurrentLandline();
         if (!AppUtils.isEmpty(mUser.getCurrentLandline())) {
             ViewUtil.setTextView(mTxtAltPhoneNumber, mUser.getCurrentLandline());
             ViewUtil.setViewVisible(mLLAltPhone);
@@ -392,7 +392,7 @@ public class UserDetailFragment extends BaseFragment implements View.OnClickList
             medias = SyncService.getImageUrlByDomainKey(mUser.uid);
         }
         int number_of_photos = medias == null ? 0 : medias.size();
-        if (number_of_photos >= 1) {
+        if (number_of_photos >= AppConstants.PHOTO_LIMIT_USER) {
             ViewUtil.setViewVisibilityGone(mImgCamera);
             limitExceeded = true;
         } else {
@@ -742,12 +742,12 @@ public class UserDetailFragment extends BaseFragment implements View.OnClickList
         switch (requestCode) {
             case 5:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    photoPathAndUri = CameraUtil.takePhoto(mContext, getActivity(), 101);
+                    photoPathAndUri = CameraUtil.takePhoto(mContext, getActivity(), CameraUtil.CAMERA_CAPTURE_USER_IMAGE_REQUEST_CODE);
                 }
                 break;
             case 6:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    photoPathAndUri = CameraUtil.takePhoto(mContext, getActivity(), 101);
+                    photoPathAndUri = CameraUtil.takePhoto(mContext, getActivity(), CameraUtil.CAMERA_CAPTURE_USER_IMAGE_REQUEST_CODE);
                 }
                 break;
         }
@@ -756,8 +756,7 @@ public class UserDetailFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 101 is the request code used for taking a photo
-        if (requestCode == 101) {
+        if (requestCode == CameraUtil.CAMERA_CAPTURE_USER_IMAGE_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // photoPathAndUri is a plain field, so a result that arrives after it was lost is
                 // ignored. The URI permission is revoked before the file path is handed to the
@@ -800,10 +799,10 @@ public class UserDetailFragment extends BaseFragment implements View.OnClickList
                 case TAKE_PHOTO:
                     // Passing null makes hideCameraOnLimit read the media list again at tap time.
                     if (hideCameraOnLimit(null)) {
-                        ShowToast.setText(getString(R.string.maximum_photo_limit_reached, 1));
+                        ShowToast.setText(getString(R.string.maximum_photo_limit_reached, AppConstants.PHOTO_LIMIT_USER));
                         ViewUtil.setViewVisibilityGone(mImgCamera);
                     } else if (CameraUtil.checkPermission(getActivity(), true, true)) {
-                        photoPathAndUri = CameraUtil.takePhoto(mContext, getActivity(), 101);
+                        photoPathAndUri = CameraUtil.takePhoto(mContext, getActivity(), CameraUtil.CAMERA_CAPTURE_USER_IMAGE_REQUEST_CODE);
                     }
                     break;
                 case MORE_ACTIONS:
@@ -917,7 +916,6 @@ public class UserDetailFragment extends BaseFragment implements View.OnClickList
                                 updateKiosk(newKid);
                             }
                         } catch (Exception ignored) {
-                            ignored.getMessage();
                         }
                     }
                 }
@@ -994,7 +992,6 @@ public class UserDetailFragment extends BaseFragment implements View.OnClickList
             try {
                 ((HomeActivity) getActivity()).removeNewUserFragment(SharedPref.getStringValue("kid"), relationType);
             }catch (Exception e) {
-                e.getMessage();
             }
         }
     }
@@ -1172,7 +1169,7 @@ public class UserDetailFragment extends BaseFragment implements View.OnClickList
                 ShowToast.setText(getString(R.string.photo_was_successfully_uploaded));
                 ImageUtils.loadPhoto(mContext, mImgUser, mUser.uid, null, R.drawable.default_profile, photoViewCallback);
                 // With one photo, the single-photo limit is reached, so the camera is hidden.
-                if (ImageUtils.getNumberOfPhotos(mContext, mUser.uid) >= 1) {
+                if (ImageUtils.getNumberOfPhotos(mContext, mUser.uid) >= AppConstants.PHOTO_LIMIT_USER) {
                     ViewUtil.setViewVisibilityGone(mImgCamera);
                 }
             } else if (46 == response.getSyncId() || 45 == response.getSyncId()) {

@@ -14,6 +14,7 @@ import com.solrania.model.event.HTTPEventResponse;
 import com.solrania.model.event.Message;
 import com.solrania.plus.LoginActivity;
 import com.solrania.plus.R;
+import com.solrania.util.AppConstants;
 import com.solrania.util.AppUtils;
 import com.solrania.util.AuthUtils;
 import com.solrania.util.NetworkUtil;
@@ -184,7 +185,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 getActivity().finish();
                 break;
             case LoginActivity.LOGIN_FAILED:
-            case 401:
+            case AppConstants.HTTP_UNAUTHORIZED:
                 EventBus.getDefault().removeStickyEvent(event);
                 hideProgressDialog();
                 ShowToast.setTextLong(event.getMessage());
