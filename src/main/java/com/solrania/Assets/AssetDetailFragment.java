@@ -680,7 +680,6 @@ public class AssetDetailFragment extends BaseFragment implements AssetDetailFrag
         new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
-            String status = selectedStatusText;
             // Nothing is saved unless some item has been picked.
             if (!AppUtils.isEmpty(selectedStatusText)) {
               // The picked display text is mapped back to its status key in assetWorkingStatusMap.

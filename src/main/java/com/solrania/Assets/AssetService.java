@@ -40,8 +40,7 @@ public class AssetService {
 
     public static void deleteAssetUser(String assetId) {
         AbstractDao dao = GreenDAOHelper.getAssetUserDao();
-        List<AssetUser> assetUserList = new ArrayList<>();
-        assetUserList = dao.queryRaw("WHERE ASSET_ID= ?", assetId);
+        List<AssetUser> assetUserList = dao.queryRaw("WHERE ASSET_ID= ?", assetId);
         dao.deleteInTx(assetUserList);
     }
 
@@ -333,14 +332,12 @@ public class AssetService {
             return Collections.emptyList();
         }
         AbstractDao<Asset, String> dao = GreenDAOHelper.getAssetDao();
-        List<Asset> resultList = new ArrayList<>();
-        resultList = dao.queryRaw("WHERE KID= ? ORDER BY SERIAL_NO", kid);
+        List<Asset> resultList = dao.queryRaw("WHERE KID= ? ORDER BY SERIAL_NO", kid);
         if (resultList == null || resultList.isEmpty()) {
             return Collections.emptyList();
         }
         List<AssetItemViewModel> assetItemViewModels = new ArrayList<>();
         for (Asset assetResponse : resultList) {
-            AssetItemViewModel assetDetail = new AssetItemViewModel();
             // Assets of type 1 are left out of the list
             if (!AppUtils.isEmpty(assetResponse.getManufacturer_id()) && assetResponse
                     .getAsset_type().intValue() != 1) {
@@ -397,9 +394,8 @@ public class AssetService {
                 if (relatedAsset.getSerial_no() != null && relatedAsset.getManufacturer_code() != null)
                     sensorId = getAssetId(relatedAsset.getSerial_no(), relatedAsset.getManufacturer_code());
 
-                AssetConfiguration assetConfiguration = new AssetConfiguration();
                 AssetConfigurationService assetConfigurationService = new AssetConfigurationService(context);
-                assetConfiguration = assetConfigurationService.readAssetConfiguration();
+                AssetConfiguration assetConfiguration = assetConfigurationService.readAssetConfiguration();
             }
         }
 
@@ -523,7 +519,6 @@ public class AssetService {
                                                     boolean isCurrent) {
         // A null list writes nothing. An empty list still runs an empty transaction.
         if (assetTemperatures == null) return;
-        assetTemperatures.size();
         AbstractDao<AssetTemperatureLog, String> dao = GreenDAOHelper.getAssetTemperatureLogDao();
         int colcounter = 1;
         ArrayList<AssetTemperatureLog> assetTemperatureLogs = new ArrayList<>(
@@ -542,9 +537,6 @@ public class AssetService {
                                                                      List<AssetDetailResponse.TempModel> assetTemperatures,
                                                                      boolean isCurrent) {
         if (assetTemperatures == null) return;
-        String logMessage =
-                "saveAssetTemplogResponse() called with: assetetTemperatures = [" + assetTemperatures
-                        + "]";
         AbstractDao<AssetTemperatureLog, String> dao = GreenDAOHelper.getAssetTemperatureLogDao();
         int colcounter = 1;
         ArrayList<AssetTemperatureLog> assetCurrentTemperatureLogs = new ArrayList<>(
@@ -757,9 +749,6 @@ public class AssetService {
         // Only history rows for the asset are cleared before the new page is stored, whatever
         // isCurrent is. Current readings are left in place.
         deleteTempLog(assetId, false);
-        String logMessage =
-                "saveAssetTemplogResponse() called with: assetetTemperatures = [" + assetTempLogResponse
-                        + "]";
         AbstractDao<AssetTemperatureLog, String> dao = GreenDAOHelper.getAssetTemperatureLogDao();
         int colcounter = 1;
         ArrayList<AssetTemperatureLog> assetTemperatureLogs = new ArrayList<>(
@@ -780,8 +769,6 @@ public class AssetService {
                                       List<AssetDetailResponse.AssetUser> assetUsers,
                                       String user_type) {
         if (assetUsers == null) return;
-        String logMessage = "saveAssetUsers() called with: assetUsers = [" + assetUsers + "]";
-
         AbstractDao<AssetUser, String> dao = GreenDAOHelper.getAssetUserDao();
         ArrayList<AssetUser> assetUserList = new ArrayList<>(
                 assetUsers.isEmpty() ? 0 : assetUsers.size()
@@ -810,8 +797,6 @@ public class AssetService {
         // afterwards would wipe those fresh rows.
         deleteAssets(assetResponse);
 
-        String logMessage = "saveAssetResponse() called with: assetResponse = [" + assetResponse + "]";
-
         AbstractDao<Asset, String> dao = GreenDAOHelper.getAssetDao();
         ArrayList<Asset> assetList = new ArrayList<>(assetResponse.isEmpty() ? 0 : assetResponse
                 .size());
@@ -827,7 +812,6 @@ public class AssetService {
 
     public static void saveRelatedAssets(String assetId, List<AssetDetailResponse.RelatedAssets> relatedAssets) {
         if (relatedAssets == null) return;
-        String logMessage = "saveRelatedAssets() called with: relatedAssets = [" + relatedAssets + "]";
         AbstractDao<RelatedAsset, String> dao = GreenDAOHelper.getRelatedAssetDao();
         int colcounter = 0;
         ArrayList<RelatedAsset> relatedAssetLists = new ArrayList<>(

@@ -246,7 +246,6 @@ public class EntitiesAdapter extends RecyclerView.Adapter<EntitiesAdapter.Entity
         if (entityList != null && entities != null) {
             this.entityList.addAll(entities);
             this.originalList.addAll(entities);
-            int itemCount = this.entityList.size();
         }
     }
 

@@ -292,8 +292,7 @@ public final class GreenDAOHelper {
     }
 
     public static ConversationDao getConversationDao() {
-        // The session exposes this DAO as getCommentsDao.
-        return obj.daoSession.getCommentsDao();
+        return obj.daoSession.getConversationDao();
     }
 
     public static DeliveryRequestDao getDeliveryRequestDao() {

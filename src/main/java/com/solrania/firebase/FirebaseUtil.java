@@ -62,12 +62,12 @@ public class FirebaseUtil {
     }
 
 
-    public static void logNewOrderSubmitEvent(String prefKey, int orderType) {
+    public static void logNewOrderSubmitEvent(String prefKey, int syncType) {
         try {
             Bundle bundle = new Bundle();
 
-            // order type 55 is a sales order, anything else a purchase order
-            String timerPrefKey = getSubmitTimeSharedPrefKey(orderType == 55 ? SHARED_PREF_FIRST_SAVE_TIME_SALES_ORDER
+            // sync 55 is a new sales order, anything else a new purchase order
+            String timerPrefKey = getSubmitTimeSharedPrefKey(syncType == 55 ? SHARED_PREF_FIRST_SAVE_TIME_SALES_ORDER
                     : SHARED_PREF_FIRST_SAVE_TIME_PURCHASE_ORDER, prefKey);
             // A value of 0 means no timer is running for this order, so no duration is added.
             long timeToSubmit = SharedPref.getLongValue(timerPrefKey);
@@ -83,7 +83,7 @@ public class FirebaseUtil {
 
             // This uses the same 55 test as the timer key, so the sales timer always pairs with
             // the sales event.
-            logEvent(orderType == 55 ? EVENT_CREATE_ORDER_SALES : EVENT_CREATE_ORDER_PURCHASE, bundle);
+            logEvent(syncType == 55 ? EVENT_CREATE_ORDER_SALES : EVENT_CREATE_ORDER_PURCHASE, bundle);
         } catch (Exception e) {
             // analytics failures are ignored
         }

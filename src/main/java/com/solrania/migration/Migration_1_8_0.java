@@ -13,7 +13,6 @@ import com.solrania.plus.R;
 import com.solrania.util.AlertDialogUtils;
 import com.solrania.util.SharedPref;
 
-import java.util.ArrayList;
 
 import org.greenrobot.greendao.database.Database;
 
@@ -278,7 +277,6 @@ public class Migration_1_8_0 implements Migration {
             // Same pattern; MANUFACTURERS starts as NULL.
             database.execSQL("ALTER TABLE MATERIAL RENAME TO TEMP_MATERIAL");
             try (Cursor cursor = database.rawQuery("SELECT * FROM TEMP_MATERIAL", new String[0])) {
-                new ArrayList<>();
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
                         ContentValues values = new ContentValues();

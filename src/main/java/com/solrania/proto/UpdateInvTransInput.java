@@ -174,8 +174,6 @@ public class UpdateInvTransInput {
             try {
                 logFile.flush();
             } catch (Exception e) {
-                e.getClass().getName();
-                e.getMessage();
             }
         }
         return new SMSMessages(smsMessages, pid2mids);

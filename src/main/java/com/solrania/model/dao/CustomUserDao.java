@@ -1,7 +1,6 @@
 package com.solrania.model.dao;
 
 import com.solrania.app.MyApplication;
-import com.solrania.util.TimeUtil;
 
 import java.util.List;
 import java.util.ListIterator;
@@ -35,7 +34,6 @@ public class CustomUserDao
   
   public CustomUserDao(UserDao userDao)
   {
-    String str = "CustomUserDao() called with: userDao = [" + userDao + "] time:" + TimeUtil.getTodayInSecs();
     this.userDao = userDao;
   }
   
@@ -77,7 +75,6 @@ public class CustomUserDao
    */
   public static User getDecryptedDaoUser(User user)
   {
-    String str = "getDecryptedDaoUser() called with: user = [" + user + "] time:" + TimeUtil.getTodayInSecs();
     user.setFirst_name(decrypt(user.getUid(), "fn", user.getFirst_name()));
     user.setLast_name(decrypt(user.getUid(), "ln", user.getLast_name()));
     user.setMobile(decrypt(user.getUid(), "mbl", user.getMobile()));
@@ -99,7 +96,6 @@ public class CustomUserDao
    */
   public static User getEncryptedDaoUser(User user)
   {
-    String str = "getEncryptedDaoUser() called with: user = [" + user + "]";
     user.setFirst_name(encrypt(user.getUid(), "fn", user.getFirst_name()));
     user.setLast_name(encrypt(user.getUid(), "ln", user.getLast_name()));
     user.setMobile(encrypt(user.getUid(), "mbl", user.getMobile()));
@@ -128,13 +124,11 @@ public class CustomUserDao
   
   public long insertOrReplace(User user)
   {
-    String str = "insertOrReplace() called with: daoUser = [" + user + "]";
     return this.userDao.insertOrReplace(getEncryptedDaoUser(user));
   }
   
   public void insertOrReplaceInTx(List<User> userList)
   {
-    String str = "insertOrReplaceInTx() called with: userList = [" + userList + "]";
     if ((userList != null) && (!userList.isEmpty()))
     {
       // Each element is replaced in the caller's list, so after the write that list holds

@@ -20,10 +20,6 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
 public class DaoMaster
   extends AbstractDaoMaster
 {
-  /**
-   * The constructors and OpenHelper pass the literal 12 rather than this constant, so a version
-   * bump has to change every one of them.
-   */
   public static final int SCHEMA_VERSION = 12;
   
   public DaoMaster(SQLiteDatabase database)
@@ -37,7 +33,7 @@ public class DaoMaster
    */
   public DaoMaster(Database database)
   {
-    super(database, 12);
+    super(database, SCHEMA_VERSION);
     registerDaoClass(UserDao.class);
     registerDaoClass(DistrictListDao.class);
     registerDaoClass(KioskDao.class);
@@ -251,12 +247,12 @@ public class DaoMaster
   {
     public OpenHelper(Context context, String name)
     {
-      super(context, name, 12);
+      super(context, name, SCHEMA_VERSION);
     }
     
     public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory)
     {
-      super(context, name, factory, 12);
+      super(context, name, factory, SCHEMA_VERSION);
     }
     
     @Override

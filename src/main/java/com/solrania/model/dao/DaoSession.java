@@ -569,11 +569,7 @@ public class DaoSession extends AbstractDaoSession {
         return orderApprovalDao;
     }
 
-    /**
-     * Returns the DAO registered for Conversation entities, the same instance as conversationDao.
-     * No separate comments table exists in this session.
-     */
-    public ConversationDao getCommentsDao() {
+    public ConversationDao getConversationDao() {
         return conversationDao;
     }
 

@@ -13,7 +13,7 @@ public class CustomerInventoryService implements ICustomerInventoryService {
         Long currentTs = System.currentTimeMillis();
         Long timeDiff = currentTs - lastUpdatedTs;
         // interval is given in hours
-        Long interval = ((lastUpdatedInterval * 60L * 60 * 1000));
+        Long interval = ((lastUpdatedInterval * AppConstants.ONE_HOUR_MILLIS));
         // Hours become milliseconds in long arithmetic, so 2 gives 7,200,000 ms. A difference
         // exactly equal to the interval still counts as fresh; only a larger one is old.
         return timeDiff <= interval ? false : true;

@@ -222,7 +222,6 @@ public class SyncData {
       return null;
     }
     for (Sync sync : requestSyncList) {
-      sync.getKiosk_id();
       if (kioskId.equals(sync.getKiosk_id())) {
         if (method.equals(sync.getMethod())
             && (pid == null || (sync.getPart_id() != null && pid.equals(sync.getPart_id().toString())))) {
@@ -305,7 +304,6 @@ public class SyncData {
   public TransactionIndexKeyMap splitIndexKeyMap(TransactionIndexKeyMap indexKeyMap, SMSMessage smsMessage) {
     TransactionIndexKeyMap partIndexKeyMap = new TransactionIndexKeyMap();
     partIndexKeyMap.kid = indexKeyMap.kid;
-    partIndexKeyMap.indexMaps = (ArrayList<TransactionIndexKeyMap.IndexMap>) indexKeyMap.indexMaps.clone();
     partIndexKeyMap.indexMaps = new ArrayList<>();
     if (indexKeyMap.indexMaps != null) {
       for (TransactionIndexKeyMap.IndexMap indexMap : indexKeyMap.indexMaps) {

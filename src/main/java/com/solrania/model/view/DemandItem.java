@@ -425,7 +425,7 @@ public class DemandItem implements Parcelable {
         if (!(o instanceof DemandItem)) return false;
         DemandItem other = (DemandItem) o;
         // Asked of the other object so that either side can decline.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         Object this$smid = this.getSmid();
         Object other$smid = other.getSmid();
         // Every field comparison is null-safe: two nulls are equal, and null never equals a value.

@@ -76,7 +76,6 @@ public class ReturnItemInfoFragment extends BaseFragment implements ScreenInfoPr
    * calling this twice repeats them.
    */
   private void renderItemBatchInformation(CardView cardView, LinearLayout llInfo) {
-    List<VBatch> itemBatches = new ArrayList<>();
     ViewUtil.setViewVisible(cardView);
     ViewUtil.setViewVisible(llInfo);
     for (ReturnItemBatch returnBatch : mReturnItemBatches) {

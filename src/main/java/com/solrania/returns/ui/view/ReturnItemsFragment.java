@@ -305,7 +305,6 @@ public class ReturnItemsFragment extends BaseFragment implements ScreenInfoProvi
     private void setMoreMenuItemValues(LinearLayout ll, int resId, String title) {
         if (ll == null) return;
         if ("MORE".equalsIgnoreCase(title)) {
-            ImageView txtMoreOpen = (ImageView) ll.findViewById(R.id.txt_more_actions_open);
             return;
         }
         ImageView img = (ImageView) ll.findViewById(R.id.img);
