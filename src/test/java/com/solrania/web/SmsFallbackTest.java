@@ -87,11 +87,7 @@ public class SmsFallbackTest {
      * network: the screen queues the request and sets its SMS alarm.
      */
     private String sendIssueOffline() throws Exception {
-        InventoryTransaction entry = new InventoryTransaction();
-        entry.kid = KID;
-        entry.mid = MID;
-        entry.quantity = 5d;
-        TransactionFactory.getTransactionStrategy(10).performTransaction(context, entry, KID, null, null, null, null);
+        saveIssue(MID, 5d);
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
         FragmentHandler handler = FragmentHandler.initialize();
@@ -102,6 +98,14 @@ public class SmsFallbackTest {
         home.findViewById(R.id.ll_send).performClick();
         StubApp.waitFor(() -> !SyncService.getSyncData(2, 43).isEmpty());
         return SyncService.getSyncData(2, 43).get(0).getId();
+    }
+
+    private void saveIssue(String mid, double quantity) throws Exception {
+        InventoryTransaction entry = new InventoryTransaction();
+        entry.kid = KID;
+        entry.mid = mid;
+        entry.quantity = quantity;
+        TransactionFactory.getTransactionStrategy(10).performTransaction(context, entry, KID, null, null, null, null);
     }
 
     private static ShadowAlarmManager.ScheduledAlarm alarmOfType(ShadowAlarmManager alarms, int type) {
@@ -174,5 +178,26 @@ public class SmsFallbackTest {
         List<Transaction> settled = GreenDAOHelper.getTransactionDao().queryRaw("WHERE KID = ? AND MID = ?", KID, MID);
         assertEquals(1, settled.size());
         assertNull(settled.get(0).getStatus());
+    }
+
+    @Test
+    public void eachSmsCarriesTheTextOfEveryEntryItCounts() throws Exception {
+        // Eight issues of this material fill the first message, so the first of nine issues of
+        // another material does not fit there and opens the next one.
+        for (int i = 0; i < 9; i++) {
+            saveIssue("2003", 1d);
+        }
+        for (int i = 0; i < 7; i++) {
+            saveIssue(MID, 1d);
+        }
+        sendIssueOffline();
+        for (SMSMessage sms : new SMSHandler(context).startSmsSync(SyncService.getSyncData(2, 43).get(0), 0)) {
+            int counted = 0;
+            for (int entries : sms.smidToCount.values()) {
+                counted += entries;
+            }
+            assertEquals(sms.message, counted,
+                    sms.message.split(BulkTransactionSMSHandler.ENTRY_TIME_SEPARATOR, -1).length - 1);
+        }
     }
 }
