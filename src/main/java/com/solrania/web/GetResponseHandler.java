@@ -1102,17 +1102,7 @@ public final class GetResponseHandler extends ResponseHandler implements Callbac
                 processNextRequest();
                 return;
             case 33:
-                EntitiesOnScrollEvent entitiesOnScrollEvent;
-                LoginResponse loginResponse1 = gson.fromJson(jsonObject.toString(), LoginResponse.class);
-                if ("0".equals(loginResponse1.getSt())) {
-                    LoginService.getInstance(context).setLoginData(loginResponse1, false, false, 0L);
-                    entitiesOnScrollEvent = new EntitiesOnScrollEvent(loginResponse1.getKi());
-                    EventBus.getDefault().post(entitiesOnScrollEvent);
-                } else {
-                    LogUtils.logR('e', "handleSuccessResponse()",
-                            "ResponseType=ONSCROLL_ENTITIES, error:status=" + loginResponse1.getSt(), null, context);
-                    EventBus.getDefault().postSticky(new Message(loginResponse1.getMs(), 0));
-                }
+                handleEntitiesOnScrollResponse(gson, jsonObject);
                 processNextRequest();
                 return;
             default:
