@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Telephony;
+import android.telephony.PhoneNumberUtils;
 import android.telephony.SmsMessage;
 
 import com.solrania.util.ConfigurationException;
@@ -39,6 +40,11 @@ public class SmsReceiver extends BroadcastReceiver {
             SMSHandler smsHandler = new SMSHandler(context);
             BulkTransactionSMSHandler bulkTransactionSMSHandler = new BulkTransactionSMSHandler(context);
             for (Map.Entry<String, StringBuilder> body : bodies.entrySet()) {
+                // Only the gateway's replies are applied; an SMS from any other number is left alone.
+                if (smsHandler.mConfig == null || smsHandler.mConfig.sms == null
+                        || !PhoneNumberUtils.compare(body.getKey(), smsHandler.mConfig.sms.gwph)) {
+                    continue;
+                }
                 // A reply to a single transaction ("T=...") or to bulk transactions ("K=...:SI=..."):
                 // each handler leaves the other's form alone.
                 smsHandler.processSmsResponse(body.getKey(), null, body.getValue().toString());

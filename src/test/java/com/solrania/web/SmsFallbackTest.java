@@ -169,7 +169,11 @@ public class SmsFallbackTest {
         String pending = GreenDAOHelper.getTransactionDao()
                 .queryRaw("WHERE KID = ? AND MID = ? AND STATUS = 0", KID, MID).get(0).getId();
 
-        receiveSms(GATEWAY, server.sms(sms));
+        // The gateway's reply sent from any other number changes nothing.
+        String reply = server.sms(sms);
+        receiveSms("+919811111111", reply);
+        assertEquals(requestId, SyncService.getSyncData(2, 43).get(0).getId());
+        receiveSms(GATEWAY, reply);
 
         assertTrue(SyncService.getSyncData(2, 43).isEmpty());
         assertEquals(35, new InventoryService().getInventory(KID, MID).getQuantity(), 0.001);
