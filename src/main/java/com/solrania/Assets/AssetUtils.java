@@ -88,16 +88,16 @@ public class AssetUtils {
   }
 
   /**
-   * Raw keys are cast to int, so they must be Integer. An empty map returns -1. The value
-   * comparison ignores case.
+   * Raw keys are cast to int, so they must be Integer. A value that no entry holds returns -1.
+   * The value comparison ignores case.
    */
   public static int getKeyFromValue(Map map, String value) {
     int key = -1;
     for (Object o : map.entrySet()) {
       Map.Entry entry = (Map.Entry) o;
-      key = (int) entry.getKey();
       String type = entry.getValue().toString();
       if (type != null && value.equalsIgnoreCase(type)) {
+        key = (int) entry.getKey();
         break;
       }
     }

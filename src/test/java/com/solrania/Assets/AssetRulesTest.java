@@ -17,6 +17,7 @@ import com.solrania.plus.R;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +114,14 @@ public class AssetRulesTest {
         assertFalse(AssetUtils.showWarningIcon(0, 3, 1));
         assertFalse(AssetUtils.showWarningIcon(2, 1, 1));
         assertFalse(AssetUtils.showWarningIcon(2, 3, 2));
+    }
+
+    @Test
+    public void pickedStatusMapsToItsKeyAndAStatusTheConfigurationLacksToNone() {
+        Map<Integer, String> statuses = AssetUtils.getWorkingStatusMap(context, Arrays.asList(
+                new Gson().fromJson("[{status:1},{status:5}]", AssetConfiguration.WorkingStatus[].class)));
+        assertEquals(5, AssetUtils.getKeyFromValue(statuses, context.getString(R.string.stand_by)));
+        assertEquals(-1, AssetUtils.getKeyFromValue(statuses, context.getString(R.string.defrosting)));
     }
 
     @Test
