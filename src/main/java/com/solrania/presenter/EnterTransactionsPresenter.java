@@ -367,7 +367,7 @@ public class EnterTransactionsPresenter implements EnterTransactionsContract.Pre
                         mInventory.avq = mInventory.avq - quantity;
                     }
                     break;
-                default:
+                case ENTER_STOCK_COUNT:
                     // A stock count sets the absolute quantity. The available quantity becomes the
                     // counted quantity minus the allocated quantity, with a missing allocation
                     // treated as 0. For example, a count of 50 with 20 allocated gives 30.
